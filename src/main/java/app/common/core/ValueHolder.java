@@ -1,0 +1,24 @@
+package app.common.core;
+
+import java.io.Serializable;
+
+/**
+ * The reference is fixed at construction; a null value prints as "null".
+ */
+public final class ValueHolder implements ValueProvider, Serializable {
+   private final Object value;
+
+   public ValueHolder(Object value) {
+      this.value = value;
+   }
+
+   @Override
+   public Object getValue() {
+      return this.value;
+   }
+
+   @Override
+   public String toString() {
+      return String.valueOf(this.getValue());
+   }
+}

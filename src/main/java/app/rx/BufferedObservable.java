@@ -1,0 +1,24 @@
+package app.rx;
+
+import rxcore.Flowable;
+
+import rxfunctions.Action;
+
+/**
+ * Stores bufferSize, ordered, dropOld and action unchanged, next to the non-null upstream.
+ * bufferSize is not range-checked here.
+ */
+public final class BufferedObservable extends UpstreamObservable {
+    final int bufferSize;
+    final boolean ordered;
+    final boolean dropOld;
+    final Action action;
+
+    public BufferedObservable(Flowable source, int bufferSize, boolean ordered, boolean dropOld, Action action) {
+        super(source);
+        this.bufferSize = bufferSize;
+        this.ordered = ordered;
+        this.dropOld = dropOld;
+        this.action = action;
+    }
+}

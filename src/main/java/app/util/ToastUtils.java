@@ -1,0 +1,71 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Shows one reused toast at a time and cancels it with a timer on the handler thread.
+ */
+public abstract class ToastUtils {
+    private static Handler handler;
+    private static Runnable hideToastTask;
+    private static Toast pendingToast;
+    private static Toast toast;
+
+    static Toast getPendingToast() {
+        return pendingToast;
+    }
+
+    static Toast getToast() {
+        return toast;
+    }
+
+    static {
+        // Static init may run off the main thread. Preparing a looper there gives the Handler
+        // below a looper to bind to, and the hide task then runs on that thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Looper.prepare();
+        }
+        handler = new Handler();
+        hideToastTask = new Runnable() {
+            public void run() {
+                if (ToastUtils.getToast() != null) {
+                    ToastUtils.getToast().cancel();
+                }
+                if (ToastUtils.getPendingToast() != null) {
+                    ToastUtils.getPendingToast().cancel();
+                }
+            }
+        };
+    }
+
+    public static void showToast(Context context, int i, int i2) {
+        if (context == null) {
+            throw new NullPointerException("The context is null!");
+        }
+        // Negative durations are clamped to 0, which is Toast.LENGTH_SHORT.
+        if (i2 <= 0) {
+            i2 = 0;
+        }
+        showToastInternal(context, context.getResources().getString(i), i2);
+    }
+
+    private static void showToastInternal(Context context, CharSequence charSequence, int i) {
+        if (context != null) {
+            // Dropping the pending hide task restarts the timer, so a repeated toast is timed from
+            // its latest show.
+            handler.removeCallbacks(hideToastTask);
+            // 1 is Toast.LENGTH_LONG and gets 3000 ms. Every other value gets 1000 ms.
+            long j = (long) (1 == i ? 3000 : 1000);
+            if (toast == null) {
+                toast = Toast.makeText(context, charSequence, i);
+            } else {
+                toast.setText(charSequence);
+            }
+            handler.postDelayed(hideToastTask, j);
+            toast.show();
+        }
+    }
+}

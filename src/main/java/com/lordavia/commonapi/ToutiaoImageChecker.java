@@ -1,0 +1,198 @@
+package com.lordavia.commonapi;
+
+import com.lordavia.commonapi.entiy.ResponseResult;
+import com.lordavia.commonapi.entiy.ToutiaoAccessResult;
+import com.lordavia.commonapi.entiy.ToutiaoBean;
+
+import common.Logger;
+import app.common.PreferenceStore;
+
+import h2.A_2;
+
+import i1.h_2;
+import i1.k_2;
+import i1.m_2;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import l2.o_2;
+
+import n1.d_2;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * One request bean is reused by every checkImage call. Each call overwrites its image data and app
+ * id.
+ */
+public class ToutiaoImageChecker {
+    final private ToutiaoApiClient apiClient = new ToutiaoApiClient();
+    ToutiaoBean request = new ToutiaoBean();
+    String cachedToken = "";
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    static void log(String s) {
+        logMessage(s);
+    }
+
+    /** 缓存的 token 未过期时直接使用，否则重新请求并写入缓存 */
+    private h_2 fetchAccessToken() {
+        // The stored token is reused only when it exists and its stored expiry parses to a time
+        // later than now.
+        if (PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN") != null && isTokenValid(PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN_ESPIRESAt"))) {
+            cachedToken = PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN");
+            request.setAccess_token(cachedToken);
+            new StringBuilder().append("缓存token 未过期:").append(cachedToken);
+            new StringBuilder().append("缓存token 过期时间:").append(PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN_ESPIRESAt"));
+            return h_2.p(cachedToken);
+        }
+        // Emits cachedToken as it stands when call() returns. The callback below updates
+        // cachedToken, the request bean and both stored values.
+        return h_2.g(new Callable<k_2>() {
+            @Override
+            public k_2 call() {
+                CommonApiManager.getApiService().getToutiaoAccessToken().c(new m_2<ResponseResult<ToutiaoAccessResult>>() {
+                    @Override
+                    public void a(l1.b disposable) {
+                    }
+
+                    @Override
+                    public void b(ResponseResult<ToutiaoAccessResult> rr) {
+                        handleResult(rr);
+                    }
+
+                    public void handleResult(ResponseResult<ToutiaoAccessResult> rr) {
+                        cachedToken = rr.getData().getData().getAccess_token();
+                        request.setAccess_token(cachedToken);
+                        new StringBuilder().append(" 重新请求 token：").append(cachedToken);
+                        // expiresAt is in seconds and multiplied by 1000 for milliseconds. It is
+                        // stored in the same pattern that isTokenValid parses.
+                        new StringBuilder().append(" 重新请求 token,过期时间：").append(sdf.format(rr.getData().getData().getExpiresAt() * 1000L));
+                        PreferenceStore.getInstance().putString2("KEY_TOUTIAO_TOKEN", rr.getData().getData().getAccess_token());
+                        PreferenceStore.getInstance().putString2("KEY_TOUTIAO_TOKEN_ESPIRESAt", sdf.format(rr.getData().getData().getExpiresAt() * 1000L));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                    }
+                });
+                return h_2.p(cachedToken);
+            }
+        });
+    }
+
+    private static void logMessage(String msg) {
+        Logger.logTagged("LordaviaCommonApi", msg);
+    }
+
+    /**
+     * A null or unparsable string is caught, logged, and gives false, which forces a new token.
+     * Only a time strictly after now counts as valid.
+     */
+    public static boolean isTokenValid(String dataStr) {
+        boolean b = false;
+        // Uses a local formatter because SimpleDateFormat is not thread-safe and this method is
+        // static.
+        SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+
+            Date d1 = sdformat.parse(dataStr);
+            // Formatting and reparsing "now" drops the milliseconds, so both sides are compared at
+            // whole-second precision.
+            Date d2 = sdformat.parse(sdformat.format(Calendar.getInstance().getTime()));
+
+            long diff = d1.getTime() - d2.getTime();
+            if (diff > 0) {
+                b = true;
+            }
+
+        } catch (Exception e) {
+            Logger.logStackTrace("timeCompare error.", e);
+        }
+        return b;
+    }
+
+    public h_2 checkImage(String url) {
+        request.setImage_data(url);
+        request.setApp_id("YOUR_TOUTIAO_APP_ID");
+        return fetchAccessToken().k(new d_2<String, k_2>() {
+            @Override
+            public k_2 apply(String s) {
+                new StringBuilder().append("头像检测请求体：").append(request);
+                return getToutiaoApi().checkImage(request);
+            }
+        }).B(y1.a_2.b())
+                .C(60, TimeUnit.SECONDS)
+                .r(k1.a_2.a());
+    }
+
+    public ToutiaoApiClient.ToutiaoService getToutiaoApi() {
+        return apiClient.getService();
+    }
+
+    public static class ToutiaoApiClient {
+        private final OkHttpClient httpClient;
+        private final ToutiaoService service;
+
+        protected ToutiaoApiClient() {
+            httpClient = new OkHttpClient.Builder()
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
+                        @Override
+                        public Response intercept(Chain chain) throws IOException {
+                            Request.Builder builder = chain.request().newBuilder();
+                            try {
+                                long start = System.nanoTime();
+                                Request request = builder.build();
+                                Response response = chain.proceed(request);
+                                long end = System.nanoTime();
+                                // Nanoseconds divided by 1e6 give milliseconds, so 2,500,000 ns
+                                // logs as 2.5.
+                                double time = (end - start) / 1e6d;
+                                log("req :" + request.url() + ",time:" + time);
+                                return response;
+                            } catch (IOException e) {
+                                Logger.logDebugWithTrace("LordaviaCommonApi", "intercept error.", e);
+                                // The failure is rethrown after logging, so the request still
+                                // fails for the caller.
+                                throw e;
+                            }
+                        }
+                    }).build();
+            service = (ToutiaoService) createService("https://developer.toutiao.com/", ToutiaoService.class);
+        }
+
+        protected Object createService(String baseUrl, Class serviceClass) {
+            A_2.b builder = new A_2.b()
+                    .c(baseUrl)
+                    .g(httpClient)
+                    .a(i2.h_2.d());
+            return builder.b(k2.k_2.f())
+                    .b(j2.a_2.f())
+                    .e()
+                    .b(serviceClass);
+        }
+
+        public ToutiaoService getService() {
+            return service;
+        }
+
+        public interface ToutiaoService {
+            @l2.k_2(value = "Accept-Encoding: application/json")
+            @o_2(value = "/api/apps/censor/image")
+            h_2 checkImage(@l2.a_2 ToutiaoBean params);
+        }
+    }
+}

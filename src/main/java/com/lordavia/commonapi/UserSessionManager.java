@@ -1,0 +1,578 @@
+package com.lordavia.commonapi;
+
+import app.common.BroadcastHelper;
+import app.common.FileUtils;
+import common.Logger;
+
+import report.ReportManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.lordavia.commonapi.entiy.LoginingInfo;
+import com.lordavia.commonapi.entiy.ResponseResult;
+import com.lordavia.commonapi.entiy.User2;
+import com.lordavia.commonapi.entiy.UserAndVipTime;
+
+import i1.h_2;
+import i1.k_2;
+import i1.l_2;
+import i1.m_2;
+
+import analytics.Analytics;
+import analytics.LoginType;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import n1.d_2;
+
+/**
+ * UserSessionManager 统一负责用户登录、登出、信息更新及 token 刷新。
+ * 子类提供 isAvailable/getAppName 的实现。
+ */
+public abstract class UserSessionManager {
+    private final ApiClient apiProvider;
+    private User2 currentUser;
+    private boolean loginSucceeded = false;
+
+    protected UserSessionManager(ApiClient apiService) {
+        this.apiProvider = apiService;
+        // Restores the user saved under userInfoKey(), so a session outlives a restart.
+        // isLoggedIn() and the VIP checks read this field.
+        currentUser = (User2) FileUtils.getObjectFromPrefs(userInfoKey(), User2.class);
+    }
+
+    /** 刷新用户信息 */
+    private void refreshUserInfo(User2 localUser) {
+        // Only code 0 replaces the user with the server copy. On error the caller's localUser is
+        // still passed to onLoginSuccess, so login completes either way. The caller has usually
+        // already called onLoginSuccess, so that call runs a second time here.
+        getCachedToken(true).k(new d_2<String, h_2>() {
+            @Override
+            public h_2 apply(String token) {
+                return apiProvider.getApi().retryOnErrorTransformer();
+            }
+        }).e(createRetryTransformer()).c(new m_2<ResponseResult<User2>>() {
+            @Override
+            public void a(l1.b disposable) {
+                Logger.log("refreshUserInfoForLogin getUser onSubscribe.");
+            }
+
+            @Override
+            public void b(ResponseResult<User2> responseResult) {
+                handleResult(responseResult);
+            }
+
+            public void handleResult(ResponseResult<User2> responseResult) {
+                if (responseResult.getCode() == 0) {
+                    User2 user = responseResult.getData();
+                    onLoginSuccess(user);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                Logger.log("refreshUserInfoForLogin getUser onComplete.");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Logger.logStackTrace("refreshUserInfoForLogin getUser onError.", e);
+                onLoginSuccess(localUser);
+            }
+        });
+    }
+
+    /** AppToken 或 UserToken 失效时各重新获取一次后重试，并设置线程与超时 */
+    protected static l_2 createRetryTransformer() {
+        return new l_2() {
+            @Override
+            public k_2 a(h_2 upstream) {
+                // These counters belong to the function created for one transformed stream. Each
+                // kind of token failure gets one reload, and a second failure of the same kind
+                // ends with an error.
+                return upstream.t(new d_2<h_2, k_2>() {
+                    private int appTokenRetries = 0;
+                    private int userTokenRetries = 0;
+
+                    @Override
+                    public k_2 apply(h_2 input) {
+                        return retry(input);
+                    }
+
+                    public k_2 retry(h_2 upstream) {
+                        return upstream.k(new d_2<Throwable, k_2>() {
+                            @Override
+                            public k_2 apply(Throwable throwable) {
+                                return handleError(throwable);
+                            }
+
+                            public k_2 handleError(Throwable throwable) {
+                                Logger.logStackTrace("发生错误=", throwable);
+                                // The first app-token failure reloads the app token. A second one
+                                // yields "重试次数达到最大".
+                                if (throwable instanceof ResponseResult.InvalidAppTokenException) {
+                                    if (appTokenRetries > 0) {
+                                        return h_2.i(new Throwable("重试次数达到最大"));
+                                    }
+                                    appTokenRetries++;
+                                    return AppTokenLoader.getInstance().getToken();
+                                } else if (throwable instanceof ResponseResult.UserTokenException) {
+                                    // The same one-shot rule applies to the user token, with a
+                                    // counter kept separate from the app-token one.
+                                    if (userTokenRetries > 0) {
+                                        return h_2.i(new Throwable("UserToken重试次数达到最大"));
+                                    }
+                                    userTokenRetries++;
+                                    return UserTokenLoader.getInstance().getNetToken();
+                                }
+                                // Any other error passes through unchanged and is never retried.
+                                return h_2.i(throwable);
+                            }
+                        });
+                    }
+                }).B(y1.a_2.b()).C(60L, TimeUnit.SECONDS).r(k1.a_2.a());
+            }
+        };
+    }
+
+    /** 从本地获取缓存的 Token */
+    protected static h_2 getCachedToken(boolean needUserToken) {
+        // An empty or null cached token raises the typed exceptions that createRetryTransformer
+        // recognises, so it triggers one reload instead of sending a request without a token. The
+        // app token is checked first.
+        return h_2.g(new Callable<k_2>() {
+            @Override
+            public k_2 call() throws ResponseResult.InvalidAppTokenException, ResponseResult.UserTokenException {
+                String token = AppTokenLoader.getInstance().getAppToken();
+                if (TextUtils.isEmpty(token)) {
+                    throw new ResponseResult.InvalidAppTokenException();
+                }
+                if (needUserToken) {
+                    String userToken = UserTokenLoader.getInstance().getToken();
+                    if (TextUtils.isEmpty(userToken)) {
+                        throw new ResponseResult.UserTokenException();
+                    }
+                    Logger.log("获取到缓存userToken");
+                }
+                Logger.log("获取到缓存Token");
+                // The app token is emitted even when needUserToken is true. The user token is only
+                // required to be present.
+                return h_2.p(token);
+            }
+        });
+    }
+
+    /**
+     * Maps login_way as follows: 0 QQ, 1 WeChat, 2 Alipay, -1 phone, 3 email. A null user or any
+     * other value gives UNDEFINED.
+     */
+    private LoginType toLoginType(User2 user) {
+        if (user != null) {
+            if (user.getLogin_way() == 0) {
+                return LoginType.OPEN_QQ;
+            }
+            if (user.getLogin_way() == 1) {
+                return LoginType.OPEN_WEIXIN;
+            }
+            if (user.getLogin_way() == 2) {
+                return LoginType.OPEN_ALIPAY;
+            }
+            if (user.getLogin_way() == -1) {
+                return LoginType.PHONE_NO;
+            }
+            if (user.getLogin_way() == 3) {
+                return LoginType.EMAIL;
+            }
+        }
+        return LoginType.UNDEFINED;
+    }
+
+    /**
+     * This key is shared by the constructor, onLoginSuccess, updateCurrentUser, cleanCurrentUser
+     * and clearAllCache. Changing it orphans any user already stored.
+     */
+    private String userInfoKey() {
+        return "KEY_USES_INFO";
+    }
+
+    /**
+     * The result is returned unchanged whatever its code, so callers still see server failures.
+     * Code 0 expects data with a user.
+     */
+    private ResponseResult<UserAndVipTime> handleLoginResult(Activity activity, LoginingInfo loginingInfo, ResponseResult<UserAndVipTime> result) {
+        if (result.getCode() == 0) {
+            loginSuccess(activity, result.getData().getUser(), loginingInfo.getType());
+        }
+        return result;
+    }
+
+    /** 登录成功处理 */
+    protected void loginSuccess(Activity activity, User2 user, int type) {
+        // The previous account is cleared first. The token must be stored before refreshUserInfo,
+        // because its getCachedToken(true) would otherwise throw UserTokenException.
+        cleanCurrentUser();
+        Logger.log("loginSuccess user:" + user);
+        UserTokenLoader.getInstance().setToken(user.getUser_token(), true);
+        currentUser = user;
+        onLoginSuccess(user);
+        refreshUserInfo(user);
+    }
+
+    /** 登出逻辑 */
+    public void logout() {
+        // When logged out this does nothing, so no logout event or broadcast 3 is sent.
+        if (getCurrentUser() == null) {
+            return;
+        }
+        Analytics.getInstance().onLogout(toLoginType(getCurrentUser()));
+        if (getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getHead_portrait())) {
+            // head_portrait is treated as a local file path and deleted together with its
+            // contents.
+            FileUtils.deleteRecursively(new File(getCurrentUser().getHead_portrait()));
+        }
+        // With an empty user token, later getCachedToken(true) calls fail with UserTokenException
+        // until the next login.
+        UserTokenLoader.getInstance().setToken("", true);
+        cleanCurrentUser();
+        BroadcastHelper.sendUserChange(3);
+    }
+
+    public h_2 submitWithList(final int type, final String content, List<String> images, final String deviceId, final String contact) {
+        // Gson turns a null list into the text "null", not "[]". submitFeedback substitutes an
+        // empty list for this reason.
+        final String imageList = new Gson().toJson(images);
+        return getCachedToken(true).k(new d_2<String, k_2>() {
+            @Override
+            public k_2 apply(String token) {
+                return apiProvider.getApi().submitWithList(type, content, "huawei", imageList, deviceId, contact);
+            }
+        }).e(createRetryTransformer());
+    }
+
+    /** 登录成功后的回调 */
+    protected void onLoginSuccess(User2 user) {
+        // user must not be null, since getId() is called. This stores the user, sends broadcast 1,
+        // and reports a first login each time it is called with isFirst_login set, which can be
+        // twice for one login.
+        Logger.log("onLoginSuccessResult user:" + user);
+        Analytics.getInstance().onLogin(toLoginType(user), String.valueOf(user.getId()));
+        loginSucceeded = true;
+        currentUser = user;
+        FileUtils.putObjectToPrefs(user, userInfoKey());
+        BroadcastHelper.sendUserChange(1);
+        if (user.isFirst_login()) {
+            ReportManager.getInstance().onFirstLogin();
+        }
+    }
+
+    /** 刷新当前用户 */
+    public h_2 refreshCurrentUser() {
+        // On code 0 the data goes through the singleton's updateCurrentUser, which ignores it
+        // while nobody is logged in.
+        return getCachedToken(true).k(new d_2<String, h_2>() {
+            @Override
+            public h_2 apply(String token) {
+                return apiProvider.getApi().retryOnErrorTransformer();
+            }
+        }).q(new d_2<ResponseResult<User2>, ResponseResult<User2>>() {
+            @Override
+            public ResponseResult<User2> apply(ResponseResult<User2> user2ResponseResult) {
+                return handle(user2ResponseResult);
+            }
+
+            public ResponseResult<User2> handle(ResponseResult<User2> userResponseResult) {
+                if (userResponseResult.getCode() == 0) {
+                    User2 user = userResponseResult.getData();
+                    CommonApiManager.getUserManager().updateCurrentUser(user);
+                }
+                return userResponseResult;
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public h_2 loginWithAccount(final Activity activity, String account, String password, String code, String deviceToken, int loginType) {
+        h_2 observable = CommonApiManager.getApiService().registerByPhone(account, password, code, deviceToken);
+        // Registration goes by phone unless loginType is 3, which switches to email.
+        if (loginType == 3) {
+            observable = CommonApiManager.getApiService().registerByEmail(account, password, code, deviceToken);
+        }
+        return observable.q(new d_2<ResponseResult<User2>, ResponseResult<User2>>() {
+            @Override
+            public ResponseResult<User2> apply(ResponseResult<User2> userResponseResult) {
+                return handle(userResponseResult);
+            }
+
+            public ResponseResult<User2> handle(ResponseResult<User2> responseResult) {
+                if (responseResult.getCode() == 0) {
+                    User2 user = responseResult.getData();
+                    loginSuccess(activity, user, loginType);
+                }
+                return responseResult;
+            }
+        });
+    }
+
+    public h_2 submitFeedback(final String type, final String content, List<String> images) {
+        // A null list becomes an empty one, so the server receives "[]".
+        if (images == null) {
+            images = new ArrayList<>();
+        }
+        final String imageList = new Gson().toJson(images);
+        return getCachedToken(true).k(new d_2<String, k_2>() {
+            @Override
+            public k_2 apply(String token) {
+                return apiProvider.getApi().submitFeedback(type, content, "huawei", imageList);
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public h_2 fetchUser(String userToken) {
+        return getCachedToken(true).k(new d_2<String, h_2>() {
+            @Override
+            public h_2 apply(String token) {
+                return apiProvider.getApi().fetchUser(userToken);
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public h_2 updateUserInfo(final String headUrl, final String nickname, final String gender) {
+        return getCachedToken(true).k(new d_2<String, k_2>() {
+            @Override
+            public k_2 apply(String token) {
+                return apiProvider.getApi().updateUserInfo(headUrl, nickname, gender);
+            }
+        }).e(createRetryTransformer()).q(new d_2<ResponseResult<String>, ResponseResult<String>>() {
+            @Override
+            public ResponseResult<String> apply(ResponseResult<String> stringResponseResult) {
+                return handle(stringResponseResult);
+            }
+
+            public ResponseResult<String> handle(ResponseResult<String> stringResponseResult) {
+                if (stringResponseResult.getCode() == 0) {
+                    // The edited fields are not copied into currentUser. This re-saves and
+                    // rebroadcasts the old copy, then the refresh loads the server copy.
+                    onLoginSuccess(currentUser);
+                    refreshUserInfo(currentUser);
+                }
+                return stringResponseResult;
+            }
+        });
+    }
+
+    public h_2 bindAccount(final String account, final String password, final String code, final String deviceToken, final int bindType, final String oldToken) {
+        return getCachedToken(true).k(new d_2<String, h_2>() {
+            @Override
+            public h_2 apply(String token) {
+                return apiProvider.getApi().bindAccount(account, password, code, deviceToken, bindType, oldToken);
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public void onUserUpdated() {
+    }
+
+    public void updateCurrentUser(User2 newUser) {
+        // Does nothing for a null user or while logged out, so it cannot start a session.
+        if (newUser == null) {
+            return;
+        }
+        if (currentUser != null) {
+            // The same non-empty e_image keeps the already downloaded local head file. Otherwise
+            // the old file is deleted, and a failed delete is only logged.
+            if (!TextUtils.isEmpty(newUser.getE_image()) && newUser.getE_image().equals(currentUser.getE_image())) {
+                newUser.setHead_portrait(currentUser.getHead_portrait());
+            } else {
+                try {
+                    if (!TextUtils.isEmpty(currentUser.getHead_portrait())) {
+                        FileUtils.deleteRecursively(new File(currentUser.getHead_portrait()));
+                    }
+                } catch (Exception e) {
+                    Logger.logThrowable("updateCurrentUser error.", e);
+                }
+            }
+            // The stored user is nulled before the new one is written. Broadcast 2 marks an
+            // update, as opposed to 1 for login and 3 for logout.
+            cleanCurrentUser();
+            FileUtils.putObjectToPrefs(newUser, userInfoKey());
+            currentUser = newUser;
+            BroadcastHelper.sendUserChange(2);
+        }
+    }
+
+    public abstract boolean isAvailable(Context context);
+
+    public abstract String getAppName();
+
+    public h_2 getUserInfo() {
+        return getCachedToken(true).k(new d_2<String, h_2>() {
+            @Override
+            public h_2 apply(String token) {
+                return apiProvider.getApi().getUserInfo();
+            }
+        }).e(createRetryTransformer());
+    }
+
+    /**
+     * Leaves the user token in place and sends no broadcast.
+     */
+    public void cleanCurrentUser() {
+        Logger.log("cleanCurrentUser");
+        this.currentUser = null;
+        FileUtils.putObjectToPrefs(null, userInfoKey());
+    }
+
+    /** 清除用户 token 与本地用户信息 */
+    public void clearAllCache() {
+        // Unlike logout, this sends no analytics or broadcast and keeps the head file.
+        Logger.log("cleanCurrentUser");
+        UserTokenLoader.getInstance().setToken("", true);
+        FileUtils.putObjectToPrefs(null, userInfoKey());
+        currentUser = null;
+    }
+
+    public h_2 destroyAccount() {
+        return getCachedToken(true).k(new d_2<String, h_2>() {
+            @Override
+            public h_2 apply(String token) {
+                return apiProvider.getApi().destroy();
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public h_2 checkCode(final String contact) {
+        return getCachedToken(true).k(new d_2<String, k_2>() {
+            @Override
+            public k_2 apply(String token) {
+                return apiProvider.getApi().checkCode(contact);
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public User2 getCurrentUser() {
+        return currentUser;
+    }
+
+    /**
+     * Returns null when logged out. extension must include its dot. With id 42 and ".png" the
+     * result is "image_assets/feedback/42/<uuid>_<millis>.png".
+     */
+    public String buildFeedbackImagePath(String extension) {
+        User2 user = getCurrentUser();
+        if (user == null) {
+            return null;
+        }
+        String path = user.getId() + "/";
+        String randomName = UUID.randomUUID() + "_" + System.currentTimeMillis();
+        return "image_assets/feedback/" + path + randomName + extension;
+    }
+
+    /**
+     * Returns null when logged out. With id 42 the result is
+     * "image_assets/user_info/42/<uuid>.jpeg".
+     */
+    public String buildUserInfoImagePath() {
+        User2 user = getCurrentUser();
+        if (user == null) {
+            return null;
+        }
+        String path = "image_assets/user_info/" + (user.getId() + "/") + (UUID.randomUUID() + ".jpeg");
+        return path;
+    }
+
+    public h_2 queryUser(final String uid) {
+        return getCachedToken(true).k(new d_2<String, k_2>() {
+            @Override
+            public k_2 apply(String token) {
+                return apiProvider.getApi().queryUser(uid);
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public h_2 refreshToken() {
+        return getCachedToken(true).k(new d_2<String, k_2>() {
+            @Override
+            public k_2 apply(String token) {
+                return apiProvider.getApi().newRequest();
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public h_2 getCurrentVip() {
+        return getCachedToken(true).k(new d_2<String, h_2>() {
+            @Override
+            public h_2 apply(String token) {
+                return apiProvider.getApi().retryOnErrorTransformer();
+            }
+        }).e(createRetryTransformer());
+    }
+
+    public boolean isVipSubscribed() {
+        if (currentUser == null) {
+            return false;
+        }
+        // Requires isVip, bit 0 of subscribe_status set and bit 1 clear. A status of 1 gives true,
+        // while 3 or 2 give false.
+        if (!currentUser.isVip() || (currentUser.getSubscribe_status() & 1) == 0 || (currentUser.getSubscribe_status() & 2) != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isLoggedIn() {
+        return currentUser != null;
+    }
+
+    /**
+     * Returns true when logged out, so isNotVip() and isVip() always disagree.
+     */
+    public boolean isNotVip() {
+        return currentUser != null ? !currentUser.isVip() : true;
+    }
+
+    public boolean isVip() {
+        return currentUser != null ? currentUser.isVip() : false;
+    }
+
+    public h_2 login(final Activity activity, LoginingInfo loginingInfo) {
+        h_2 responseResult = null;
+        int type = loginingInfo.getType();
+        // Type -1 uses the phone/email password login. Only -1 and 0 to 4 select a request.
+        if (type != -1) {
+            switch (type) {
+                case 0:
+                    responseResult = CommonApiManager.getApiService().loginByQq(loginingInfo.getThreeLoginInfo().getQqAccessToken());
+                    break;
+                case 1:
+                    responseResult = CommonApiManager.getApiService().loginByWechat(loginingInfo.getThreeLoginInfo().getWeicinCode());
+                    break;
+                case 2:
+                    responseResult = CommonApiManager.getApiService().loginByAlipay(loginingInfo.getThreeLoginInfo().getZfbAuthCode());
+                    break;
+                case 3:
+                    responseResult = CommonApiManager.getApiService().loginByEmail(loginingInfo.getPhoneOrEmail(), loginingInfo.getPwd());
+                    break;
+                case 4:
+                    responseResult = CommonApiManager.getApiService().loginByHuawei(loginingInfo.getThreeLoginInfo().getHuaweiIdToken(),
+                            loginingInfo.getThreeLoginInfo().getHuaweiOpenId(),
+                            loginingInfo.isHuaweiInti());
+                    break;
+            }
+        } else {
+            responseResult = CommonApiManager.getApiService().login(loginingInfo.getPhoneOrEmail(), loginingInfo.getPwd());
+        }
+        return responseResult.q(new d_2<ResponseResult<UserAndVipTime>, ResponseResult<UserAndVipTime>>() {
+            @Override
+            public ResponseResult<UserAndVipTime> apply(ResponseResult<UserAndVipTime> d) {
+                return handleLoginResult(activity, loginingInfo, d);
+            }
+        });
+    }
+}

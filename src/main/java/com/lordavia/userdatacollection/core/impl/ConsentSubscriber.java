@@ -1,0 +1,55 @@
+package com.lordavia.userdatacollection.core.impl;
+
+import android.app.Activity;
+
+import com.lordavia.userdatacollection.core.R$string;
+
+import dialog.ConsentDialogBuilder;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.List;
+
+import udc.PreferenceStore;
+
+/**
+ * Shows the consent dialog unless the stored state already decides the answer. The dialog buttons
+ * complete the emitter through the listener classes.
+ */
+class ConsentSubscriber implements ObservableOnSubscribe<Boolean> {
+    final Activity activity;
+    final boolean loadAd;
+    final PrivacyPolicyManager manager;
+    final List permissions;
+    final boolean requireConsent;
+
+    ConsentSubscriber(PrivacyPolicyManager privacyPolicyManager, Activity activity2, boolean z, List list, boolean z2) {
+        this.manager = privacyPolicyManager;
+        this.activity = activity2;
+        this.requireConsent = z;
+        this.permissions = list;
+        this.loadAd = z2;
+    }
+
+    @Override
+    public void subscribe(final ObservableEmitter<Boolean> observableEmitter) {
+        PreferenceStore preferences = this.manager.getPreferences(this.activity);
+        boolean z = preferences.getBoolean("udc_user_has_agreed", false);
+        // If the dialog was shown before and the user agreed, or consent is not required, the
+        // stored answer is emitted without asking. With requireConsent false, a user who declined
+        // once is not asked again.
+        if (preferences.contains("udc_compliance_has_shown") && (z || !this.requireConsent)) {
+            observableEmitter.onNext(Boolean.valueOf(z));
+            observableEmitter.onComplete();
+            return;
+        }
+        String buildConsentMessage = this.manager.buildConsentMessage(this.activity, this.permissions);
+        try {
+            // The dialog is not cancelable, so only its two buttons produce a result.
+            new ConsentDialogBuilder(this.activity).cancelable(false).message(buildConsentMessage).negativeButton(R$string.udc_label_cancel, new DisagreeClickListener(this, observableEmitter)).positiveButton(R$string.udc_label_confirm, new AgreeClickListener(this, observableEmitter)).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
