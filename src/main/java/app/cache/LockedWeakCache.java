@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.collection.LongKeyCache;
+import de.greenrobot.dao.internal.LongHashMap;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * key is still stored.
  */
 public class LockedWeakCache implements Cache {
-    private final LongKeyCache store = new LongKeyCache();
+    private final LongHashMap store = new LongHashMap();
     private final ReentrantLock lock = new ReentrantLock();
 
     /**
@@ -141,7 +141,7 @@ public class LockedWeakCache implements Cache {
 
     @Override
     public void trimToSize(int maxSize) {
-        store.ensureCapacity(maxSize);
+        store.reserveRoom(maxSize);
     }
 
     @Override

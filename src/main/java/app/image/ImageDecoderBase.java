@@ -6,17 +6,17 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Size;
 
-import downsample.DownsampleStrategy;
-import downsample.Downsampler;
-import downsample.HardwareConfigState;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import imageload.DecodeFormat;
-import imageload.Option;
-import imageload.Options;
-import imageload.PreferredColorSpace;
-import imageload.ResourceDecoder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.PreferredColorSpace;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.IOException;
 

@@ -1,8 +1,8 @@
 package app.image;
 
-import checks.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps a non-null object as a resource of fixed size 1. Its class is the object's runtime class,

@@ -1,5 +1,8 @@
 package app.lifecycle;
 
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -15,35 +18,35 @@ public final class LifecycleListenerSet implements Lifecycle {
     }
 
     public List getListeners() {
-        return util.Util.snapshot(listeners);
+        return Util.getSnapshot(listeners);
     }
 
-    public void addListener(target.LifecycleListener listener) {
+    public void addListener(LifecycleListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(target.LifecycleListener listener) {
+    public void removeListener(LifecycleListener listener) {
         listeners.remove(listener);
     }
 
     @Override
     public void onDestroy() {
         // Walks a snapshot so a listener can add or remove listeners during its own callback.
-        for (target.LifecycleListener lifecycleListener : (List<target.LifecycleListener>) util.Util.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : (List<LifecycleListener>) Util.getSnapshot(listeners)) {
             lifecycleListener.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (target.LifecycleListener lifecycleListener : (List<target.LifecycleListener>) util.Util.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : (List<LifecycleListener>) Util.getSnapshot(listeners)) {
             lifecycleListener.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (target.LifecycleListener lifecycleListener : (List<target.LifecycleListener>) util.Util.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : (List<LifecycleListener>) Util.getSnapshot(listeners)) {
             lifecycleListener.onStop();
         }
     }

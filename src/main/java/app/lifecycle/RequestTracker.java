@@ -1,5 +1,8 @@
 package app.lifecycle;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.util.Util;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +23,7 @@ public class RequestTracker {
   /**
    * Stops tracking the given request and clears it if it was tracked.
    */
-  public boolean removeRequest(loading.Request2 request) {
+  public boolean removeRequest(Request request) {
     if (request == null) {
       // A null request counts as already cleared.
       return true;
@@ -37,7 +40,7 @@ public class RequestTracker {
 
   public void clearRequests() {
     // Iterates a snapshot because removeRequest changes the set being walked.
-    for (loading.Request2 request : (List<loading.Request2>) util.Util.snapshot(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       removeRequest(request);
     }
     pendingRequests.clear();
@@ -48,7 +51,7 @@ public class RequestTracker {
    */
   public void pauseAllRequests() {
     isPaused = true;
-    for (loading.Request2 request : (List<loading.Request2>) util.Util.snapshot(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       // Cancelled requests are also cleared and queued, unlike pauseRequests, which queues only
       // running ones.
       if (request.isRunning() || request.isCancelled()) {
@@ -63,7 +66,7 @@ public class RequestTracker {
    */
   public void pauseRequests() {
     isPaused = true;
-    for (loading.Request2 request : (List<loading.Request2>) util.Util.snapshot(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       if (request.isRunning()) {
         request.pause();
         pendingRequests.add(request);
@@ -75,7 +78,7 @@ public class RequestTracker {
    * Clears and restarts requests that are neither cancelled nor complete; while paused they are queued instead.
    */
   public void restartRequests() {
-    for (loading.Request2 request : (List<loading.Request2>) util.Util.snapshot(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       if (!request.isCancelled() && !request.isComplete()) {
         request.clear();
         if (!isPaused) {
@@ -93,7 +96,7 @@ public class RequestTracker {
    */
   public void resumeRequests() {
     isPaused = false;
-    for (loading.Request2 request : (List<loading.Request2>) util.Util.snapshot(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       if (!request.isCancelled() && !request.isRunning()) {
         request.begin();
       }
@@ -106,7 +109,7 @@ public class RequestTracker {
   /**
    * Starts tracking the given request.
    */
-  public void runRequest(loading.Request2 request) {
+  public void runRequest(Request request) {
     requests.add(request);
     if (!isPaused) {
       request.begin();

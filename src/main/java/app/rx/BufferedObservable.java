@@ -1,8 +1,8 @@
 package app.rx;
 
-import rxcore.Flowable;
+import io.reactivex.Flowable;
 
-import rxfunctions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Stores bufferSize, ordered, dropOld and action unchanged, next to the non-null upstream.

@@ -1,8 +1,8 @@
 package app.rx;
 
-import rxcore.Flowable;
+import io.reactivex.Flowable;
 
-import rxfunctions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Wraps the upstream and is its own Consumer. accept ignores every item.

@@ -1,6 +1,6 @@
 package app.rx;
 
-import rxcore.Flowable;
+import io.reactivex.Flowable;
 
 /**
  * Holds only the non-null upstream. No predicate is stored.

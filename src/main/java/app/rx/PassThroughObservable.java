@@ -1,6 +1,6 @@
 package app.rx;
 
-import rxcore.Flowable;
+import io.reactivex.Flowable;
 
 /**
  * Adds nothing beyond holding the non-null upstream source.

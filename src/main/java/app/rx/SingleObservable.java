@@ -1,7 +1,7 @@
 package app.rx;
 
-import rxcore.Flowable;
-import rxcore.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 /**
  * Wraps an Observable in the Flowable type. The source is stored as given, without a null check.

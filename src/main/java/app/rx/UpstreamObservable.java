@@ -1,8 +1,8 @@
 package app.rx;
 
-import rxcore.Flowable;
+import io.reactivex.Flowable;
 
-import rxinternal.ObjectHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Base for wrappers around one upstream Flowable. Construction fails at once when source is null.

@@ -3,7 +3,7 @@ package app.worker;
 import android.os.Handler;
 import android.os.Message;
 
-import de.greenrobot.dao.e_2;
+import de.greenrobot.dao.DaoLog;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -34,16 +34,14 @@ class RequestQueueWorker implements Runnable, Handler.Callback {
             // Waits at most one second; if nothing arrives, poll returns null and that null is
             // still passed to the next call.
             Object o = queue.poll(1, TimeUnit.SECONDS);
-            com.bumptech.glide.b.a(o);
             synchronized (this) {
                 o = queue.poll();
-                com.bumptech.glide.b.a(o);
                 // Cleared under the lock here and again in finally, so running ends false even
                 // after an interrupt.
                 running = false;
             }
         } catch(InterruptedException ex) {
-            e_2.d(Thread.currentThread().getName()
+            DaoLog.d(Thread.currentThread().getName()
                     + " was interruppted", ex);
         } finally {
             running = false;

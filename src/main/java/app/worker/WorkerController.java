@@ -1,15 +1,15 @@
 package app.worker;
 
-import de.greenrobot.dao.c_2;
+import de.greenrobot.dao.AbstractDaoSession;
 
 /**
  * Each controller keeps the loader it is given and builds its own queue worker.
  */
 public class WorkerController {
-    private final c_2 loader;
+    private final AbstractDaoSession loader;
     private final RequestQueueWorker queueWorker;
 
-    public WorkerController(c_2 loader) {
+    public WorkerController(AbstractDaoSession loader) {
         this.loader = loader;
         this.queueWorker = new RequestQueueWorker();
 

@@ -4,36 +4,40 @@ import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
-import v1.j_2;
-import v1.k_2;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Each Scheduler lives in its own holder class, so it is created only when that holder is first
  * reached through its supplier's call().
  */
 public abstract class Schedulers {
-    static final Scheduler single = x1.a_2.g(new SingleSchedulerSupplier());
+    static final Scheduler single = RxJavaPlugins.initSingleScheduler(new SingleSchedulerSupplier());
 
-    static final Scheduler computation = x1.a_2.d(new ComputationSchedulerSupplier());
+    static final Scheduler computation = RxJavaPlugins.initComputationScheduler(new ComputationSchedulerSupplier());
 
-    static final Scheduler io = x1.a_2.e(new IoSchedulerSupplier());
+    static final Scheduler io = RxJavaPlugins.initIoScheduler(new IoSchedulerSupplier());
 
     /**
      * Unlike the other four, trampoline is assigned directly, without a supplier.
      */
-    static final Scheduler trampoline = k_2.e();
+    static final Scheduler trampoline = TrampolineScheduler.instance();
 
-    static final Scheduler newThread = x1.a_2.f(new NewThreadSchedulerSupplier());
+    static final Scheduler newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadSchedulerSupplier());
 
     /**
-     * Callers get the stored instance passed through x1.a_2.n, not the field itself.
+     * Callers get the stored instance passed through RxJavaPlugins.onComputationScheduler, not the field itself.
      */
     public static Scheduler computation() {
-        return x1.a_2.n(computation);
+        return RxJavaPlugins.onComputationScheduler(computation);
     }
 
     public static Scheduler io() {
-        return x1.a_2.p(io);
+        return RxJavaPlugins.onIoScheduler(io);
     }
 
     static final class ComputationSchedulerSupplier implements Callable<Scheduler> {
@@ -65,18 +69,18 @@ public abstract class Schedulers {
     }
 
     abstract static class NewThreadHolder {
-        static final Scheduler instance = new v1.d_2();
+        static final Scheduler instance = new NewThreadScheduler();
     }
 
     abstract static class IoHolder {
-        static final Scheduler instance = new v1.c_2();
+        static final Scheduler instance = new IoScheduler();
     }
 
     abstract static class ComputationHolder {
-        static final Scheduler instance = new v1.b();
+        static final Scheduler instance = new ComputationScheduler();
     }
 
     abstract static class SingleHolder {
-        static final Scheduler instance = new j_2();
+        static final Scheduler instance = new SingleScheduler();
     }
 }

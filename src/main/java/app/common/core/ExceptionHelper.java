@@ -1,10 +1,12 @@
 package app.common.core;
 
+import kotlin.ExceptionsKt;
+
 /**
- * Forwards both throwables unchanged to ExceptionUtils.addSuppressed.
+ * Forwards both throwables unchanged to ExceptionsKt.addSuppressed.
  */
-public abstract class ExceptionHelper extends ExceptionUtils {
+public abstract class ExceptionHelper {
    public static void addSuppressed(Throwable exception, Throwable exception2) {
-      ExceptionUtils.addSuppressed(exception, exception2);
+      ExceptionsKt.addSuppressed(exception, exception2);
    }
 }

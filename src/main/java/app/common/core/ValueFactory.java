@@ -1,12 +1,14 @@
 package app.common.core;
 
-import functions.Source;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
-public abstract class ValueFactory extends ValueFactoryBase {
+public abstract class ValueFactory {
    /**
-    * Passes the source unchanged to ValueCreator.create.
+    * Passes the source unchanged to LazyKt.lazy.
     */
-   public static ValueProvider create(Source source) {
-      return ValueCreator.create(source);
+   public static Lazy create(Function0 source) {
+      return LazyKt.lazy(source);
    }
 }

@@ -2,10 +2,12 @@ package app.common.core;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
+
 /**
  * The reference is fixed at construction; a null value prints as "null".
  */
-public final class ValueHolder implements ValueProvider, Serializable {
+public final class ValueHolder implements Lazy, Serializable {
    private final Object value;
 
    public ValueHolder(Object value) {
@@ -15,6 +17,11 @@ public final class ValueHolder implements ValueProvider, Serializable {
    @Override
    public Object getValue() {
       return this.value;
+   }
+
+   @Override
+   public boolean isInitialized() {
+      return true;
    }
 
    @Override

@@ -1,5 +1,6 @@
 package com.lordavia.core.component;
 
+import com.lordavia.core.R;
 import userdata.PermissionRequester;
 
 import android.Manifest;
@@ -26,10 +27,6 @@ import com.lordavia.ad.AdHost;
 import com.lordavia.ad.AdsCallbackProxy;
 import com.lordavia.ad.AdsManager;
 import com.lordavia.core.AdBaseApplication;
-import com.lordavia.core.R$id;
-import com.lordavia.core.R$layout;
-import com.lordavia.core.R$string;
-import com.lordavia.core.R$style;
 
 import app.ads.AdEventSource;
 import app.ads.AdListenerBase;
@@ -175,12 +172,12 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
     {
         if (tipPopup == null)
         {
-            View view = LayoutInflater.from(this).inflate(R$layout.pop_permissions_tip, null);
-            tipText = view.findViewById(R$id.msg);
+            View view = LayoutInflater.from(this).inflate(R.layout.pop_permissions_tip, null);
+            tipText = view.findViewById(R.id.msg);
             // Focusable popup, created once and reused; only its text changes between permissions.
             tipPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             tipPopup.setBackgroundDrawable(new ColorDrawable(0));
-            tipPopup.setAnimationStyle(R$style.permission_pop_anim);
+            tipPopup.setAnimationStyle(R.style.permission_pop_anim);
         }
         tipText.setText(tips);
         View contentView = this.findViewById(android.R.id.content);
@@ -505,9 +502,9 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
         // button finishes at once with forceBySetting true; it does not wait for the user to come
         // back.
         settingsDialog = new AlertDialog.Builder(this)
-                .setMessage(R$string.request_permissions)
+                .setMessage(R.string.request_permissions)
                 .setCancelable(false)
-                .setPositiveButton(R$string.label_set_permission, new DialogInterface.OnClickListener()
+                .setPositiveButton(R.string.label_set_permission, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {

@@ -111,19 +111,19 @@ public class GooglePayProcessActivity extends BaseActivity implements BillingMan
                 break;
             case 7: // item already owned
                 result.setCode(10103);
-                result.setMessage(getString(R$string.alert_already_purchased));
+                result.setMessage(getString(R.string.alert_already_purchased));
                 break;
             case 3: // billing unavailable
                 result.setCode(10101);
-                result.setMessage(getString(R$string.error_billing_unavailable));
+                result.setMessage(getString(R.string.error_billing_unavailable));
                 break;
             case -6: // no product found by the query
                 result.setCode(10100);
-                result.setMessage(getString(R$string.no_product));
+                result.setMessage(getString(R.string.no_product));
                 break;
             default:
                 result.setCode(10102);
-                result.setMessage(getString(R$string.unknown));
+                result.setMessage(getString(R.string.unknown));
                 break;
         }
         Message msg = handler.obtainMessage(1);

@@ -1,8 +1,8 @@
 package com.lordavia.userdatacollection.core.impl;
 
+import com.lordavia.userdatacollection.core.R;
 import android.app.Activity;
 
-import com.lordavia.userdatacollection.core.R$string;
 
 import dialog.ConsentDialogBuilder;
 
@@ -47,7 +47,7 @@ class ConsentSubscriber implements ObservableOnSubscribe<Boolean> {
         String buildConsentMessage = this.manager.buildConsentMessage(this.activity, this.permissions);
         try {
             // The dialog is not cancelable, so only its two buttons produce a result.
-            new ConsentDialogBuilder(this.activity).cancelable(false).message(buildConsentMessage).negativeButton(R$string.udc_label_cancel, new DisagreeClickListener(this, observableEmitter)).positiveButton(R$string.udc_label_confirm, new AgreeClickListener(this, observableEmitter)).show();
+            new ConsentDialogBuilder(this.activity).cancelable(false).message(buildConsentMessage).negativeButton(R.string.udc_label_cancel, new DisagreeClickListener(this, observableEmitter)).positiveButton(R.string.udc_label_confirm, new AgreeClickListener(this, observableEmitter)).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

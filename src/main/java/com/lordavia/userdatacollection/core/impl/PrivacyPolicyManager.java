@@ -1,5 +1,6 @@
 package com.lordavia.userdatacollection.core.impl;
 
+import com.lordavia.userdatacollection.core.R;
 import udc.PermissionRequester;
 import udc.PreferenceStore;
 
@@ -9,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.lordavia.userdatacollection.core.R$string;
 import com.lordavia.userdatacollection.core.entiy.CheckVersionResponse;
 import com.lordavia.userdatacollection.core.entiy.UpdateData;
 
@@ -106,11 +106,11 @@ public class PrivacyPolicyManager implements PermissionRequester {
      */
     final String buildConsentMessage(Context context, List list) {
         StringBuilder sb = new StringBuilder();
-        sb.append(context.getString(R$string.udc_note_welcome));
-        sb.append(context.getString(R$string.udc_note_compliance_1));
-        sb.append(context.getString(R$string.udc_note_compliance_2));
+        sb.append(context.getString(R.string.udc_note_welcome));
+        sb.append(context.getString(R.string.udc_note_compliance_1));
+        sb.append(context.getString(R.string.udc_note_compliance_2));
         sb.append(buildPermissionDescriptions(context, list));
-        sb.append(context.getString(R$string.udc_note_compliance_3));
+        sb.append(context.getString(R.string.udc_note_compliance_3));
         return sb.toString();
     }
 
@@ -203,13 +203,13 @@ public class PrivacyPolicyManager implements PermissionRequester {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> observableEmitter) throws Exception {
                 try {
-                    new TipDialogBuilder(activity).title(R$string.udc_label_permission_tip_title).cancelable(false).message(str).negativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    new TipDialogBuilder(activity).title(R.string.udc_label_permission_tip_title).cancelable(false).message(str).negativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             observableEmitter.onNext(Boolean.valueOf(false));
                             observableEmitter.onComplete();
                         }
-                    }).positiveButton(R$string.udc_label_request_permission, new DialogInterface.OnClickListener() {
+                    }).positiveButton(R.string.udc_label_request_permission, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             observableEmitter.onNext(Boolean.valueOf(true));
@@ -233,7 +233,7 @@ public class PrivacyPolicyManager implements PermissionRequester {
     @Override
     public String getPrivacyPolicyUrl(Context context) {
         // A URL saved in preferences takes precedence over the one in string resources.
-        return getPreferences(context).getString("udc_privacy_policy_url", context.getString(R$string.udc_privacy_policy_url));
+        return getPreferences(context).getString("udc_privacy_policy_url", context.getString(R.string.udc_privacy_policy_url));
     }
 
     @Override
@@ -251,8 +251,8 @@ public class PrivacyPolicyManager implements PermissionRequester {
     @Override
     public Observable<Boolean> showPermissionDialog(Activity activity, Map map) {
         StringBuilder sb = new StringBuilder();
-        sb.append(activity.getString(R$string.udc_note_welcome));
-        sb.append(activity.getString(R$string.udc_note_compliance_2));
+        sb.append(activity.getString(R.string.udc_note_welcome));
+        sb.append(activity.getString(R.string.udc_note_compliance_2));
         sb.append("<br/>");
         Set keySet = map.keySet();
         // Removals go to this copy so the key set being iterated is not modified.
@@ -290,7 +290,7 @@ public class PrivacyPolicyManager implements PermissionRequester {
 
     @Override
     public String getUserAgreementUrl(Context context) {
-        return getPreferences(context).getString("udc_user_agreement_url", context.getString(R$string.udc_user_agreement_url));
+        return getPreferences(context).getString("udc_user_agreement_url", context.getString(R.string.udc_user_agreement_url));
     }
 
     /**
@@ -302,44 +302,44 @@ public class PrivacyPolicyManager implements PermissionRequester {
         List list2 = list;
         StringBuilder sb = new StringBuilder();
         if (list2 == null || list2.contains("android.permission.ACCESS_FINE_LOCATION") || list2.contains("android.permission.ACCESS_COARSE_LOCATION")) {
-            sb.append(context.getString(R$string.udc_label_access_fine_location));
+            sb.append(context.getString(R.string.udc_label_access_fine_location));
             sb.append("<br/>");
-            sb.append(context.getString(R$string.udc_desc_access_fine_location));
+            sb.append(context.getString(R.string.udc_desc_access_fine_location));
             sb.append("<br/>");
             sb.append("<br/>");
         }
         if (list2 == null || list2.contains("android.permission.WRITE_EXTERNAL_STORAGE") || list2.contains("android.permission.READ_EXTERNAL_STORAGE")) {
-            sb.append(context.getString(R$string.udc_label_write_external_storage));
+            sb.append(context.getString(R.string.udc_label_write_external_storage));
             sb.append("<br/>");
-            sb.append(context.getString(R$string.udc_desc_write_external_storage));
+            sb.append(context.getString(R.string.udc_desc_write_external_storage));
             sb.append("<br/>");
             sb.append("<br/>");
         }
         if (list2 == null || list2.contains("android.permission.QUERY_ALL_PACKAGES")) {
-            sb.append(context.getString(R$string.udc_label_query_install_packages));
+            sb.append(context.getString(R.string.udc_label_query_install_packages));
             sb.append("<br/>");
-            sb.append(context.getString(R$string.udc_desc_query_install_packages));
+            sb.append(context.getString(R.string.udc_desc_query_install_packages));
             sb.append("<br/>");
             sb.append("<br/>");
         }
         if (list2 == null || list2.contains("android.permission.CAMERA")) {
-            sb.append(context.getString(R$string.udc_label_camera));
+            sb.append(context.getString(R.string.udc_label_camera));
             sb.append("<br/>");
-            sb.append(context.getString(R$string.udc_desc_camera));
+            sb.append(context.getString(R.string.udc_desc_camera));
             sb.append("<br/>");
             sb.append("<br/>");
         }
         if (list2 == null || list2.contains("android.permission.RECORD_AUDIO")) {
-            sb.append(context.getString(R$string.udc_label_record_audio));
+            sb.append(context.getString(R.string.udc_label_record_audio));
             sb.append("<br/>");
-            sb.append(context.getString(R$string.udc_desc_record_audio));
+            sb.append(context.getString(R.string.udc_desc_record_audio));
             sb.append("<br/>");
             sb.append("<br/>");
         }
         if (list2 == null || list2.contains("android.permission.READ_PHONE_STATE")) {
-            sb.append(context.getString(R$string.udc_label_read_phone_state));
+            sb.append(context.getString(R.string.udc_label_read_phone_state));
             sb.append("<br/>");
-            sb.append(context.getString(R$string.udc_desc_read_phone_state));
+            sb.append(context.getString(R.string.udc_desc_read_phone_state));
             sb.append("<br/>");
             sb.append("<br/>");
         }
