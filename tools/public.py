@@ -26,9 +26,9 @@ for path in glob.glob(os.path.join(SRC, '**/R.java'), recursive=True):
         if m:
             typ = m.group(1)
             continue
-        m = re.match(r'\s*public static int (\w+) = (\d+);', line)
+        m = re.match(r'\s*public static int (\w+) = (0x[0-9a-fA-F]+|\d+);', line)
         if m and typ and typ != 'styleable':
-            ids.setdefault(typ, {})[m.group(1)] = int(m.group(2))
+            ids.setdefault(typ, {})[m.group(1)] = int(m.group(2), 0)
 
 existing = set()
 for d in os.listdir(RES):

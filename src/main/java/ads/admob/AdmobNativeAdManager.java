@@ -36,7 +36,7 @@ public class AdmobNativeAdManager extends NativeAdBase {
     }
 
     @Override
-    public void renderNativeAd(ViewGroup container, int unitId) {
+    public void renderAdView(ViewGroup container, int unitId) {
         // The view map is created lazily on the first render, then loaded is reported straight
         // away.
         if (nativeAdViews == null)

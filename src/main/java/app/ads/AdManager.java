@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import app.config.AdConfig;
+import com.lordavia.ad.strategy.AdAppIds;
 
 /**
  * One provider per SDK: subclasses create each ad kind and free SDK resources in release.
@@ -15,7 +15,7 @@ public abstract class AdManager {
      * sets one.
      */
     private String channelName = "";
-    private AdConfig config = new AdConfig();
+    private AdAppIds config = new AdAppIds();
 
     public abstract void initSdk(Application application, String... keys);
 
@@ -54,11 +54,11 @@ public abstract class AdManager {
         this.channelName = channelName;
     }
 
-    public AdConfig getConfig() {
+    public AdAppIds getConfig() {
         return this.config;
     }
 
-    public void setConfig(AdConfig config) {
+    public void setConfig(AdAppIds config) {
         this.config = config;
     }
 

@@ -8,15 +8,15 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
-import com.lordavia.ad.AdCallback;
-import app.ads.AdManager;
+import com.lordavia.ad.AdsManager;
+import com.lordavia.ad.DefaultAnalysisCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import plugin.PluginBase;
 import plugin.PluginEntry;
 
-import settings.AppConfig;
+import account.AccountConfig;
 
 public class ConsentManager extends PluginBase {
 
@@ -70,9 +70,9 @@ public class ConsentManager extends PluginBase {
             }
             // The value is read before refresh, so ads start with the config value held
             // beforehand.
-            String value = AppConfig.getInstance().getValue();
-            AppConfig.getInstance().refresh();
-            AdManager.init(app, "config.json", value, new AdCallback());
+            String value = AccountConfig.getInstance().getAdKey();
+            AccountConfig.getInstance().refresh();
+            AdsManager.init(app, "config.json", value, new DefaultAnalysisCallback());
         }
 
         /**

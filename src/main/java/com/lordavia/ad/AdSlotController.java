@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import app.ads.AdBase;
-import ads.AdListener;
 import app.ads.AdManager;
 import app.ads.NativeAd2;
 import app.ads.NativeAdBase;
@@ -15,7 +14,7 @@ import app.ads.SplashAd;
 import com.lordavia.ad.strategy.AdDisplay;
 import com.lordavia.ad.strategy.AdStrategy;
 import com.lordavia.ad.strategy.AdUnit;
-import config.AdConfig;
+import com.lordavia.ad.strategy.AdAppIds;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.Locale;
 /**
  * 一个广告位置控制器
  */
-public abstract class AdSlotController implements AdListener {
+public abstract class AdSlotController implements app.ads.AdListener2 {
 
     /**
      * Callback for one slot: onAdLoaded gets the ad chosen by showAds, and onAdFailed fires when
@@ -96,7 +95,7 @@ public abstract class AdSlotController implements AdListener {
             }
             String unitId = adDisplay.getUnitId();
             boolean isListNative = false;
-            AdConfig config = manager.getConfig();
+            AdAppIds config = manager.getConfig();
             // Unit id, version and list flag come from the config only when the entry has no unit
             // id of its own.
             if (TextUtils.isEmpty(unitId)) {
@@ -115,7 +114,7 @@ public abstract class AdSlotController implements AdListener {
             if ("banner".equals(adType)) {
                 ad = AdsManager.getInstance().createDefaultAd(context, unitId, adName, version);
             } else if ("float_button".equals(adType)) {
-                ad = AdsManager.getInstance().createInterstitialAd(unitId, adName, version);
+                ad = AdsManager.getInstance().createFallbackAdForChannel(unitId, adName, version);
             } else if ("splash".equals(adType)) {
                 Activity activity = AdBase.getActivity(context);
                 ad = AdsManager.getInstance().createAppOpenAd(activity, unitId, adName, version);
@@ -124,17 +123,17 @@ public abstract class AdSlotController implements AdListener {
                 ad = AdsManager.getInstance().createActivityAd(activity, unitId, adName, version);
             } else if ("interstitial_window".equals(adType)) {
                 Activity activity = AdBase.getActivity(context);
-                ad = AdsManager.getInstance().createRewardAd(activity, unitId, adName, version);
+                ad = AdsManager.getInstance().createInterstitialAdAltForChannel(activity, unitId, adName, version);
             } else if ("reward".equals(adType)) {
-                ad = AdsManager.getInstance().createNativeAd(context, unitId, adName, version);
+                ad = AdsManager.getInstance().createRewardAdForChannel(context, unitId, adName, version);
             } else if (adType.contains("native")) {
-                NativeAdBase nativeAd = null;
+                SizedAd nativeAd = null;
                 if (listPosition) {
                     if (isListNative) {
                         nativeAd = AdsManager.getInstance().createVideoAd(context, unitId, adName, adType);
                     } else {
                         boolean topMost = adDisplay.isUseTopMost();
-                        SizedAd sizedAd = AdsManager.getInstance().createSplashAd(context, unitId, adName);
+                        NativeAdBase sizedAd = AdsManager.getInstance().createNativeBaseAdForChannel(context, unitId, adName);
                         nativeAd = sizedAd;
                         int textLength = AdsManager.getInstance().getShowLimit();
                         // A show limit of 0 leaves the title length uncapped.
@@ -144,7 +143,7 @@ public abstract class AdSlotController implements AdListener {
                         sizedAd.setAutoPlay(topMost);
                     }
                 } else {
-                    nativeAd = AdsManager.getInstance().createBannerAd(context, unitId, adName, version);
+                    nativeAd = AdsManager.getInstance().createNativeSmallAdForChannel(context, unitId, adName, version);
                 }
                 ad = nativeAd;
                 nativeAd.setLayoutByName(adType);
@@ -167,11 +166,11 @@ public abstract class AdSlotController implements AdListener {
         if (TextUtils.isEmpty(filter)) {
             return true;
         }
-        if (value.equals("*")) {
+        if (filter.equals("*")) {
             return true;
         }
         // Both tests are substring checks on the whole filter: "@us,gb" accepts "us" but also "s".
-        // A filter with neither prefix rejects everything except "*".
+        // A filter with neither prefix, other than "*", rejects everything.
         if (filter.startsWith("@") && filter.contains(value)) {
             return true;
         }
@@ -213,6 +212,10 @@ public abstract class AdSlotController implements AdListener {
 
     @Override
     public void onAdLoaded() {
+    }
+
+    @Override
+    public void onAdClicked() {
     }
 
     @Override

@@ -12,7 +12,7 @@ public class AdsCallbackProxy implements AdEventRegistrar {
     private AdEventRegistrar delegate;
 
 
-    public static AdEventSource getDelegate() {
+    public static AdEventRegistrar getDelegate() {
         return getInstance();
     }
 
@@ -34,5 +34,12 @@ public class AdsCallbackProxy implements AdEventRegistrar {
         AdEventSource source = delegate;
         if(source != null)
             source.addEventListener(listener);
+    }
+
+    @Override
+    public void removeListener(AdEventSource.AdEventListener listener) {
+        AdEventRegistrar source = delegate;
+        if(source != null)
+            source.removeListener(listener);
     }
 }

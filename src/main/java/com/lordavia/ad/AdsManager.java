@@ -17,7 +17,7 @@ import app.ads.NativeAdBase;
 import app.ads.NativeAdSmall;
 import app.ads.RewardAd;
 import app.ads.SplashAd;
-import app.log.AdEventLogger;
+import app.logging.AdEventLogger;
 import app.tracking.TrackingReporter;
 
 import com.lordavia.ad.strategy.AdAppIds;

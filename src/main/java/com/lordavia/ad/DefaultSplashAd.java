@@ -14,7 +14,7 @@ public class DefaultSplashAd extends NativeAdBase {
     }
 
     @Override
-    public void renderNativeAd(ViewGroup containerView, int adLayout) {
+    public void renderAdView(ViewGroup containerView, int adLayout) {
 
     }
 }

@@ -60,9 +60,8 @@ public class PercentageAdController extends AdSlotController {
             return 0;
         }
         double radom = Math.random();
-        // Rounding skews the draw. With 10 slots, slot 0 gets 5% and slot 9 gets 15% after the
-        // clamp.
-        int index = (int) (Math.round(positions.size() * radom));
+        // Each slot is drawn with the same chance.
+        int index = (int) (positions.size() * radom);
         if (index >= positions.size()) {
             index = positions.size() - 1;
         }

@@ -4,7 +4,8 @@ import android.content.DialogInterface;
 
 import io.reactivex.ObservableEmitter;
 
-import udc.AdUnitInfo;
+import permission.PermissionManager;
+
 import udc.PreferenceStore;
 
 /**
@@ -25,9 +26,9 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
         preferences.putBoolean("udc_compliance_has_shown", true);
         preferences.putBoolean("udc_user_has_agreed", true);
         preferences.putBoolean("udc_collection_enabled", true);
-        // With loadAd set, true is emitted only after the ad callback reports back.
+        // With loadAd set, true is emitted only after the ad-consent info reports back.
         if (this.subscriber.loadAd) {
-            AdUnitInfo.getInstance().showAd(this.subscriber.activity, new AgreeResultCallback(this));
+            PermissionManager.getInstance().requestConsentInfo(this.subscriber.activity, new AgreeResultCallback(this));
         } else {
             this.emitter.onNext(Boolean.valueOf(true));
             this.emitter.onComplete();

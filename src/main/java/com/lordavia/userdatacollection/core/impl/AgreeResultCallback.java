@@ -1,12 +1,12 @@
 package com.lordavia.userdatacollection.core.impl;
 
-import ads.AdCallback;
-import ads.AdData;
+import privacy.ConsentInfo;
+import privacy.PermissionCallback;
 
 /**
- * Both outcomes emit true: a failed ad load never turns agreement into refusal.
+ * Both outcomes emit true: a failed consent-info request never turns agreement into refusal.
  */
-class AgreeResultCallback implements AdCallback {
+class AgreeResultCallback implements PermissionCallback {
     final AgreeClickListener clickListener;
 
     AgreeResultCallback(AgreeClickListener agreeClickListener) {
@@ -14,13 +14,13 @@ class AgreeResultCallback implements AdCallback {
     }
 
     @Override
-    public void onLoaded(AdData adData) {
+    public void onConsentLoaded(ConsentInfo info) {
         this.clickListener.emitter.onNext(Boolean.valueOf(true));
         this.clickListener.emitter.onComplete();
     }
 
     @Override
-    public void onError(String str) {
+    public void onConsentFailed(String str) {
         this.clickListener.emitter.onNext(Boolean.valueOf(true));
         this.clickListener.emitter.onComplete();
     }

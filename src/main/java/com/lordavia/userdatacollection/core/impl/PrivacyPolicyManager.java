@@ -225,9 +225,9 @@ public class PrivacyPolicyManager implements PermissionRequester {
 
     @Override
     public Observable<UpdateData> checkPolicyVersion(Context context, int i, String str) {
-        // Uses the fixed configuration endpoint as the base URL for both the check and the
-        // download client.
-        return fetchPolicyVersion(context, "https://api.example/config/", i, str);
+        // Uses the configuration endpoint as the base URL for both the check and the download
+        // client; the lordavia.backend property overrides its host.
+        return fetchPolicyVersion(context, System.getProperty("lordavia.backend", "https://api.example/") + "config/", i, str);
     }
 
     @Override
@@ -278,9 +278,9 @@ public class PrivacyPolicyManager implements PermissionRequester {
             arrayList.add(str);
             str2 = buildPermissionDescriptions(context, arrayList);
         }
-        // Produces plain text: the first pattern removes all whitespace and the second removes
-        // tags. Example: "Camera<br/> Take photos" becomes "CameraTakephotos".
-        return str2.replaceAll("\\s*|\t|\r|\n", "").replaceAll("<[^>]*>", "");
+        // Produces plain text: line breaks go and tags become spaces. Example:
+        // "Camera<br/>Take photos<br/>" becomes "Camera Take photos".
+        return str2.replaceAll("[\t\r\n]", "").replaceAll("<[^>]*>", " ").trim();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package plugin;
+
+/**
+ * The entry point a plugin offers its host.
+ */
+public interface PluginEntry {
+}

@@ -1,0 +1,7 @@
+package privacy;
+
+public interface PermissionCallback {
+    void onConsentLoaded(ConsentInfo info);
+
+    void onConsentFailed(String msg);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served at an API that fits the code (v20+). */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
