@@ -37,4 +37,16 @@ public class Analytics {
         }
         Logger.logTagged("Analytics", sb.toString());
     }
+
+    public void logEvent(String event, String key, float value) {
+        track(event, new String[]{key, String.valueOf(value)});
+    }
+
+    public void onLogin(LoginType type, String userId) {
+        track("login", new String[]{"type", type.name()}, new String[]{"userId", userId});
+    }
+
+    public void onLogout(LoginType type) {
+        track("logout", new String[]{"type", type.name()});
+    }
 }
