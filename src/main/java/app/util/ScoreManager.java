@@ -20,12 +20,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.common.BroadcastHelper;
-import app.dialog.LoadingDialog;
-import app.disposable.Disposable;
-import app.function.Function2;
-import app.reactive.Observable;
-import app.reactive.ResponseObserver;
 import app.scoring.AppApi;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import loading.LoadingDialog;
+import reactive.ResponseObserver;
 
 /**
  * Process-wide holder for the cached score summary and the scoring rules. Reward dialogs are shown
@@ -181,7 +181,7 @@ public class ScoreManager {
      * still passed downstream unchanged.
      */
     public Observable fetchScoreAll() {
-        return AppApi.getScoreManager().getScoreAll().map(new Function2() {
+        return AppApi.getScoreManager().getScoreAll().map(new Function() {
             @Override
             public Object apply(Object o) {
                 return mapResult((ResponseResult) o);
@@ -298,11 +298,11 @@ public class ScoreManager {
      * Gson. The map keys must match ScoreAll's field names. Does nothing when no user is present.
      */
     public void parseOtherData() {
-        if (AppApi.getScoreManager().getUser() == null) {
+        if (AppApi.getScoreManager().getCurrentUser() == null) {
             return;
         }
         loadRules();
-        HashMap<String, Object> hashMap = AppApi.getScoreManager().getUser().getOther_data();
+        HashMap<String, Object> hashMap = AppApi.getScoreManager().getCurrentUser().getOther_data();
         Gson gson = new Gson();
         String json = gson.toJson(hashMap);
         scoreAll = gson.fromJson(json, ScoreAll.class);

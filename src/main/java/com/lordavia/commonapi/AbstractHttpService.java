@@ -9,10 +9,8 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonWriter;
 import com.lordavia.commonapi.entiy.ResponseResult;
 
-import h2.A_2;
-import h2.f_2;
-
-import i2.h_2;
+import app.common.Logger;
+import app.common.PreferenceStore;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -37,6 +35,11 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 /**
  * Base for HTTP services. Every service built through createService shares one OkHttpClient with a
  * 30-second read timeout and HeaderInterceptor.
@@ -57,7 +60,7 @@ public abstract class AbstractHttpService {
     }
 
     private static void logLordavia(String msg) {
-        CommonUtils.Logger.logTagged("LordaviaCommonApi", msg);
+        Logger.logTagged("LordaviaCommonApi", msg);
     }
 
     /**
@@ -68,28 +71,28 @@ public abstract class AbstractHttpService {
          * 解析（反解析）数据的工厂
          */
         gson = new Gson();
-        f_2.a_2 factory = new f_2.a_2() {
+        Converter.Factory factory = new Converter.Factory() {
             @Override
-            public f_2 c(Type type, Annotation[] annotations, Annotation[] annotations1, A_2 retrofit) {
+            public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] annotations1, Retrofit retrofit) {
                 TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
                 return new RequestBodyConverter(gson, adapter);
             }
 
             @Override
-            public f_2 d(Type type, Annotation[] annotations, A_2 retrofit) {
+            public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
                 TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
                 return new ResponseBodyConverter(gson, adapter);
             }
         };
         OkHttpClient client = this.client;
-        A_2 retrofit = new A_2.b().c(baseUrl).g(client).a(h_2.d()).b(k2.k_2.f()).b(factory).e();
-        return retrofit.b(serviceClass);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(factory).build();
+        return retrofit.create(serviceClass);
     }
 
     /**
      * Serializes a request value through the Gson adapter into a UTF-8 JSON body.
      */
-    static class RequestBodyConverter implements f_2 {
+    static class RequestBodyConverter implements Converter<Object, RequestBody> {
         private final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
         private final Charset utf8 = StandardCharsets.UTF_8;
         private final Gson gson;
@@ -114,7 +117,7 @@ public abstract class AbstractHttpService {
     }
 
 
-    public static class ResponseBodyConverter implements f_2 {
+    public static class ResponseBodyConverter implements Converter<ResponseBody, Object> {
         private final Gson gson;
         private final TypeAdapter adapter;
 
@@ -124,8 +127,8 @@ public abstract class AbstractHttpService {
         }
 
         @Override
-        public Object convert(Object value) throws IOException {
-            return parseBody((ResponseBody) value);
+        public Object convert(ResponseBody value) throws IOException {
+            return parseBody(value);
         }
 
         /**
@@ -188,15 +191,15 @@ public abstract class AbstractHttpService {
             }
             if(!TextUtils.isEmpty(userToken)){
                 header.put("User-token", userToken);
-                // When getUserInfo() is null, userId is empty and no userid header is sent.
-                String userId = String.valueOf(CommonApiManager.getUserManager().getUserInfo()==null?"":CommonApiManager.getUserManager().getUserInfo().getId());
+                // When getCurrentUser() is null, userId is empty and no userid header is sent.
+                String userId = String.valueOf(CommonApiManager.getUserManager().getCurrentUser()==null?"":CommonApiManager.getUserManager().getCurrentUser().getId());
                 if(!TextUtils.isEmpty(userId))header.put("userid",userId);
             }
-            String imei = CommonUtils.Preferences.getInstance().getString("KEY_IMEI");
+            String imei = PreferenceStore.getInstance().getString("KEY_IMEI");
             if(!TextUtils.isEmpty(imei)){
                 header.put("oaid",imei);
             }else {
-                header.put("oaid", CommonUtils.Preferences.getInstance().getString("KEY_OAID"));
+                header.put("oaid", PreferenceStore.getInstance().getString("KEY_OAID"));
             }
             header.put("channel", CommonApiManager.getInstance().getConfig().getChannel());
             header.put("version",CommonApiManager.getInstance().getConfig().getVersion());
@@ -234,7 +237,7 @@ public abstract class AbstractHttpService {
                 log("req :" + request.url() + ",time:" + time);
                 return response;
             } catch (IOException e) {
-                CommonUtils.Logger.logDebugWithTrace("LordaviaCommonApi", "intercept error.", e);
+                Logger.logDebugWithTrace("LordaviaCommonApi", "intercept error.", e);
                 throw e;
             }
         }

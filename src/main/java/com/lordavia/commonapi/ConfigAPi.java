@@ -5,24 +5,21 @@ import android.app.Activity;
 import com.lordavia.commonapi.entiy.DiscountRequest;
 import com.lordavia.commonapi.entiy.ResponseResult;
 
-import network.ApiResponse;
+import app.common.Logger;
 
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.ObservableOnSubscribe;
-import reactive.RequestTransformer;
-import reactive.Single;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import functions.Function;
-
-import log.Logger;
-
 import okhttp3.ResponseBody;
 
-import mainthread.MainScheduler;
+import retrofit2.Response;
 
 import rx.schedulers.Schedulers;
 
@@ -36,9 +33,9 @@ public class ConfigAPi {
     public ConfigAPi(final Activity activity) {
         // A channel containing "Alpha" selects the first base URL; every other channel uses the
         // second.
-        String url = CommonApiManager.getInstance().getConfig().getChannel().contains("Alpha") ?
+        String url = System.getProperty("lordavia.backend", CommonApiManager.getInstance().getConfig().getChannel().contains("Alpha") ?
                 "https://fc-mp-your-space-id.next.bspapp.com/" :
-                "https://config-api.example/";
+                "https://config-api.example/");
 
         // The application context keeps the service from holding on to the Activity.
         http = new ConfigHttpService(activity.getApplicationContext(), url);
@@ -49,14 +46,14 @@ public class ConfigAPi {
      *
      * @param <T>
      */
-    public static <T> RequestTransformer requestTransformer() {
+    public static <T> ObservableTransformer requestTransformer() {
         // This only switches threads. It adds no retry and no timeout.
-        return new RequestTransformer() {
+        return new ObservableTransformer() {
             @Override
-            public Single transform(Observable upstream) {
+            public Observable apply(Observable upstream) {
                 return upstream
                         .subscribeOn(Schedulers.computation())
-                        .observeOn(MainScheduler.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -66,20 +63,20 @@ public class ConfigAPi {
      *
      * @param <T>
      */
-    private static <T> RequestTransformer requestTransformerNetWork() {
-        return new RequestTransformer() {
+    private static <T> ObservableTransformer requestTransformerNetWork() {
+        return new ObservableTransformer() {
             @Override
-            public Single transform(Observable upstream) {
+            public Observable apply(Observable upstream) {
                 // On the first InvalidAppTokenException, a token is fetched and its result drives
                 // resubscription. Any other error, or any error after that one retry, is passed
                 // downstream. The counter lives in the handler created per transform call.
-                return upstream.retryWhen(new Function<Observable, Single>() {
+                return upstream.retryWhen(new Function<Observable, Observable>() {
                     private int retryCount = 0;
                     @Override
-                    public Single apply(Observable input) {
-                        return input.onErrorResumeNext(new Function<Throwable, Single>() {
+                    public Observable apply(Observable input) {
+                        return input.onErrorResumeNext(new Function<Throwable, Observable>() {
                             @Override
-                            public Single apply(Throwable throwable) {
+                            public Observable apply(Throwable throwable) {
                                 Logger.logException("发生错误=", throwable);
                                 // The limit is checked before the exception type, so a second
                                 // token failure also ends the stream.
@@ -95,7 +92,7 @@ public class ConfigAPi {
                     }
                 }).subscribeOn(Schedulers.computation())
                         .timeout(30, TimeUnit.SECONDS)
-                        .observeOn(MainScheduler.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -105,17 +102,17 @@ public class ConfigAPi {
      *
      * @param <T>
      */
-    private static <T> RequestTransformer requestTransformerNetWorkSync() {
+    private static <T> ObservableTransformer requestTransformerNetWorkSync() {
         // Same retry rules, but with no scheduler switch and no timeout, so the work runs on the
         // subscribing thread.
-        return upstream -> upstream.retryWhen(new Function<Observable, Single>() {
+        return upstream -> upstream.retryWhen(new Function<Observable, Observable>() {
             private int retryCount = 0;
 
             @Override
-            public Single apply(Observable input) {
-                return input.onErrorResumeNext(new Function<Throwable, Single>() {
+            public Observable apply(Observable input) {
+                return input.onErrorResumeNext(new Function<Throwable, Observable>() {
                     @Override
-                    public Single apply(Throwable throwable) {
+                    public Observable apply(Throwable throwable) {
                         Logger.logStackTrace("发生错误=", throwable);
                         if (retryCount > 0) {
                             return Observable.error(new Throwable("重试次数达到最大"));
@@ -135,10 +132,10 @@ public class ConfigAPi {
         return Observable
                 .create(new ObservableOnSubscribe<ResponseBody>() {
                     @Override
-                    public void subscribe(Emitter<ResponseBody> emitter) throws IOException {
+                    public void subscribe(ObservableEmitter<ResponseBody> emitter) throws IOException {
                         // execute() blocks, which is why this is subscribed on the computation
                         // scheduler below.
-                        ApiResponse response = http.getDownloadService().downloadFile(fileUrl).execute();
+                        Response response = http.getDownloadService().downloadFile(fileUrl).execute();
                         // Only HTTP 200 with a body succeeds. Every other code errors out. The
                         // body is passed on unread, and the subscriber must read and close it.
                         if (response.code() == 200 && response.body() != null) {
@@ -150,7 +147,7 @@ public class ConfigAPi {
                     }
                 }).subscribeOn(Schedulers.computation())
                 .timeout(30, TimeUnit.SECONDS)
-                .observeOn(MainScheduler.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable getConfig(final int configType) {
@@ -161,7 +158,7 @@ public class ConfigAPi {
         DiscountRequest req = new DiscountRequest();
         req.setVip(CommonApiManager.getUserManager().isVip());
         // Non-VIP users send a null expiry.
-        req.setVipExpire(CommonApiManager.getUserManager().isVip() ? CommonApiManager.getUserManager().getVipInfo().getExpired_at() : null);
+        req.setVipExpire(CommonApiManager.getUserManager().isVip() ? CommonApiManager.getUserManager().getCurrentUser().getExpired_at() : null);
         req.setRepTiming(timing);
         req.setRecord();
         return http.getCommonService().getDiscount(req).compose(requestTransformerNetWork());

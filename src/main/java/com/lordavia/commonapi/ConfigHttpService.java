@@ -7,13 +7,15 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonWriter;
+import app.common.Logger;
+import app.common.PreferenceStore;
+
+import com.lordavia.commonapi.entiy.Config;
+import com.lordavia.commonapi.entiy.Discount;
 import com.lordavia.commonapi.entiy.DiscountRequest;
 import com.lordavia.commonapi.entiy.ResponseResult;
 
-import h2.A_2;
-import h2.f_2;
-
-import i2.h_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -25,10 +27,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import l2.o_2;
-import l2.w_2;
-import l2.y_2;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -42,6 +40,20 @@ import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Builds one OkHttpClient with a 30-second read timeout and HttpInterceptor, then two service
@@ -72,29 +84,29 @@ public class ConfigHttpService {
 
     public interface CommonInterface {
 
-        @l2.e_2
-        @o_2("config/v4/config/get_config")
-        i1.h_2 getConfig(@l2.c_2("versionCode") int versionCode);
+        @FormUrlEncoded
+        @POST("config/v4/config/get_config")
+        Observable<ResponseResult<Config>> getConfig(@Field("versionCode") int versionCode);
 
         //设置已使用优惠券
-        @l2.e_2
-        @o_2("config/v3/config/useDiscount")
-        i1.h_2 useDiscount(@l2.c_2("repTiming") String repTiming,@l2.c_2("id") String id);
+        @FormUrlEncoded
+        @POST("config/v3/config/useDiscount")
+        Observable<ResponseResult<Object>> useDiscount(@Field("repTiming") String repTiming,@Field("id") String id);
 
         //获取优惠券
-        @o_2("config/v4/config/user_get_discount")
-        i1.h_2 getDiscount(@l2.a_2 DiscountRequest discountRequest);
+        @POST("config/v4/config/user_get_discount")
+        Observable<ResponseResult<Discount>> getDiscount(@Body DiscountRequest discountRequest);
 
         //oaid证书配置
-        @l2.e_2
-        @o_2("config/v3/oaid-cert/check_version")
-        i1.h_2 updateOaidConfig(@l2.c_2("version_code") int versionCode,@l2.c_2("app_id") String appId);
+        @FormUrlEncoded
+        @POST("config/v3/oaid-cert/check_version")
+        Observable<ResponseResult<Object>> updateOaidConfig(@Field("version_code") int versionCode,@Field("app_id") String appId);
     }
 
     public interface DownloadInterface {
-        @l2.f_2
-        @w_2
-        h2.b downloadFile(@y_2 String downUrl);
+        @GET
+        @Streaming
+        Call<ResponseBody> downloadFile(@Url String downUrl);
     }
 
     static void log(String msg) {
@@ -102,7 +114,7 @@ public class ConfigHttpService {
     }
 
     private static void logLordavia(String msg) {
-        CommonUtils.Logger.logTagged("LordaviaCommonApi", msg);
+        Logger.logTagged("LordaviaCommonApi", msg);
     }
 
     /**
@@ -114,27 +126,27 @@ public class ConfigHttpService {
          * 解析（反解析）数据的工厂
          */
         gson = new Gson();
-        f_2.a_2 factory = new f_2.a_2() {
+        Converter.Factory factory = new Converter.Factory() {
             @Override
-            public f_2 c(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, A_2 retrofit) {
+            public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
                 TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
                 return new GsonRequestBodyConverter(gson, adapter);
             }
 
             @Override
-            public f_2 d(Type type, Annotation[] annotations, A_2 retrofit) {
+            public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
                 TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
                 return new GsonResponseBodyConverter(gson, adapter);
             }
         };
         OkHttpClient client = this.client;
-        A_2 retrofit = new A_2.b().c(baseUrl).g(client).a(h_2.d()).b(k2.k_2.f()).b(factory).e();
-        return retrofit.b(serviceClass);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(factory).build();
+        return retrofit.create(serviceClass);
     }
 
     protected DownloadInterface createDownloadService(String baseUrl) {
-        A_2 retrofit = new A_2.b().c(baseUrl).b(j2.a_2.f()).e();
-        return (DownloadInterface) retrofit.b(DownloadInterface.class);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build();
+        return (DownloadInterface) retrofit.create(DownloadInterface.class);
     }
 
     public DownloadInterface getDownloadService() {
@@ -148,7 +160,7 @@ public class ConfigHttpService {
     /**
      * Serializes a request value through the Gson adapter into a UTF-8 JSON body.
      */
-    static class GsonRequestBodyConverter<T> implements f_2 {
+    static class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         private final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
         private final Charset UTF_8 = StandardCharsets.UTF_8;
         private final Gson gson;
@@ -177,7 +189,7 @@ public class ConfigHttpService {
     /**
      * Unwraps the server envelope before handing it to the Gson adapter.
      */
-    public static class GsonResponseBodyConverter<T> implements f_2 {
+    public static class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         private final Gson gson;
         private final TypeAdapter<T> adapter;
 
@@ -186,15 +198,11 @@ public class ConfigHttpService {
             this.adapter = adapter;
         }
 
-        @Override
-        public Object convert(Object value) throws IOException {
-            return convert((ResponseBody) value);
-        }
-
         /**
          * The top level must hold a "data" object. Otherwise its "errMsg" is raised as
          * InnerRequestException. The adapter parses the inner object, not the whole body.
          */
+        @Override
         public T convert(ResponseBody value) throws IOException {
             String response = value.string();
             log("convert convert:" + response);
@@ -269,7 +277,7 @@ public class ConfigHttpService {
             }
             if(!TextUtils.isEmpty(userToken)){
                 header.put("User-token", userToken);
-                String userId = CommonApiManager.getUserManager().getUserInfo().getId();
+                String userId = CommonApiManager.getUserManager().getCurrentUser().getId();
                 if(!TextUtils.isEmpty(userId))header.put("userid",userId);
             }
             // token values are masked so they never reach the log
@@ -278,9 +286,9 @@ public class ConfigHttpService {
             Locale locale = mContext.getResources().getConfiguration().locale;
             // For example, Locale zh_CN gives "zh-CN", and a locale with no country gives "en-".
             String language = locale.getLanguage() + "-" + locale.getCountry();
-            String imei = CommonUtils.Preferences.getInstance().getString("KEY_IMEI");
+            String imei = PreferenceStore.getInstance().getString("KEY_IMEI");
             if(TextUtils.isEmpty(imei)){
-                header.put("oaid", CommonUtils.Preferences.getInstance().getString("KEY_OAID"));
+                header.put("oaid", PreferenceStore.getInstance().getString("KEY_OAID"));
             }else {
                 header.put("oaid", imei);
             }
@@ -309,7 +317,7 @@ public class ConfigHttpService {
                 final long start = System.nanoTime();
                 Request request = requestBuilder.build();
                 // The request body is written out only when logging is enabled.
-                if (CommonUtils.Logger.enabled) {
+                if (Logger.enabled) {
                     final Request copy = request.newBuilder().build();
                     log("req :" + request.url() + ",head:" + header.toString() + ",requestbody:" + stringifyRequestBody(copy));
                 }
@@ -319,7 +327,7 @@ public class ConfigHttpService {
                 log("req :" + request.url() + ",time:" + time);
                 return response;
             } catch (IOException e) {
-                CommonUtils.Logger.logDebugWithTrace("LordaviaCommonApi", "intercept error.", e);
+                Logger.logDebugWithTrace("LordaviaCommonApi", "intercept error.", e);
                 throw e;
             }
         }

@@ -2,12 +2,11 @@ package com.lordavia.commonapi;
 
 import com.lordavia.commonapi.entiy.ResponseResult;
 
-import i1.Observable;
-import i1.ObservableSource;
+import app.common.Logger;
 
-import n1.Function;
-
-import utils.Logger;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Allows one token refresh per instance over its whole life, because retryCount is never reset.
@@ -22,7 +21,7 @@ class TokenRetryFunction implements Function {
     }
 
     public ObservableSource retry(Observable observables) {
-            return observables.k(new Function() {
+            return observables.flatMap(new Function() {
                 @Override
                 public Object apply(Object o) {
                     return handleError((Throwable) o);
@@ -34,14 +33,14 @@ class TokenRetryFunction implements Function {
                     // After a refresh, any further error, of any type, ends with this generic
                     // Throwable.
                     if (retryCount > 0) {
-                        return Observable.i(new Throwable("重试次数达到最大"));
+                        return Observable.error(new Throwable("重试次数达到最大"));
                     }
                     if (throwable instanceof ResponseResult.InvalidAppTokenException) {
                         retryCount++;
                        final Observable love = AppTokenLoader.getInstance().getToken();
                             return love;
                     }
-                    return Observable.i(throwable);
+                    return Observable.error(throwable);
                 }
             });
 

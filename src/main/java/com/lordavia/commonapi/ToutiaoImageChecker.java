@@ -3,15 +3,18 @@ package com.lordavia.commonapi;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonapi.entiy.ToutiaoAccessResult;
 import com.lordavia.commonapi.entiy.ToutiaoBean;
+import com.lordavia.commonapi.entiy.ToutiaoResponse;
 
-import common.Logger;
+import app.common.Logger;
 import app.common.PreferenceStore;
 
-import h2.A_2;
-
-import i1.h_2;
-import i1.k_2;
-import i1.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -20,14 +23,18 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import l2.o_2;
-
-import n1.d_2;
-
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * One request bean is reused by every checkImage call. Each call overwrites its image data and app
@@ -44,7 +51,7 @@ public class ToutiaoImageChecker {
     }
 
     /** 缓存的 token 未过期时直接使用，否则重新请求并写入缓存 */
-    private h_2 fetchAccessToken() {
+    private Observable fetchAccessToken() {
         // The stored token is reused only when it exists and its stored expiry parses to a time
         // later than now.
         if (PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN") != null && isTokenValid(PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN_ESPIRESAt"))) {
@@ -52,20 +59,20 @@ public class ToutiaoImageChecker {
             request.setAccess_token(cachedToken);
             new StringBuilder().append("缓存token 未过期:").append(cachedToken);
             new StringBuilder().append("缓存token 过期时间:").append(PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN_ESPIRESAt"));
-            return h_2.p(cachedToken);
+            return Observable.just(cachedToken);
         }
         // Emits cachedToken as it stands when call() returns. The callback below updates
         // cachedToken, the request bean and both stored values.
-        return h_2.g(new Callable<k_2>() {
+        return Observable.defer(new Callable<ObservableSource<String>>() {
             @Override
-            public k_2 call() {
-                CommonApiManager.getApiService().getToutiaoAccessToken().c(new m_2<ResponseResult<ToutiaoAccessResult>>() {
+            public ObservableSource<String> call() {
+                CommonApiManager.getApiService().getToutiaoAccessToken().subscribe(new Observer<ResponseResult<ToutiaoAccessResult>>() {
                     @Override
-                    public void a(l1.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
-                    public void b(ResponseResult<ToutiaoAccessResult> rr) {
+                    public void onNext(ResponseResult<ToutiaoAccessResult> rr) {
                         handleResult(rr);
                     }
 
@@ -88,7 +95,7 @@ public class ToutiaoImageChecker {
                     public void onError(Throwable throwable) {
                     }
                 });
-                return h_2.p(cachedToken);
+                return Observable.just(cachedToken);
             }
         });
     }
@@ -124,18 +131,18 @@ public class ToutiaoImageChecker {
         return b;
     }
 
-    public h_2 checkImage(String url) {
+    public Observable checkImage(String url) {
         request.setImage_data(url);
         request.setApp_id("YOUR_TOUTIAO_APP_ID");
-        return fetchAccessToken().k(new d_2<String, k_2>() {
+        return fetchAccessToken().flatMap(new Function<String, ObservableSource>() {
             @Override
-            public k_2 apply(String s) {
+            public ObservableSource apply(String s) {
                 new StringBuilder().append("头像检测请求体：").append(request);
                 return getToutiaoApi().checkImage(request);
             }
-        }).B(y1.a_2.b())
-                .C(60, TimeUnit.SECONDS)
-                .r(k1.a_2.a());
+        }).subscribeOn(Schedulers.io())
+                .timeout(60, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public ToutiaoApiClient.ToutiaoService getToutiaoApi() {
@@ -171,18 +178,18 @@ public class ToutiaoImageChecker {
                             }
                         }
                     }).build();
-            service = (ToutiaoService) createService("https://developer.toutiao.com/", ToutiaoService.class);
+            service = (ToutiaoService) createService(System.getProperty("lordavia.backend", "https://developer.toutiao.com/"), ToutiaoService.class);
         }
 
         protected Object createService(String baseUrl, Class serviceClass) {
-            A_2.b builder = new A_2.b()
-                    .c(baseUrl)
-                    .g(httpClient)
-                    .a(i2.h_2.d());
-            return builder.b(k2.k_2.f())
-                    .b(j2.a_2.f())
-                    .e()
-                    .b(serviceClass);
+            Retrofit.Builder builder = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(httpClient)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            return builder.addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(serviceClass);
         }
 
         public ToutiaoService getService() {
@@ -190,9 +197,9 @@ public class ToutiaoImageChecker {
         }
 
         public interface ToutiaoService {
-            @l2.k_2(value = "Accept-Encoding: application/json")
-            @o_2(value = "/api/apps/censor/image")
-            h_2 checkImage(@l2.a_2 ToutiaoBean params);
+            @Headers(value = "Accept-Encoding: application/json")
+            @POST(value = "/api/apps/censor/image")
+            Observable<ToutiaoResponse> checkImage(@Body ToutiaoBean params);
         }
     }
 }

@@ -5,14 +5,15 @@ import android.text.TextUtils;
 import com.lordavia.commonapi.entiy.BaiduToken;
 import com.lordavia.commonapi.entiy.ResponseResult;
 
-import i1.Observable;
-import i1.ObservableSource;
-import i1.ObservableTransformer;
+import app.common.Logger;
+import app.common.PreferenceStore;
 
-import n1.Function;
-
-import utils.Logger;
-import com.lordavia.commonapi.Preferences;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +43,7 @@ public abstract class UserRepository {
             return "";
         } else {
             //如果不是单点登录，首次新建一个uuid
-            String uuid = Preferences.getInstance().getString("KEY_LORDAVIA_APP_UUID");
+            String uuid = PreferenceStore.getInstance().getString("KEY_LORDAVIA_APP_UUID");
             // isEmpty treats both a missing value and "" as absent, so either one triggers
             // generation.
             if (TextUtils.isEmpty(uuid)) {
@@ -50,7 +51,7 @@ public abstract class UserRepository {
                 uuid = UUID.randomUUID().toString().replaceAll("-", "");
                 // Stored under the same key read above, so later calls and later launches send the
                 // same id.
-                Preferences.getInstance().putString2("KEY_LORDAVIA_APP_UUID", uuid);
+                PreferenceStore.getInstance().putString2("KEY_LORDAVIA_APP_UUID", uuid);
             }
             return uuid;
         }
@@ -61,7 +62,7 @@ public abstract class UserRepository {
      * between requests.
      */
     private static ObservableSource retryOnInvalidToken(Observable boobleObservable) {
-        return boobleObservable.t(new TokenRetryFunction());
+        return boobleObservable.retryWhen(new TokenRetryFunction());
     }
 
 
@@ -72,8 +73,8 @@ public abstract class UserRepository {
     protected static ObservableTransformer retryOnErrorTransformer() {
         return new ObservableTransformer() {
             @Override
-            public ObservableSource a(Observable booleObservable) {
-                return booleObservable.t(new Function() {
+            public ObservableSource apply(Observable booleObservable) {
+                return booleObservable.retryWhen(new Function() {
                     // Created once each time the transformer is applied and never reset. A chain
                     // therefore gets at most one token refresh, even if it is subscribed again.
                     private int retryCount = 0;
@@ -84,7 +85,7 @@ public abstract class UserRepository {
                     }
 
                     public ObservableSource retry(Observable observables) {
-                        return observables.k(new Function() {
+                        return observables.flatMap(new Function() {
                             @Override
                             public Object apply(Object o) {
                                 return handleError((Throwable) o);
@@ -97,7 +98,7 @@ public abstract class UserRepository {
                                 // later error ends with this generic Throwable and the original
                                 // cause is dropped.
                                 if (retryCount > 0) {
-                                    return Observable.i(new Throwable("重试次数达到最大"));
+                                    return Observable.error(new Throwable("重试次数达到最大"));
                                 }
                                 // Only an invalid app token leads to a refresh. Every other error
                                 // is passed on unchanged.
@@ -108,13 +109,13 @@ public abstract class UserRepository {
                                     final Observable booleObservable=AppTokenLoader.getInstance().getToken();
                                     return booleObservable;
                                 }
-                                return Observable.i(throwable);
+                                return Observable.error(throwable);
                             }
                         });
                     }
-                }).B(y1.a_2.b())
-                        .C(30, TimeUnit.SECONDS)
-                        .r(k1.a_2.a());
+                }).subscribeOn(Schedulers.io())
+                        .timeout(30, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -127,7 +128,7 @@ public abstract class UserRepository {
     }
 
     public Observable activate() {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -136,12 +137,12 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().activate();
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
     public Observable registerByEmail(final String email, final String password, final String
             code, final String codeToken) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -152,11 +153,11 @@ public abstract class UserRepository {
                 // first run may write to Preferences.
                 return getApi().emailRegister(getAppUuid(), email, password, code, codeToken);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
     public Observable sendResetEmail(final String email) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -165,13 +166,13 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().sendResetEmail(email);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
 
     public Observable forgetPassword(final String account, final String code, final String
             codeToken, final String new_password) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -180,11 +181,11 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().forgetPassword(account, code, codeToken, new_password);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
     public Observable getCaptcha(final String phone, final int type) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -193,11 +194,11 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().getCaptcha(phone, type);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
     public Observable sendValidationEmail(final String email, final String language) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -206,11 +207,11 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().sendValidationEmail(email, language);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
     public Observable loginByEmail(final String email, final String password) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -219,7 +220,7 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().emailLogin(getAppUuid(), email, password);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
 
@@ -229,7 +230,7 @@ public abstract class UserRepository {
 
 
     public Observable getBaiduToken() {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -238,7 +239,7 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return api.getApi().getHuaweiAssetsToken();
             }
-        }).q(new Function() {
+        }).map(new Function() {
             @Override
             public Object apply(Object o) {
                 return extract((ResponseResult) o);
@@ -247,11 +248,11 @@ public abstract class UserRepository {
             public BaiduToken extract(ResponseResult responseResult) {
                 return (BaiduToken) responseResult.getData();
             }
-        }).e(tokenRetryTransformer());
+        }).compose(tokenRetryTransformer());
     }
 
     public Observable login(final String phone, final String password) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object o) {
                 return request((String) o);
@@ -261,13 +262,13 @@ public abstract class UserRepository {
                 return getApi().login(getAppUuid(), phone, password);
             }
 
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
 
 
     public Observable getQuestions(final int size) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object o) {
                 return request((String) o);
@@ -280,7 +281,7 @@ public abstract class UserRepository {
             }
 
 
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
 
@@ -289,7 +290,7 @@ public abstract class UserRepository {
      * steps the other requests add.
      */
     public Observable getToutiaoAccessToken() {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -298,7 +299,7 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 // Read inside request, so the value used is the one stored when the token arrives,
                 // not when this method was called.
-                String authorizationCode = Preferences.getInstance().getString("KEY_APP_TOKEN");
+                String authorizationCode = PreferenceStore.getInstance().getString("KEY_APP_TOKEN");
                 return getApi().getToutiaoAccessToken(authorizationCode);
             }
         });
@@ -306,7 +307,7 @@ public abstract class UserRepository {
 
 
     public Observable getVipProducts(final int is_international,final String discountCommodityId) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object o) {
                 return request((String) o);
@@ -319,12 +320,12 @@ public abstract class UserRepository {
             }
 
 
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
 
     public Observable loginByQq(final String accessToken) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object o) {
                 return request((String) o);
@@ -333,12 +334,12 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().loginByQq(accessToken);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
 
     public Observable loginByWechat(final String code) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object o) {
                 return request((String) o);
@@ -347,12 +348,12 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().loginByWechat(code);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
 
     }
 
     public Observable loginByHuawei(final String id_token, final String openId, final boolean isDomestic) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object o) {
                 return request((String) o);
@@ -364,11 +365,11 @@ public abstract class UserRepository {
                 int is_international = isDomestic ? 0 : 1;
                 return getApi().loginByHuawei(getAppUuid(), id_token, "", openId, is_international, 0);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
     public Observable loginByAlipay(final String auth_token) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object o) {
                 return request((String) o);
@@ -377,12 +378,12 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().loginByAlipay(auth_token);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
     public Observable registerByPhone(final String phone, final String password, final String
             code, final String codeToken) {
-        return newRequest().k(new Function() {
+        return newRequest().flatMap(new Function() {
             @Override
             public Object apply(Object s) {
                 return request((String) s);
@@ -391,7 +392,7 @@ public abstract class UserRepository {
             public ObservableSource request(String token) {
                 return getApi().register(getAppUuid(), phone, password, code, codeToken);
             }
-        }).e(retryOnErrorTransformer());
+        }).compose(retryOnErrorTransformer());
     }
 
 

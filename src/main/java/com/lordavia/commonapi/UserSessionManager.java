@@ -2,7 +2,7 @@ package com.lordavia.commonapi;
 
 import app.common.BroadcastHelper;
 import app.common.FileUtils;
-import common.Logger;
+import app.common.Logger;
 
 import report.ReportManager;
 
@@ -16,10 +16,14 @@ import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonapi.entiy.User2;
 import com.lordavia.commonapi.entiy.UserAndVipTime;
 
-import i1.h_2;
-import i1.k_2;
-import i1.l_2;
-import i1.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import analytics.Analytics;
 import analytics.LoginType;
@@ -30,8 +34,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import n1.d_2;
 
 /**
  * UserSessionManager 统一负责用户登录、登出、信息更新及 token 刷新。
@@ -54,19 +56,19 @@ public abstract class UserSessionManager {
         // Only code 0 replaces the user with the server copy. On error the caller's localUser is
         // still passed to onLoginSuccess, so login completes either way. The caller has usually
         // already called onLoginSuccess, so that call runs a second time here.
-        getCachedToken(true).k(new d_2<String, h_2>() {
+        getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
-            public h_2 apply(String token) {
-                return apiProvider.getApi().retryOnErrorTransformer();
+            public Observable apply(String token) {
+                return apiProvider.getApi().getUserInfo();
             }
-        }).e(createRetryTransformer()).c(new m_2<ResponseResult<User2>>() {
+        }).compose(createRetryTransformer()).subscribe(new Observer<ResponseResult<User2>>() {
             @Override
-            public void a(l1.b disposable) {
+            public void onSubscribe(Disposable disposable) {
                 Logger.log("refreshUserInfoForLogin getUser onSubscribe.");
             }
 
             @Override
-            public void b(ResponseResult<User2> responseResult) {
+            public void onNext(ResponseResult<User2> responseResult) {
                 handleResult(responseResult);
             }
 
@@ -91,36 +93,36 @@ public abstract class UserSessionManager {
     }
 
     /** AppToken 或 UserToken 失效时各重新获取一次后重试，并设置线程与超时 */
-    protected static l_2 createRetryTransformer() {
-        return new l_2() {
+    protected static ObservableTransformer createRetryTransformer() {
+        return new ObservableTransformer() {
             @Override
-            public k_2 a(h_2 upstream) {
+            public ObservableSource apply(Observable upstream) {
                 // These counters belong to the function created for one transformed stream. Each
                 // kind of token failure gets one reload, and a second failure of the same kind
                 // ends with an error.
-                return upstream.t(new d_2<h_2, k_2>() {
+                return upstream.retryWhen(new Function<Observable, ObservableSource>() {
                     private int appTokenRetries = 0;
                     private int userTokenRetries = 0;
 
                     @Override
-                    public k_2 apply(h_2 input) {
+                    public ObservableSource apply(Observable input) {
                         return retry(input);
                     }
 
-                    public k_2 retry(h_2 upstream) {
-                        return upstream.k(new d_2<Throwable, k_2>() {
+                    public ObservableSource retry(Observable upstream) {
+                        return upstream.flatMap(new Function<Throwable, ObservableSource>() {
                             @Override
-                            public k_2 apply(Throwable throwable) {
+                            public ObservableSource apply(Throwable throwable) {
                                 return handleError(throwable);
                             }
 
-                            public k_2 handleError(Throwable throwable) {
+                            public ObservableSource handleError(Throwable throwable) {
                                 Logger.logStackTrace("发生错误=", throwable);
                                 // The first app-token failure reloads the app token. A second one
                                 // yields "重试次数达到最大".
                                 if (throwable instanceof ResponseResult.InvalidAppTokenException) {
                                     if (appTokenRetries > 0) {
-                                        return h_2.i(new Throwable("重试次数达到最大"));
+                                        return Observable.error(new Throwable("重试次数达到最大"));
                                     }
                                     appTokenRetries++;
                                     return AppTokenLoader.getInstance().getToken();
@@ -128,29 +130,29 @@ public abstract class UserSessionManager {
                                     // The same one-shot rule applies to the user token, with a
                                     // counter kept separate from the app-token one.
                                     if (userTokenRetries > 0) {
-                                        return h_2.i(new Throwable("UserToken重试次数达到最大"));
+                                        return Observable.error(new Throwable("UserToken重试次数达到最大"));
                                     }
                                     userTokenRetries++;
                                     return UserTokenLoader.getInstance().getNetToken();
                                 }
                                 // Any other error passes through unchanged and is never retried.
-                                return h_2.i(throwable);
+                                return Observable.error(throwable);
                             }
                         });
                     }
-                }).B(y1.a_2.b()).C(60L, TimeUnit.SECONDS).r(k1.a_2.a());
+                }).subscribeOn(Schedulers.io()).timeout(60L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
     /** 从本地获取缓存的 Token */
-    protected static h_2 getCachedToken(boolean needUserToken) {
+    protected static Observable getCachedToken(boolean needUserToken) {
         // An empty or null cached token raises the typed exceptions that createRetryTransformer
         // recognises, so it triggers one reload instead of sending a request without a token. The
         // app token is checked first.
-        return h_2.g(new Callable<k_2>() {
+        return Observable.defer(new Callable<ObservableSource<String>>() {
             @Override
-            public k_2 call() throws ResponseResult.InvalidAppTokenException, ResponseResult.UserTokenException {
+            public ObservableSource<String> call() throws ResponseResult.InvalidAppTokenException, ResponseResult.UserTokenException {
                 String token = AppTokenLoader.getInstance().getAppToken();
                 if (TextUtils.isEmpty(token)) {
                     throw new ResponseResult.InvalidAppTokenException();
@@ -165,7 +167,7 @@ public abstract class UserSessionManager {
                 Logger.log("获取到缓存Token");
                 // The app token is emitted even when needUserToken is true. The user token is only
                 // required to be present.
-                return h_2.p(token);
+                return Observable.just(token);
             }
         });
     }
@@ -245,16 +247,16 @@ public abstract class UserSessionManager {
         BroadcastHelper.sendUserChange(3);
     }
 
-    public h_2 submitWithList(final int type, final String content, List<String> images, final String deviceId, final String contact) {
+    public Observable submitWithList(final int type, final String content, List<String> images, final String deviceId, final String contact) {
         // Gson turns a null list into the text "null", not "[]". submitFeedback substitutes an
         // empty list for this reason.
         final String imageList = new Gson().toJson(images);
-        return getCachedToken(true).k(new d_2<String, k_2>() {
+        return getCachedToken(true).flatMap(new Function<String, ObservableSource>() {
             @Override
-            public k_2 apply(String token) {
-                return apiProvider.getApi().submitWithList(type, content, "huawei", imageList, deviceId, contact);
+            public ObservableSource apply(String token) {
+                return apiProvider.getApi().submitRepair(type, content, "huawei", imageList, deviceId, contact);
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
     /** 登录成功后的回调 */
@@ -274,15 +276,15 @@ public abstract class UserSessionManager {
     }
 
     /** 刷新当前用户 */
-    public h_2 refreshCurrentUser() {
+    public Observable refreshCurrentUser() {
         // On code 0 the data goes through the singleton's updateCurrentUser, which ignores it
         // while nobody is logged in.
-        return getCachedToken(true).k(new d_2<String, h_2>() {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
-            public h_2 apply(String token) {
-                return apiProvider.getApi().retryOnErrorTransformer();
+            public Observable apply(String token) {
+                return apiProvider.getApi().getUserInfo();
             }
-        }).q(new d_2<ResponseResult<User2>, ResponseResult<User2>>() {
+        }).map(new Function<ResponseResult<User2>, ResponseResult<User2>>() {
             @Override
             public ResponseResult<User2> apply(ResponseResult<User2> user2ResponseResult) {
                 return handle(user2ResponseResult);
@@ -295,16 +297,16 @@ public abstract class UserSessionManager {
                 }
                 return userResponseResult;
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
-    public h_2 loginWithAccount(final Activity activity, String account, String password, String code, String deviceToken, int loginType) {
-        h_2 observable = CommonApiManager.getApiService().registerByPhone(account, password, code, deviceToken);
+    public Observable loginWithAccount(final Activity activity, String account, String password, String code, String deviceToken, int loginType) {
+        Observable observable = CommonApiManager.getApiService().registerByPhone(account, password, code, deviceToken);
         // Registration goes by phone unless loginType is 3, which switches to email.
         if (loginType == 3) {
             observable = CommonApiManager.getApiService().registerByEmail(account, password, code, deviceToken);
         }
-        return observable.q(new d_2<ResponseResult<User2>, ResponseResult<User2>>() {
+        return observable.map(new Function<ResponseResult<User2>, ResponseResult<User2>>() {
             @Override
             public ResponseResult<User2> apply(ResponseResult<User2> userResponseResult) {
                 return handle(userResponseResult);
@@ -320,36 +322,36 @@ public abstract class UserSessionManager {
         });
     }
 
-    public h_2 submitFeedback(final String type, final String content, List<String> images) {
+    public Observable submitFeedback(final String type, final String content, List<String> images) {
         // A null list becomes an empty one, so the server receives "[]".
         if (images == null) {
             images = new ArrayList<>();
         }
         final String imageList = new Gson().toJson(images);
-        return getCachedToken(true).k(new d_2<String, k_2>() {
+        return getCachedToken(true).flatMap(new Function<String, ObservableSource>() {
             @Override
-            public k_2 apply(String token) {
-                return apiProvider.getApi().submitFeedback(type, content, "huawei", imageList);
+            public ObservableSource apply(String token) {
+                return apiProvider.getApi().replyToRepair(type, content, "huawei", imageList);
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
-    public h_2 fetchUser(String userToken) {
-        return getCachedToken(true).k(new d_2<String, h_2>() {
+    public Observable fetchUser(String userToken) {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
-            public h_2 apply(String token) {
-                return apiProvider.getApi().fetchUser(userToken);
+            public Observable apply(String token) {
+                return apiProvider.getApi().getUserInfo();
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
-    public h_2 updateUserInfo(final String headUrl, final String nickname, final String gender) {
-        return getCachedToken(true).k(new d_2<String, k_2>() {
+    public Observable updateUserInfo(final String e_image, final String e_image_type, final String e_name, final String e_email, final int e_sex, final String e_birthday) {
+        return getCachedToken(true).flatMap(new Function<String, ObservableSource>() {
             @Override
-            public k_2 apply(String token) {
-                return apiProvider.getApi().updateUserInfo(headUrl, nickname, gender);
+            public ObservableSource apply(String token) {
+                return apiProvider.getApi().updateUserInfo(e_image, e_image_type, e_name, e_email, e_sex, e_birthday);
             }
-        }).e(createRetryTransformer()).q(new d_2<ResponseResult<String>, ResponseResult<String>>() {
+        }).compose(createRetryTransformer()).map(new Function<ResponseResult<String>, ResponseResult<String>>() {
             @Override
             public ResponseResult<String> apply(ResponseResult<String> stringResponseResult) {
                 return handle(stringResponseResult);
@@ -367,13 +369,13 @@ public abstract class UserSessionManager {
         });
     }
 
-    public h_2 bindAccount(final String account, final String password, final String code, final String deviceToken, final int bindType, final String oldToken) {
-        return getCachedToken(true).k(new d_2<String, h_2>() {
+    public Observable bindAccount(final String account, final String password, final String code, final String deviceToken, final int bindType, final String oldToken) {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
-            public h_2 apply(String token) {
-                return apiProvider.getApi().bindAccount(account, password, code, deviceToken, bindType, oldToken);
+            public Observable apply(String token) {
+                return apiProvider.getApi().setPhone(account, code, deviceToken);
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
     public void onUserUpdated() {
@@ -411,13 +413,13 @@ public abstract class UserSessionManager {
 
     public abstract String getAppName();
 
-    public h_2 getUserInfo() {
-        return getCachedToken(true).k(new d_2<String, h_2>() {
+    public Observable getUserInfo() {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
-            public h_2 apply(String token) {
+            public Observable apply(String token) {
                 return apiProvider.getApi().getUserInfo();
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
     /**
@@ -438,22 +440,58 @@ public abstract class UserSessionManager {
         currentUser = null;
     }
 
-    public h_2 destroyAccount() {
-        return getCachedToken(true).k(new d_2<String, h_2>() {
+    public Observable destroyAccount() {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
-            public h_2 apply(String token) {
+            public Observable apply(String token) {
                 return apiProvider.getApi().destroy();
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
-    public h_2 checkCode(final String contact) {
-        return getCachedToken(true).k(new d_2<String, k_2>() {
+    public Observable getRepairs() {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
-            public k_2 apply(String token) {
-                return apiProvider.getApi().checkCode(contact);
+            public Observable apply(String token) {
+                return apiProvider.getApi().getRepairs();
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
+    }
+
+    public Observable getRepairDetail(final String id) {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
+            @Override
+            public Observable apply(String token) {
+                return apiProvider.getApi().getRepair(id);
+            }
+        }).compose(createRetryTransformer());
+    }
+
+    public Observable finishRepair(final String id) {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
+            @Override
+            public Observable apply(String token) {
+                return apiProvider.getApi().finishRepair(id);
+            }
+        }).compose(createRetryTransformer());
+    }
+
+    public Observable unsignAlipaySubscription() {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
+            @Override
+            public Observable apply(String token) {
+                return apiProvider.getApi().alipaySubscriptionUnsign();
+            }
+        }).compose(createRetryTransformer());
+    }
+
+    public Observable checkCode(final String contact) {
+        return getCachedToken(true).flatMap(new Function<String, ObservableSource>() {
+            @Override
+            public ObservableSource apply(String token) {
+                return apiProvider.getApi().setEmail(contact);
+            }
+        }).compose(createRetryTransformer());
     }
 
     public User2 getCurrentUser() {
@@ -487,31 +525,31 @@ public abstract class UserSessionManager {
         return path;
     }
 
-    public h_2 queryUser(final String uid) {
-        return getCachedToken(true).k(new d_2<String, k_2>() {
+    public Observable queryUser(final String uid) {
+        return getCachedToken(true).flatMap(new Function<String, ObservableSource>() {
             @Override
-            public k_2 apply(String token) {
-                return apiProvider.getApi().queryUser(uid);
+            public ObservableSource apply(String token) {
+                return apiProvider.getApi().getUserInfo();
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
-    public h_2 refreshToken() {
-        return getCachedToken(true).k(new d_2<String, k_2>() {
+    public Observable refreshToken() {
+        return getCachedToken(true).flatMap(new Function<String, ObservableSource>() {
             @Override
-            public k_2 apply(String token) {
-                return apiProvider.getApi().newRequest();
+            public ObservableSource apply(String token) {
+                return apiProvider.getApi().exchangeUserToken(UserTokenLoader.getInstance().getToken());
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
-    public h_2 getCurrentVip() {
-        return getCachedToken(true).k(new d_2<String, h_2>() {
+    public Observable getCurrentVip() {
+        return getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
-            public h_2 apply(String token) {
-                return apiProvider.getApi().retryOnErrorTransformer();
+            public Observable apply(String token) {
+                return apiProvider.getApi().getUserInfo();
             }
-        }).e(createRetryTransformer());
+        }).compose(createRetryTransformer());
     }
 
     public boolean isVipSubscribed() {
@@ -541,8 +579,8 @@ public abstract class UserSessionManager {
         return currentUser != null ? currentUser.isVip() : false;
     }
 
-    public h_2 login(final Activity activity, LoginingInfo loginingInfo) {
-        h_2 responseResult = null;
+    public Observable login(final Activity activity, LoginingInfo loginingInfo) {
+        Observable responseResult = null;
         int type = loginingInfo.getType();
         // Type -1 uses the phone/email password login. Only -1 and 0 to 4 select a request.
         if (type != -1) {
@@ -568,7 +606,7 @@ public abstract class UserSessionManager {
         } else {
             responseResult = CommonApiManager.getApiService().login(loginingInfo.getPhoneOrEmail(), loginingInfo.getPwd());
         }
-        return responseResult.q(new d_2<ResponseResult<UserAndVipTime>, ResponseResult<UserAndVipTime>>() {
+        return responseResult.map(new Function<ResponseResult<UserAndVipTime>, ResponseResult<UserAndVipTime>>() {
             @Override
             public ResponseResult<UserAndVipTime> apply(ResponseResult<UserAndVipTime> d) {
                 return handleLoginResult(activity, loginingInfo, d);

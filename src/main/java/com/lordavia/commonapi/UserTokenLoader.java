@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import com.lordavia.commonapi.entiy.ResponseResult;
 
-import common.Logger;
+import app.common.Logger;
 import app.common.PreferenceStore;
 
-import i1.h_2;
-import i1.i_2;
-import i1.j_2;
-import i1.k_2;
-import i1.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
-
-import n1.d_2;
-import z1.a_2;
 
 /**
  * 用户接口Token
@@ -29,7 +29,7 @@ public class UserTokenLoader {
      * empty.
      */
     private String userToken;
-    private h_2 tokenObservable;
+    private Observable tokenObservable;
     /**
      * Held for the whole of a network request. Callers that find one in flight block on it until
      * that request ends.
@@ -62,7 +62,7 @@ public class UserTokenLoader {
      * Runs at most one token request at a time. The first caller performs it. Callers arriving
      * meanwhile block, then get an observable over whatever token is stored by then.
      */
-    private h_2 getNetTokenLocked(boolean isSync) {
+    private Observable getNetTokenLocked(boolean isSync) {
         Logger.log("UserTokenLoader getNetTokenLocked this:" + this);
         lock.lock();
         try {
@@ -76,7 +76,7 @@ public class UserTokenLoader {
                     //使用新的锁，释放当前锁
                     lock.unlock();
                     Logger.log("UserTokenLoader 开始请求：");
-                    h_2 observable = requestToken();
+                    Observable observable = requestToken();
                     Logger.log("UserTokenLoader 请求完成 isSync:");
                     // Cleared before requestLock is released, so a caller arriving after this
                     // starts a fresh request instead of waiting.
@@ -89,13 +89,13 @@ public class UserTokenLoader {
             // Blocks until the in-flight request leaves its synchronized block.
             synchronized (requestLock) {
                 // Unlike requestToken, an empty token is emitted as is, not as an error.
-                tokenObservable = h_2.f(new j_2<String>() {
+                tokenObservable = Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(i_2<String> emitter) {
+                    public void subscribe(ObservableEmitter<String> emitter) {
                         Logger.log("返回等待的结果：startTokenRequest return result onNext");
                         //返回token
                         final String token = getToken();
-                        emitter.b(token);
+                        emitter.onNext(token);
                     }
                 });
                 Logger.log("UserTokenLoader已经有请求，返回等待的结果");
@@ -119,13 +119,13 @@ public class UserTokenLoader {
      * Sends the user-token call with the previously stored token. Then returns an observable that
      * reports the token stored at the time it runs.
      */
-    private h_2 requestToken() {
+    private Observable requestToken() {
         final PreferenceStore pref = PreferenceStore.getInstance();
         final String oldUserToken = pref.getString("KEY_USER_TOKEN");
-        tokenObservable = a_2.I();
-        CommonApiManager.getApiService().getUserApi()
-                .getUserToken(oldUserToken)
-                .q(new d_2<ResponseResult<String>, String>() {
+        tokenObservable = PublishSubject.create();
+        CommonApiManager.getApiService().getApi()
+                .exchangeUserToken(oldUserToken)
+                .map(new Function<ResponseResult<String>, String>() {
                     @Override
                     public String apply(ResponseResult<String> result) {
                         final String data = result.getData();
@@ -138,42 +138,42 @@ public class UserTokenLoader {
                         return data;
                     }
                 })
-                .t(new d_2<h_2<Throwable>, k_2<?>>() {
+                .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                     // One counter per requestToken call. The first InvalidAppTokenException
                     // retries after AppTokenLoader fetches a new app token; a second one ends in
                     // an error.
                     private int retryCount = 0;
 
                     @Override
-                    public k_2<?> apply(h_2<Throwable> throwableObservable) {
-                        return throwableObservable.k(new d_2<Throwable, k_2<?>>() {
+                    public ObservableSource<?> apply(Observable<Throwable> throwableObservable) {
+                        return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                             @Override
-                            public k_2<?> apply(Throwable throwable) {
+                            public ObservableSource<?> apply(Throwable throwable) {
                                 Logger.logStackTrace("mUserTokenObservable 发生错误=", throwable);
                                 //invalid_app_token
                                 if (throwable instanceof ResponseResult.InvalidAppTokenException) {
                                     if (retryCount > 0) {
                                         //已经重连了，不再重连
-                                        return h_2.i(new Throwable("重试次数达到最大"));
+                                        return Observable.error(new Throwable("重试次数达到最大"));
                                     }
                                     retryCount++;
                                     //重新请求AppToken
                                     return AppTokenLoader.getInstance().getToken();
                                 }
                                 // Any other error is passed on and stops the retries.
-                                return h_2.i(throwable);
+                                return Observable.error(throwable);
                             }
                         });
                     }
                 })
-                .c(new m_2<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a(l1.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         Logger.log("mUserTokenObservable onSubscribe");
                     }
 
                     @Override
-                    public void b(String data) {
+                    public void onNext(String data) {
                         Logger.log("mUserTokenObservable onNext");
                     }
 
@@ -189,16 +189,16 @@ public class UserTokenLoader {
                 });
         // The token is read inside the callback, not here. It reflects whatever saveToken or
         // logout has left by then, and an empty token is reported as a failure.
-        tokenObservable = h_2.f(new j_2<String>() {
+        tokenObservable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(i_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 Logger.log("mUserTokenObservable startTokenRequest return result onNext");
                 //返回token
                 final String token = getToken();
                 if (TextUtils.isEmpty(token)) {
                     emitter.onError(new Exception("刷新user token 请求失败"));
                 } else {
-                    emitter.b(token);
+                    emitter.onNext(token);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class UserTokenLoader {
         return PreferenceStore.getInstance().getString("KEY_USER_TOKEN");
     }
 
-    public h_2 getNetToken() {
+    public Observable getNetToken() {
         return getNetTokenLocked(true);
     }
 

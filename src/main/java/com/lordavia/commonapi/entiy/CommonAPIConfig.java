@@ -2,7 +2,7 @@ package com.lordavia.commonapi.entiy;
 
 import android.text.TextUtils;
 
-import i1.h_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -188,6 +188,6 @@ public class CommonAPIConfig {
      * Registered per key through addAppBaseBosUrl.
      */
     public interface IGetAppBaseBosUrlObservable {
-        h_2 getObservable();
+        Observable getObservable();
     }
 }

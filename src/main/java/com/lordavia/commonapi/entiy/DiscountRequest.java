@@ -1,6 +1,6 @@
 package com.lordavia.commonapi.entiy;
 
-import app.common.ConsentManager;
+import common.ConsentManager;
 import app.common.PreferenceStore;
 
 /**
