@@ -2,8 +2,12 @@ package loading;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
-import com.lordavia.commonui.R;
+import com.lordavia.core.R;
 
 /**
  * A small modal spinner shown while a request runs. setBackCancelable(false) keeps it open on
@@ -14,7 +18,16 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
         super(context);
-        setContentView(R.layout.dialog_loading);
+        int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
+        LinearLayout content = new LinearLayout(context);
+        content.setGravity(Gravity.CENTER_VERTICAL);
+        content.setPadding(padding, padding, padding, padding);
+        content.addView(new ProgressBar(context));
+        TextView text = new TextView(context);
+        text.setText(R.string.loading);
+        text.setPadding(padding, 0, 0, 0);
+        content.addView(text);
+        setContentView(content);
     }
 
     public void setBackCancelable(boolean backCancelable) {

@@ -537,7 +537,6 @@ public final class R {
         public static int dialog_buy_vip_tip = 2131492969;
         public static int dialog_default = 2131492972;
         public static int dialog_discounts = 2131492974;
-        public static int dialog_loading = 2131493216;
         public static int dialog_login_tip = 2131492985;
         public static int dialog_permission_tip = 2131492989;
         public static int dialog_remove_ad = 2131492990;
