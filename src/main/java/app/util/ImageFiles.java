@@ -22,7 +22,7 @@ public abstract class ImageFiles {
     public static final HashMap MIME_TYPES = new HashMap();
 
     /**
-     * Writes the bitmap as JPEG at quality 100 into a file from FileUtils.createFile(1). Returns
+     * Writes the bitmap as JPEG at quality 100 into a file from FileUtils.getOutputFile(1). Returns
      * its absolute path, or null if creating, opening, compressing or flushing throws. The context
      * argument is not read.
      */
@@ -30,7 +30,7 @@ public abstract class ImageFiles {
         FileOutputStream fileOutputStream = null;
         try {
             System.currentTimeMillis();
-            File file = FileUtils.createFile(1);
+            File file = FileUtils.getOutputFile(1);
             fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();

@@ -295,6 +295,7 @@ public class AngleView extends View {
             scaledPoints.add(lastPoint);
             new StringBuilder().append(lastPoint.getY()).append("===").append(lastPoint.getX());
         }
+        canvas.save();
         canvas.translate(viewWidth / 2, viewHeight - bottomOffset);
         Paint linePaint = new Paint();
         linePaint.setAntiAlias(true);
@@ -363,6 +364,7 @@ public class AngleView extends View {
             canvas.drawLine(0, 0, -(float) markerCoords.get(0), -(float) markerCoords.get(1), linePaint);
         if (line_num == 2)
             canvas.drawLine(0, 0, -(float) markerCoords.get(2), -(float) markerCoords.get(3), linePaint);
+        canvas.restore();
 
         return drawAngleLabel(canvas);
     }

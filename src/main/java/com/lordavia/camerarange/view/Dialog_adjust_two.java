@@ -32,7 +32,7 @@ public class Dialog_adjust_two extends DialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Dialog_adjust_two_check reads this key back with the same spelling to pick its
                 // row, so the two key strings must stay identical.
-                CameraPrefs.putInt("two_check_postion", position);
+                CameraPrefs.putInt3("two_check_postion", position);
                 getDialog().dismiss();
                 // The position is handed over only through CameraPrefs, so it must be stored
                 // before the check dialog is created.

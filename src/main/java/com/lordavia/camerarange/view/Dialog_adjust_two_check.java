@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Confirmation dialog for the row stored under "two_check_postion". Confirming sets
- * "position_flag" to 1 and derives "factor" from the stored "focallength".
+ * "position_flag" to 1 and derives "factor" from that row's focal parameter.
  */
 public class Dialog_adjust_two_check extends DialogFragment {
 
@@ -36,26 +36,26 @@ public class Dialog_adjust_two_check extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                CameraPrefs.putInt("position_flag", 1);
-                focalLength = CameraPrefs.getFloat("focallength");
+                CameraPrefs.putInt3("position_flag", 1);
+                focalLength = Float.parseFloat(((CameraInfo) cameraInfos.get(position)).getFocalparameter());
                 new StringBuilder(position + "zzzz").append(focalLength).append("mm");
                 // Worked values: 0 gives 34 (the same as 4.3), 3.8 gives 33, 4.26 gives 33, 4.42
                 // gives 34, 4.6 gives 35, 4.76 gives 36 and 5.0 gives 37. A negative or NaN focal
                 // length matches no branch, so "factor" keeps its previous value.
                 if (focalLength == 0) {
-                    CameraPrefs.putInt("factor", 34);
+                    CameraPrefs.putInt3("factor", 34);
                 } else if (focalLength > 0 && focalLength < 3.8F) {
-                    CameraPrefs.putInt("factor", 32);
+                    CameraPrefs.putInt3("factor", 32);
                 } else if (3.8F <= focalLength && focalLength <= 4.26F) {
-                    CameraPrefs.putInt("factor", 33);
+                    CameraPrefs.putInt3("factor", 33);
                 } else if (4.26F < focalLength && focalLength <= 4.42F) {
-                    CameraPrefs.putInt("factor", 34);
+                    CameraPrefs.putInt3("factor", 34);
                 } else if (4.42F < focalLength && focalLength <= 4.6F) {
-                    CameraPrefs.putInt("factor", 35);
+                    CameraPrefs.putInt3("factor", 35);
                 } else if (4.6F < focalLength && focalLength <= 4.76F) {
-                    CameraPrefs.putInt("factor", 36);
+                    CameraPrefs.putInt3("factor", 36);
                 } else if (focalLength >= 4.76F) {
-                    CameraPrefs.putInt("factor", 37);
+                    CameraPrefs.putInt3("factor", 37);
                 }
                 getDialog().dismiss();
             }

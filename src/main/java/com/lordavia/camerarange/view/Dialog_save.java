@@ -41,9 +41,9 @@ public class Dialog_save extends DialogFragment {
                 // An emptied field stores the path loaded when the dialog opened, or "Camerarange"
                 // if none was set. An empty string is never stored.
                 if (pathEdit.getText().toString().equals("")) {
-                    CameraPrefs.putString("save_path", savePath);
+                    CameraPrefs.putString3("save_path", savePath);
                 } else {
-                    CameraPrefs.putString("save_path",pathEdit.getText().toString());
+                    CameraPrefs.putString3("save_path",pathEdit.getText().toString());
                 }
                 dismiss();
             }
@@ -53,7 +53,7 @@ public class Dialog_save extends DialogFragment {
     private void initViews() {
         // "Camerarange" is the default when nothing has been saved yet. The same value feeds both
         // the hint text and the prefilled field.
-        savePath = CameraPrefs.getString("save_path", "Camerarange");
+        savePath = CameraPrefs.getString2("save_path", "Camerarange");
         String setinfo = String.format(getResources().getString(R.string.old_save), savePath);
         oldSaveText = (TextView) contentView.findViewById(R.id.tv_oldsave);
         cancelButton = (Button) contentView.findViewById(R.id.btn_cancel_save);

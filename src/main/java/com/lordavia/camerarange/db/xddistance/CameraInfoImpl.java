@@ -72,14 +72,15 @@ public class CameraInfoImpl {
         return mlist;
     }
     /**
-     * findall reads this fixed path, while copyDbToSD writes under getFilesDir(). Both must name
-     * the same file for reads to see the copied database.
+     * findall reads this path; copyDbToSD sets it to the file it writes under getFilesDir(), which
+     * differs from this default for another user or host.
      */
     private static String path = "/data/data/com.lordavia.distancemeter/files/camera.db";
 
     private static void copyDbToSD(Context context) {
         try{
             File file = new File(context.getFilesDir(),"camera.db");
+            path = file.getPath();
             // An existing file is never overwritten, so a newer camera.db asset does not replace a
             // copy made earlier.
             if (file.exists()){

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import de.greenrobot.dao.AbstractDaoMaster;
 
-import app.cache.CacheScope;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 1): knows all DAOs.
@@ -65,13 +65,13 @@ public class DaoMaster extends AbstractDaoMaster {
     }
     
     /**
-     * With no scope argument, a session uses CacheScope.Session.
+     * With no scope argument, a session uses IdentityScopeType.Session.
      */
     public DaoSession newSession() {
-        return new DaoSession(db, CacheScope.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
-    public DaoSession newSession(CacheScope type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     

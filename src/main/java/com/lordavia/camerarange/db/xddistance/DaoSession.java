@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
 
-import app.cache.CacheScope;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
-import config.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public class DaoSession extends AbstractDaoSession {
 
     private final PictureInfoDao pictureInfoDao;
 
-    public DaoSession(SQLiteDatabase db, CacheScope type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
-import config.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "PICTURE_INFO".
