@@ -149,23 +149,23 @@ public final class CameraController {
                 for (int b = 0; b < param.getSupportedPictureSizes().size(); b++) {
                     if (Math.abs(param.getSupportedPictureSizes().get(b).width-2000)<300){//宽度与2000相差小于300时采用该尺寸
 
-                            CameraPrefs.putInt("camera_width",param.getSupportedPictureSizes().get(b).width);
-                            CameraPrefs.putInt("camera_height",param.getSupportedPictureSizes().get(b).height);
+                            CameraPrefs.putInt3("camera_width",param.getSupportedPictureSizes().get(b).width);
+                            CameraPrefs.putInt3("camera_height",param.getSupportedPictureSizes().get(b).height);
                             break;
                     }
                 }
                 // With no match, the size saved by an earlier open is reused, else 1920x1080.
-                param.setPictureSize( CameraPrefs.getInt("camera_width",1920) ,CameraPrefs.getInt("camera_height",1080));
+                param.setPictureSize( CameraPrefs.getInt2("camera_width",1920) ,CameraPrefs.getInt2("camera_height",1080));
                 this.camera.setParameters(param);
                 this.camera.setPreviewDisplay(holder);
-                // initFromCamera runs once for the life of this instance; applyParameters runs on
-                // every open.
+                // initFromCamera runs once for the life of this instance; applyCameraParameters runs
+                // on every open.
                 if (!this.initialized) {
                     this.initialized = true;
                     this.helper.initFromCamera(this.camera);
                 }
 
-                this.helper.applyParameters(this.camera);
+                this.helper.applyCameraParameters(this.camera);
                 FocusHelper.onCameraOpened();
 
                 this.startPreview2();

@@ -113,7 +113,7 @@ public final class CameraController2 {
     public void releaseCamera() {
         if (this.camera != null) {
             // The camera is set to null afterwards so that openCamera will open a new one.
-            FocusHelper.onRelease();
+            FocusHelper.onCameraClosed();
             this.camera.release();
             this.camera = null;
         }
@@ -168,7 +168,7 @@ public final class CameraController2 {
                 }
 
                 this.configurator.applyCameraParameters(camera);
-                FocusHelper.onOpen();
+                FocusHelper.onCameraOpened();
                 startPreview();
             }
         }
