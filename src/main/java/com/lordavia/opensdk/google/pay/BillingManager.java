@@ -163,12 +163,12 @@ public class BillingManager implements PurchasesUpdatedListener {
         // In-app purchases are queried first, then subscriptions when supported. Both lists are
         // merged before a single update.
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
-                        .setProductType("inapp")
+                        .setProductType(BillingClient.ProductType.INAPP)
                         .build(),
                 (inAppResult, inAppPurchases) -> {
                     if (areSubscriptionsSupported2()) {
                         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
-                                        .setProductType("subs")
+                                        .setProductType(BillingClient.ProductType.SUBS)
                                         .build(),
                                 (subResult, subPurchases) -> {
                                     // A failed subscription query only leaves out subscriptions.
@@ -229,7 +229,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * @return True if subscriptions are supported
      */
     private boolean areSubscriptionsSupported2() {
-        int responseCode = billingClient.isFeatureSupported("subscriptions").getResponseCode();
+        int responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode();
         return responseCode == 0;
     }
 
@@ -281,8 +281,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     void querySkuDetails(final String skuType, final List<String> skuList, final SkuDetailsCallback callback) {
         Runnable queryRequest = new Runnable() {
             public void run() {
-                // A -2 result for this feature probe selects the SkuDetails query; otherwise product details are queried
-                if (billingClient.isFeatureSupported("fff").getResponseCode() == -2) {
+                // A client without product details (an older Play Store) is asked for SkuDetails instead
+                if (billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuList).setType(skuType);
                     billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
@@ -350,9 +350,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    // A failed setup drops the task without notifying listeners.
+                    // A failed setup is reported to the listeners, so a waiting purchase gets its
+                    // answer (billing unavailable when no store is on the device).
                     if (billingResult.getResponseCode() == 0) {
                         executionRunnable.run();
+                    } else {
+                        notifyError(billingResult.getResponseCode(), billingResult.getDebugMessage());
                     }
                     retryCount = 1;
                 }
@@ -395,7 +398,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     private void launchSubscriptionFlow(ProductDetails productDetails, Activity activity) {
         // Subscriptions need an offer token. Without offer details the flow cannot be built, so
         // code 3 is reported.
-        if ("subs".equals(productDetails.getProductType()) && productDetails.getSubscriptionOfferDetails() == null) {
+        if (BillingClient.ProductType.SUBS.equals(productDetails.getProductType()) && productDetails.getSubscriptionOfferDetails() == null) {
             notifyError(3, "Product offer details are empty");
             return;
         }
@@ -404,7 +407,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         BillingFlowParams.ProductDetailsParams.Builder builder = BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails);
         // The first offer is always used.
-        if ("subs".equals(productDetails.getProductType()))
+        if (BillingClient.ProductType.SUBS.equals(productDetails.getProductType()))
             builder.setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
         productDetailsParamsList.add(builder.build());
 
