@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.common.ConsentManager;
+import common.ConsentManager;
 
 import pay.PayChannel;
 import pay.PayManager;
@@ -29,7 +29,7 @@ public class AccountConfig {
 
     public static void init(String channel) {
         getInstance().channel = channel;
-        getInstance().load();
+        getInstance().refresh();
     }
 
     public static synchronized AccountConfig getInstance() {
@@ -42,7 +42,7 @@ public class AccountConfig {
     /**
      * Splits the channel name into the store and the edition ("Pro" or "Free").
      */
-    public void load() {
+    public void refresh() {
         pro = channel.endsWith("Pro");
         store = channel.replaceAll("(Pro|Free)$", "");
     }

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.common.ConsentManager;
+import common.ConsentManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountConfigTest {

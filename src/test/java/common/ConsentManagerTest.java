@@ -1,4 +1,4 @@
-package app.common;
+package common;
 
 import static org.junit.Assert.assertEquals;
 

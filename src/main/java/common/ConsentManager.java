@@ -1,4 +1,4 @@
-package app.common;
+package common;
 
 import android.app.Activity;
 import android.content.Context;
