@@ -71,7 +71,7 @@ public class DiscountRequest {
         setUseCount(PreferenceStore.getInstance().getInt("KEY_USE_COUNT"));
         setLastUseTime(PreferenceStore.getInstance().getLong("KEY_LAST_USE_TIME"));
         setCurrentUseTime(PreferenceStore.getInstance().getLong("KEY_CURRENT_USE_TIME"));
-        setDay(ConsentManager.getInstance().getDay());
+        setDay(ConsentManager.getInstance().getDayIndex());
     }
 
     public void setRepTiming(String repTiming) {
