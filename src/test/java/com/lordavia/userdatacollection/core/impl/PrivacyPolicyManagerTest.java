@@ -2,6 +2,7 @@ package com.lordavia.userdatacollection.core.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.lordavia.userdatacollection.core.R;
@@ -20,11 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import lordavia.backend.BackendServer;
+import lordavia.backend.TestBackend;
 import permission.PermissionManager;
 import plugin.PluginBase;
 import plugin.PluginEntry;
@@ -69,6 +74,23 @@ public class PrivacyPolicyManagerTest {
         SharedPreferences prefs = answerConsent(R.id.btn_cancel);
         assertEquals(Arrays.asList(false), results);
         assertEquals(false, prefs.getBoolean("udc_user_has_agreed", true));
+    }
+
+    /** As SplashActivity on a first launch: the server's newer policy is fetched and asks again. */
+    @Test
+    public void newerPolicyVersionIsFetchedAndClearsAgreement() throws Exception {
+        SharedPreferences prefs = answerConsent(R.id.btn_confirm);
+        BackendServer server = TestBackend.start();
+        try {
+            List<Integer> versions = new ArrayList<>();
+            new PrivacyPolicyManager().checkPolicyVersion(activity, 2, "google_playFree").subscribe(u -> versions.add(u.version_code));
+            assertEquals(Arrays.asList(3), versions);
+            assertEquals("3", prefs.getString("udc_privacy_policy_version", null));
+            assertFalse(prefs.getBoolean("udc_user_has_agreed", true));
+            assertTrue(new File(Uri.parse(prefs.getString("udc_privacy_policy_local", "")).getPath()).isFile());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
