@@ -3,7 +3,7 @@ package report;
 import app.common.Logger;
 
 /**
- * Conversion reports (first login); each goes to the log under the tag "Report".
+ * Conversion reports (first login, purchase); each goes to the log under the tag "Report".
  */
 public class ReportManager {
     private static final ReportManager instance = new ReportManager();
@@ -14,5 +14,9 @@ public class ReportManager {
 
     public void onFirstLogin() {
         Logger.logTagged("Report", "first login");
+    }
+
+    public void report() {
+        Logger.logTagged("Report", "purchase");
     }
 }

@@ -255,9 +255,9 @@ public final class CameraController {
                 return;
             }
             final Context context = ((Activity)activityRef.get()).getApplicationContext();
-            // Decoding and writing run in the task given to MyApp.u(), not inside the camera
+            // Decoding and writing run in the task given to MyApp.getExecutor(), not inside the camera
             // callback.
-            MyApp.u().execute(new Runnable() {
+            MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     final File file = FileUtils.getOutputFile(1); //获取文件
@@ -317,7 +317,7 @@ public final class CameraController {
                 camera.startPreview();
                 return;
             }
-            MyApp.u().execute(new Runnable() {
+            MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     final File file = FileUtils.getOutputFile(1); //获取文件
@@ -389,7 +389,7 @@ public final class CameraController {
                 return;
             }
             final Activity act = (Activity) activityRef.get();
-            MyApp.u().execute(new Runnable() {
+            MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                             final File file = FileUtils.getOutputFile(1); //获取文件
@@ -433,7 +433,7 @@ public final class CameraController {
 
 
     /**
-     * Called from within the task run by MyApp.u() once the file has been written; studentsMode is
+     * Called from within the task run by MyApp.getExecutor() once the file has been written; studentsMode is
      * true only for height shots.
      */
     public interface PhotoListener{

@@ -247,7 +247,7 @@ public final class CameraController2 {
                 return;
             }
 
-            MyApp.u().execute(new Runnable() {
+            MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     lastBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -275,7 +275,7 @@ public final class CameraController2 {
             }
             return;
         }
-        MyApp.u().execute(new Runnable() {
+        MyApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap copy = lastBitmap.copy(Bitmap.Config.ARGB_8888,true);
@@ -297,7 +297,7 @@ public final class CameraController2 {
                 // drawDial, and the record type is "angle".
                 PictureInfo picture = new PictureInfo(null, path, distanceText + angleStr, time, "angle");
 
-                MyApp.t().getPictureInfoDao().insert(picture);
+                MyApp.getDaoSession().getPictureInfoDao().insert(picture);
                 Intent intent = new Intent();
                 intent.setAction(REFRESH_ACTION);
                 // Listeners for REFRESH_ACTION reload their image lists after the new record is
@@ -339,7 +339,7 @@ public final class CameraController2 {
 
             final Activity activity = (Activity) activityRef.get();
             final Context context = activity.getApplicationContext();
-            MyApp.u().execute(new Runnable() {
+            MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -358,7 +358,7 @@ public final class CameraController2 {
                     String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     PictureInfo picture = new PictureInfo(null, path, distanceText + angle, time, "angle");
 
-                    MyApp.t().getPictureInfoDao().insert(picture);
+                    MyApp.getDaoSession().getPictureInfoDao().insert(picture);
                     Intent intent = new Intent();
                     intent.setAction(REFRESH_ACTION);
                     BroadcastHelper.sendBroadcast2(intent);
@@ -384,7 +384,7 @@ public final class CameraController2 {
                 return;
             }
 
-            MyApp.u().execute(new Runnable() {
+            MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -469,7 +469,7 @@ public final class CameraController2 {
             }
 
             final Activity activity = (Activity) activityRef.get();
-            MyApp.u().execute(new Runnable() {
+            MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
 

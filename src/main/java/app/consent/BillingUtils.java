@@ -17,10 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 import paydata.PayRequest;
-import paydata.PayResult;
+import paymodel.PayResult;
 
-import payment.PayChannel;
-import payment.PayManager;
+import pay.PayChannel;
+import pay.PayManager;
 
 import purchase.PurchaseHelper;
 
@@ -43,7 +43,7 @@ public abstract class BillingUtils extends PurchaseHelper {
     static public boolean isAdFree(Context context) {
         boolean flag = false;
         SharedPreferences sp = context.getSharedPreferences("billing_sp", Context.MODE_PRIVATE);
-        GooglePayChannel channel = (GooglePayChannel) ((PayManager) PayManager.getInstance()).getChannel(PayChannel.PayChannelType.GOOGLE_PAY);
+        GooglePayChannel channel = (GooglePayChannel) ((PayManager) PayManager.getInstance()).getPayService(PayChannel.PayChannelType.GOOGLE_PAY);
         if (channel != null) {
             List<String> skus = new ArrayList<>();
             skus.add("no_ad");

@@ -1,13 +1,13 @@
 package app.discount;
 
-import app.common.ConsentManager;
+import common.ConsentManager;
 import app.common.FileUtils;
 import app.common.Logger;
 import app.common.PreferenceStore;
 
-import app.account.AccountConfig;
+import account.AccountConfig;
 
-import app.ad.AdManager;
+import com.lordavia.ad.AdsManager;
 
 import app.dialog.CampaignDialog;
 import app.dialog.CreditCardDialog;
@@ -17,11 +17,11 @@ import app.dialog.VipTipDialog;
 
 import app.update.ConfirmDialog;
 
-import app.net.ResponseObserver;
+import reactive.ResponseObserver;
 
-import app.rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import app.share.ShareHelper;
+import share.ShareHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -127,11 +127,11 @@ public class DiscountManager {
             // for the next dialog.
             discountDialog.setDismissListener(() -> clearDiscountDialog());
             discountDialog.show(activity.getSupportFragmentManager(), "DISCOUNT");
-            PreferenceStore.getInstance().putLong("KEY_DIALOG_DISCOUNTS_SHOW_TIME", seconds + discount.getEvent().getInterval());
+            PreferenceStore.getInstance().putLong2("KEY_DIALOG_DISCOUNTS_SHOW_TIME", seconds + discount.getEvent().getInterval());
             if (discountCallback != null) {
                 discountCallback.onShown();
             }
-            PreferenceStore.getInstance().putLong("KEY_DISCOUNT_SHOW_TIME", System.currentTimeMillis());
+            PreferenceStore.getInstance().putLong2("KEY_DISCOUNT_SHOW_TIME", System.currentTimeMillis());
             return;
         }
         if (discountCallback != null) {
@@ -177,14 +177,14 @@ public class DiscountManager {
             showDiscountDialog(activity, expireTime, discount, discountCallback, entryPoint, showEmptyTip);
             // The expiry is stored together with the start day, so a later call inside the window
             // takes the resume branch above with the remaining time.
-            PreferenceStore.getInstance().putLong("KEY_LOCAL_DISCOUNT_EXPIRE", System.currentTimeMillis() + expireTime);
-            PreferenceStore.getInstance().putInt("KEY_CURRENT_DAY_COUNT", ConsentManager.getInstance().getDayIndex());
+            PreferenceStore.getInstance().putLong2("KEY_LOCAL_DISCOUNT_EXPIRE", System.currentTimeMillis() + expireTime);
+            PreferenceStore.getInstance().putInt2("KEY_CURRENT_DAY_COUNT", ConsentManager.getInstance().getDayIndex());
             showCountDown(activity, parent, expireTime, discount);
             return;
         } else if (lastCountDownShowDay > 0 && ConsentManager.getInstance().getDayIndex() - lastCountDownShowDay > 2) {
             showDiscountDialog(activity, expireTime, discount, discountCallback, entryPoint, showEmptyTip);
-            PreferenceStore.getInstance().putLong("KEY_LOCAL_DISCOUNT_EXPIRE", System.currentTimeMillis() + expireTime);
-            PreferenceStore.getInstance().putInt("KEY_CURRENT_DAY_COUNT", ConsentManager.getInstance().getDayIndex());
+            PreferenceStore.getInstance().putLong2("KEY_LOCAL_DISCOUNT_EXPIRE", System.currentTimeMillis() + expireTime);
+            PreferenceStore.getInstance().putInt2("KEY_CURRENT_DAY_COUNT", ConsentManager.getInstance().getDayIndex());
             showCountDown(activity, parent, expireTime, discount);
             return;
         }
@@ -241,11 +241,11 @@ public class DiscountManager {
         if (AccountConfig.getInstance().isLogin()) return;
         boolean isFirstStart = PreferenceStore.getInstance().getBoolean("KEY_IS_FIRST_START_APP", true);
         if (isFirstStart) {
-            PreferenceStore.getInstance().putBoolean("KEY_IS_FIRST_START_APP", false);
+            PreferenceStore.getInstance().putBoolean2("KEY_IS_FIRST_START_APP", false);
             return;
         }
         if (CommonApiManager.getUserManager().isLoggedIn()) {
-            CommonApiManager.getUserManager().getUserApi().subscribe(new ResponseObserver() {
+            CommonApiManager.getUserManager().refreshCurrentUser().subscribe(new ResponseObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -256,7 +256,7 @@ public class DiscountManager {
                 }
 
                 public void handleResult(ResponseResult result) {
-                    User2 user = CommonApiManager.getUserManager().getUser();
+                    User2 user = CommonApiManager.getUserManager().getCurrentUser();
                     if (user == null) return;
 
                     // Without a campaign, the phone-bind tip depends on the config. The bind and
@@ -333,7 +333,8 @@ public class DiscountManager {
             }
 
             public void handleResult(ResponseResult result) {
-                if (result.getCode() == 0) {
+                // No offer for this user comes as code 0 with no data.
+                if (result.getCode() == 0 && result.getData() != null) {
                     Discount discount = (Discount) result.getData();
                     // The fetch time is stamped before caching so the 3-hour staleness checks have
                     // a reference point.
@@ -385,7 +386,7 @@ public class DiscountManager {
     public void showDiscountOnEntry(FragmentActivity activity, ViewGroup parent, boolean showEmptyTip) {
         // Users whose expiry field contains "always" never see discounts. getUser() is
         // dereferenced whenever isVip() is true.
-        if (CommonApiManager.getUserManager().isVip() && CommonApiManager.getUserManager().getUser().getExpired_at().contains("always"))
+        if (CommonApiManager.getUserManager().isVip() && CommonApiManager.getUserManager().getCurrentUser().getExpired_at().contains("always"))
             return;
         Discount discount = (Discount) FileUtils.readObject(getDiscountCachePath());
         long currentTime = System.currentTimeMillis();
@@ -459,7 +460,7 @@ public class DiscountManager {
 
                 @Override
                 public void onConfirm() {
-                    ShareHelper.share(activity);
+                    ShareHelper.openRatePage(activity);
                     // For a forced update, confirming leaves the dialog open. Together with the
                     // non-cancelable settings below, this keeps it on screen.
                     if (!config.getVerisonInfo().isForces()) {
@@ -621,7 +622,7 @@ public class DiscountManager {
 
     public static boolean showFeedbackIfConfigured(Activity activity) {
         // An ad is requested on every call, before the feedback check.
-        AdManager.getInstance().showAd();
+        AdsManager.getInstance().showAdAt(activity, "interstitial");
         Intent i = FeedbackHelper.getInstance().buildFeedbackIntent();
         if (i != null) {
             showFeedbackPopup(activity);
@@ -636,7 +637,7 @@ public class DiscountManager {
      */
     public void checkDiscount(final FragmentActivity activity, String entryPoint, final DiscountCallback discountCallback) {
         if (AccountConfig.getInstance().isLogin()) return;
-        if (CommonApiManager.getUserManager().isVip() && CommonApiManager.getUserManager().getUser().getExpired_at().contains("always")) {
+        if (CommonApiManager.getUserManager().isVip() && CommonApiManager.getUserManager().getCurrentUser().getExpired_at().contains("always")) {
             if (discountCallback != null) {
                 discountCallback.onSkip();
             }

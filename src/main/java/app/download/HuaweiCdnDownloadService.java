@@ -8,8 +8,8 @@ import app.common.Logger;
 import cloud.zalneren.BaseCloudStorage;
 import cloud.zalneren.CloudStorageException;
 
-import transfer.UploadCallbacks.Task;
-import transfer.UploadCallbacks.UploadListener;
+import upload.UploadCallbacks.Task;
+import upload.UploadCallbacks.UploadListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -17,8 +17,8 @@ import com.obs.services.model.GetObjectRequest;
 import com.obs.services.model.ObsObject;
 import com.obs.services.model.ProgressStatus;
 
-import transfer.UploadCallbacks.Task;
-import transfer.UploadCallbacks.UploadListener;
+import upload.UploadCallbacks.Task;
+import upload.UploadCallbacks.UploadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +36,9 @@ public class HuaweiObsDownloadService extends BaseCloudStorage {
     private ObsClient obsClient;
 
     private HuaweiObsDownloadService() {
-        // Fixed endpoint used by both client initialisers.
-        endpoint = "obs.cn-north-4.myhuaweicloud.com";
+        // Fixed endpoint used by both client initialisers; the lordavia.backend property replaces
+        // it (an "http://" URL there also turns off HTTPS).
+        endpoint = System.getProperty("lordavia.backend", "obs.cn-north-4.myhuaweicloud.com");
 
         // SDK file logging is configured only in debug builds.
         if (CommonApiManager.getInstance().isDebug()) {
@@ -88,8 +89,10 @@ public class HuaweiObsDownloadService extends BaseCloudStorage {
     private Object executeWithRetry(Task task) throws CloudStorageException {
         try {
             refreshToken();
+            // Reset only after a success, or the recursive retry below never reaches the limit.
+            Object result = task.run();
             retryCount = 1;
-            return task.run();
+            return result;
         } catch (ObsException e) {
             Logger.logVerbose("Error ErrorCode: " + e.getErrorCode());
 
@@ -98,8 +101,8 @@ public class HuaweiObsDownloadService extends BaseCloudStorage {
 
                 FileUtils.putObjectToPrefs(null, getBaseKey());
 
-                // Past 2, the call gives up with null. The counter is reset to 1 at the start of
-                // each attempt.
+                // Past 2, the call gives up with null. The counter is reset to 1 after a success
+                // or when giving up.
                 retryCount++;
                 if (retryCount > 2) {
                     retryCount = 1;

@@ -21,7 +21,8 @@ import app.common.Logger;
 
 /**
  * productType must be "GANGJIN" or "QIANZI". Any other value leaves serverUrl null, and a null
- * productType throws NullPointerException.
+ * productType throws NullPointerException. The system property lordavia.backend replaces both
+ * hosts.
  */
 public class AiBotClient {
     SharedPreferences preferences;
@@ -32,9 +33,9 @@ public class AiBotClient {
         this.context = context;
         this.preferences = preferences;
         if (productType.equals("GANGJIN")) {
-            serverUrl = "https://ai-bot.example/gangjin";
+            serverUrl = System.getProperty("lordavia.backend", "https://ai-bot.example/") + "gangjin";
         } else if (productType.equals("QIANZI")) {
-            serverUrl = "https://ai-bot.example/gangjin";
+            serverUrl = System.getProperty("lordavia.backend", "https://ai-bot.example/") + "qianzi";
         }
     }
 
@@ -46,7 +47,7 @@ public class AiBotClient {
         OkHttpClient client = new OkHttpClient().newBuilder().build();
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), "app_key=YOUR_APP_KEY&secret_key=YOUR_SECRET_KEY");
         Request request = new Request.Builder()
-                .url("https://distance-meter-api.example/api/v1/gettoken")
+                .url(System.getProperty("lordavia.backend", "https://distance-meter-api.example/") + "api/v1/gettoken")
                 .method("POST", body)
                 .build();
         String token = null;
@@ -77,7 +78,7 @@ public class AiBotClient {
         OkHttpClient client = new OkHttpClient().newBuilder().build();
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), "");
         Request request = new Request.Builder()
-                .url("https://distance-meter-api.example/distancemeter-api/v6/token/get_jwt_token")
+                .url(System.getProperty("lordavia.backend", "https://distance-meter-api.example/") + "distancemeter-api/v6/token/get_jwt_token")
                 .method("POST", body)
                 .addHeader("authorization", authToken)
                 .build();

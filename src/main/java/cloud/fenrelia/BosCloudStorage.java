@@ -14,7 +14,7 @@ import com.baidubce.Protocol;
 import com.baidubce.auth.DefaultBceSessionCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
-import com.baidubce.services.bos.callback.BosProgressCallback;
+import com.baidubce.services.bos.model.BosProgressCallback;
 import com.baidubce.services.bos.model.GetObjectRequest;
 import com.lordavia.commonapi.CommonApiManager;
 
@@ -24,16 +24,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Baidu BOS backend. upload and download run on the shared pool, while uploadFromFile and
- * uploadUri run on the calling thread.
+ * Baidu BOS backend. putFile and getFile run on the shared pool, while uploadFromFile and
+ * putFileSync run on the calling thread.
  */
 public class BosCloudStorage extends BaseCloudStorage {
     private BosClient client;
 
     private BosCloudStorage() {
-        // The host is fixed here; the builder's endpoint only sets endpointUrl, bucket and
-        // objectKeyPrefix.
-        endpoint = "gz.bcebos.com";
+        // The host is fixed here (the lordavia.backend property replaces it; an "http://" URL there
+        // is used as is); the builder's endpoint only sets endpointUrl, bucket and objectKeyPrefix.
+        endpoint = System.getProperty("lordavia.backend", "gz.bcebos.com");
     }
 
     /**
@@ -53,7 +53,7 @@ public class BosCloudStorage extends BaseCloudStorage {
         GetObjectRequest req = new GetObjectRequest(bucket, toObjectKey(url));
         req.setProgressCallback(new BosProgressCallback<GetObjectRequest>() {
             @Override
-            public void onProgress(GetObjectRequest request, long progress, long max) {
+            public void onProgress(long progress, long max, GetObjectRequest request) {
                 NumberFormat numberFormat = NumberFormat.getInstance();
                 numberFormat.setMaximumFractionDigits(2);
                 numberFormat.format((float) progress / max * 100);
@@ -82,8 +82,8 @@ public class BosCloudStorage extends BaseCloudStorage {
         GetObjectRequest request = buildGetRequest(url);
         request.withProgressCallback(new BosProgressCallback<GetObjectRequest>() {
             @Override
-            public void onProgress(GetObjectRequest request, long progress, long max) {
-                super.onProgress(request, progress, max);
+            public void onProgress(long progress, long max, GetObjectRequest request) {
+                super.onProgress(progress, max, request);
                 // Multiplying before dividing keeps precision: progress 512 of max 2048 gives 25.
                 // A max of 0 makes the long division throw.
                 int percent = (int)(progress * 100 / max);
@@ -160,7 +160,7 @@ public class BosCloudStorage extends BaseCloudStorage {
     }
 
     public void uploadFromFile(String uri, File src, UploadListener listener) {
-        // Unlike upload, the transfer runs on the calling thread.
+        // Unlike putFile, the transfer runs on the calling thread.
         if (beginOnce(uri, listener)) return;
 
         executeSafely(uri, new Task() {
@@ -172,7 +172,7 @@ public class BosCloudStorage extends BaseCloudStorage {
     }
 
     @Override
-    public void upload(String url, File src, UploadListener listener) {
+    public void putFile(String url, File src, UploadListener listener) {
         if (beginOnce(url, listener)) return;
         executor.execute(new Runnable() {
             @Override
@@ -196,7 +196,7 @@ public class BosCloudStorage extends BaseCloudStorage {
     }
 
     @Override
-    public void download(String url, File dst, UploadListener listener) {
+    public void getFile(String url, File dst, UploadListener listener) {
         if (beginOnce(url, listener)) return;
         executor.execute(new Runnable() {
             @Override
@@ -212,7 +212,7 @@ public class BosCloudStorage extends BaseCloudStorage {
     }
 
     @Override
-    public void uploadUri(String url, Uri uri, UploadListener listener) {
+    public void putFileSync(String url, Uri uri, UploadListener listener) {
         // The Uri content is copied to a file because the client's putObject takes a File. The
         // current millis names the copy in uploadTemp.
         File file = new File(FileUtils.getExternalSubDir(CommonApiManager.getInstance().getContext(), "uploadTemp"),System.currentTimeMillis() + ".temp");

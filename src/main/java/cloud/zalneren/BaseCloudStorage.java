@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.common.FileUtils;
 import app.common.Logger;
 
-import cloud.UploadCallbacks;
+import upload.UploadCallbacks;
 
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.BaiduToken;

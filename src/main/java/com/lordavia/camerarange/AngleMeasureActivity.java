@@ -57,11 +57,15 @@ public class AngleMeasureActivity extends BaseActivity implements AngleView.Angl
         // again.
         cameraController.setSaveCallback(new CameraController2.SaveCallback() {
             @Override
-            public void onSaved(PictureInfo pictureInfo, final boolean saved) {
+            public void onResult(PictureInfo pictureInfo, final boolean saved) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         capturing = false;
+                        // A live shot paused the sensor to hold the angle; resume it.
+                        if (sensorPaused) {
+                            toggleSensor();
+                        }
                         if (saved) {
                             Toast.makeText(AngleMeasureActivity.this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
                         } else {
@@ -314,15 +318,17 @@ public class AngleMeasureActivity extends BaseActivity implements AngleView.Angl
         if (capturing) {
             return;
         }
-        // When frozen, the picture already exists, so only the angle view is captured. Otherwise
-        // toggleSensor stops updates, which run while resumed, so the angle holds during the shot.
+        // When frozen, the picture already exists (the camera is released), so only the angle view
+        // is drawn onto it. Otherwise toggleSensor stops updates, which run while resumed, so the
+        // angle holds during the shot; the save callback resumes them.
         if (frozen) {
-            CameraController2.peekInstance().captureAngleView(angleView);
+            // Set first: a failed save reports back at once, on this thread.
             capturing = true;
+            CameraController2.peekInstance().saveAngleImage(angleView);
             return;
         }
         toggleSensor();
-        cameraController.takePhoto(angleView);
+        cameraController.captureAngleView(angleView);
         capturing = true;
     }
 

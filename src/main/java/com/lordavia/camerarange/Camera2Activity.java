@@ -284,7 +284,7 @@ HelpDialog loadingDialog;
         bindListeners();
         // Guests and non-VIP users use up one measurement each time this screen is created. Type 0
         // counts as distance, and any other type counts as height.
-        if (!AppApi.getInstance().isLoggedIn() || !AppApi.getInstance().getUser().isVip()) {
+        if (!AppApi.getScoreManager().isLoggedIn() || !AppApi.getScoreManager().getCurrentUser().isVip()) {
             if (type == 0) {
                 MeasureCounter.consumeDistance();
             } else {
@@ -452,12 +452,12 @@ HelpDialog loadingDialog;
 
 
     @Override
-    public void onMeasureDistance() {
+    public void onCancelClicked() {
         levelMode = true;
     }
 
     @Override
-    public void onMeasureHeight() {
+    public void onOkClicked() {
         // This switches to vertical mode and shows the distance that was frozen at the last
         // level-mode press.
         requireDistanceText.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ HelpDialog loadingDialog;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MyApp.getDatabase().getPictureInfoDao().insert(info);
+                MyApp.getDaoSession().getPictureInfoDao().insert(info);
             }
         }).start();
 

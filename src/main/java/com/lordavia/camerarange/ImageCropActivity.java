@@ -1,6 +1,6 @@
 package com.lordavia.camerarange;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +42,7 @@ import com.lordavia.common.act.BaseActivity;
 import com.lordavia.common.widget.UnLockDialog;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonapi.entiy.ScoreRule;
+import com.lordavia.commonui.CommonBaseActivity;
 import com.lordavia.commonui.LordaviaWebViewActivity;
 import com.lordavia.commonui.vip.act.BeComeVipActivity;
 import com.yalantis.ucrop.UCropFragment;
@@ -67,9 +68,9 @@ import app.util.ScoreManager;
 
 import app.consent.BillingUtils;
 
-import config.AccountConfig;
+import account.AccountConfig;
 
-import observer.ResponseObserver;
+import reactive.ResponseObserver;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -77,7 +78,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class ImageCropActivity extends BaseActivity implements View.OnClickListener {
     private ImageView imageView, backButton;
@@ -152,10 +153,10 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
      * instead, which resets the crop.
      */
     private void runAiRecognition() {
-        MyApp.u().execute(new Runnable() {
+        MyApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String token = aiDetector.getToken();
+                String token = aiDetector.getJwtToken();
                 if (token == null) {
                     Message msg = messageHandler.obtainMessage();
                     msg.what = 1;
@@ -163,7 +164,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                     return;
                 } else {
                     try {
-                        String json_res = aiDetector.detect(cropFile.getAbsolutePath(), token);
+                        String json_res = aiDetector.uploadImage(cropFile.getAbsolutePath(), token);
                         Gson gson = new Gson();
                         aiDataInfo = gson.fromJson(json_res, AiDataInfo.class);
 
@@ -187,7 +188,8 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The score refresh runs when the observer is built, before the exchange result arrives. On a
-     * zero code the matching counter gets one use and the crop starts straight away.
+     * zero code the matching counter gets one use and the crop starts straight away; an error or
+     * another code closes the loading dialog.
      */
     private ResponseObserver createExchangeCallback(String ruleName) {
 
@@ -206,7 +208,9 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
@@ -227,6 +231,8 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                         cropAndSaveImage();
                     }
                     Toast.makeText(ImageCropActivity.this, getString(R.string.exchange_success_tips) + ruleName, Toast.LENGTH_SHORT).show();
+                } else if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
         };
@@ -268,7 +274,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
             photoPath = intent.getStringExtra("photopath");
             // Cropped output goes to a fresh file whose Uri is handed to the crop view as its
             // target.
-            cropFile = FileUtils.createFile(1);
+            cropFile = FileUtils.getOutputFile(1);
             outputUri = Uri.fromFile(cropFile);
 
             readIntentExtras();
@@ -349,7 +355,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
     private void drawDetections(AiDataInfo aiDataInfo) {
         // A free use is consumed for anyone who is not a logged-in VIP, and only once results are
         // about to be drawn. A failed recognition or a null box list therefore costs nothing.
-        if (!AppApi.getScoreManager().isLoggedIn() || !AppApi.getScoreManager().getUserInfo().isVip()) {
+        if (!AppApi.getScoreManager().isLoggedIn() || !AppApi.getScoreManager().getCurrentUser().isVip()) {
             if (cropType.equals("steel")) {
                 MeasureCounter.consumeAiGangjin();
             } else if (cropType.equals("stick")) {
@@ -416,7 +422,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         canvas.save();
 
 
-        MyApp.u().execute(new Runnable() {
+        MyApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String to = ImageFiles.saveImage(ImageCropActivity.this, bitmap);
@@ -446,7 +452,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                     // The count is stored with the "根" suffix, and the record is tagged "ai".
                     PictureInfo pictureInfo = new PictureInfo(null, to, detectionCount + "根", time, "ai");
 
-                    MyApp.t().getPictureInfoDao().insert(pictureInfo);
+                    MyApp.getDaoSession().getPictureInfoDao().insert(pictureInfo);
 
                     // The crop file is removed only when the saved copy lives at a different path,
                     // so the stored PictureInfo never points at a deleted file.
@@ -474,7 +480,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                     loadingDialog.dismiss();
                 }
                 Toast.makeText(ImageCropActivity.this, com.lordavia.commonui.R.string.network_error, Toast.LENGTH_SHORT).show();
-                Logger.e("getCreditCardStatus error:" + e.toString());
+                Logger.log("getCreditCardStatus error:" + e.toString());
             }
 
             @Override
@@ -539,7 +545,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
             loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.show();
-        AppApi.getScoreManager().createCardH5().subscribe(new ResponseObserver() {
+        AppApi.getScoreManager().createCreditCardH5().subscribe(new ResponseObserver() {
 
             @Override
             public void onNext(Object data) {
@@ -580,7 +586,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                Logger.e("CardH5Create error:" + e.toString());
+                Logger.log("CardH5Create error:" + e.toString());
                 Toast.makeText(ImageCropActivity.this, R.string.load_fail, Toast.LENGTH_SHORT).show();
             }
 
@@ -655,7 +661,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         reCropButton.setVisibility(View.GONE);
         // Each reset creates a new output file, so the next crop does not write over the file of
         // the previous result.
-        cropFile = FileUtils.createFile(1);
+        cropFile = FileUtils.getOutputFile(1);
         outputUri = Uri.fromFile(cropFile);
         try {
             cropImageView.setImageUri(sourceUri, outputUri);
@@ -675,9 +681,9 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         }
 
         AdSlotController slot = AdControllerFactory.create(strategy);
-        slot.setListener(new AdSlotController.LoadListener() {
+        slot.setListener(new AdSlotController.AdListener2() {
             @Override
-            public void onInvalid() {
+            public void onAdFailed() {
                 Logger.log(" showAd onInValid");
                 Toast.makeText(ImageCropActivity.this, R.string.show_reward_err, Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
@@ -690,13 +696,13 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                     rewardAd.setCallback(AdControllerFactory.create(strategy));
                     adBase.addListener(new RewardAd.RewardListener() {
                         @Override
-                        public void onAdReady() {
+                        public void onAdLoaded() {
                             rewardAd.showAd(ImageCropActivity.this);
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void onAdWatchComplete() {
+                        public void onRewardEarned() {
                             Logger.log(" showAd onAdWatchComplete");
 
                             // After a watched ad, logged-in users are rewarded through the score
@@ -712,32 +718,32 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                                 Toast.makeText(ImageCropActivity.this, getString(R.string.add_times), Toast.LENGTH_SHORT).show();
                             }
 
-                            if (!MyApp.z()) {
+                            if (!MyApp.isMainlandBuild()) {
                                 DiscountManager.getInstance().checkDiscount(ImageCropActivity.this, "ENTRY_AD_REWARD", null);
                             }
                         }
 
                         @Override
-                        public void onBaseAdError(String s) {
+                        public void onAdError(String s) {
                             Logger.log(" showAd onBaseAdError:" + s);
                             Toast.makeText(ImageCropActivity.this, R.string.show_reward_err, Toast.LENGTH_SHORT).show();
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void onShowAdError(String adStrategy) {
+                        public void onVideoError(String adStrategy) {
                             Logger.log(" showAd onShowAdError:" + adStrategy);
                             Toast.makeText(ImageCropActivity.this, R.string.show_reward_err, Toast.LENGTH_SHORT).show();
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void onAdClose() {
+                        public void onAdClicked() {
 
                         }
 
                         @Override
-                        public void onAdShow() {
+                        public void onAdShown() {
 
                         }
                     });
@@ -754,19 +760,19 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         mUnLockDialog.showDialog(getSupportFragmentManager());
         mUnLockDialog.setListener(new UnLockDialog.DialogActionListener() {
             @Override
-            public void onVipClick() {
-                if (AppApi.getScoreManager().checkLogin(ImageCropActivity.this)) {
+            public void onVipGo() {
+                if (CommonBaseActivity.requireLogin(ImageCropActivity.this)) {
                     startActivity(new Intent(ImageCropActivity.this, BeComeVipActivity.class));
                 }
             }
 
             @Override
-            public void onCreditCardClick() {
+            public void onCreditCard() {
                 requestCardH5();
             }
 
             @Override
-            public void onGoPageClick() {
+            public void onScoreGo() {
                 Intent intent = new Intent(ImageCropActivity.this, MainActivity.class);
                 intent.putExtra("go_page", 2);
                 startActivity(intent);
@@ -774,13 +780,13 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onWatchAdClick() {
+            public void onLookAds() {
                 showRewardAd();
             }
 
             @Override
             public void close() {
-                if (!MyApp.z()) {
+                if (!MyApp.isMainlandBuild()) {
                     DiscountManager.getInstance().checkDiscount(ImageCropActivity.this, "ENTRY_AD_REWARD", null);
                 }
             }
@@ -840,9 +846,9 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         }
         if (ScoreManager.getInstance().getScoreAll().getScore() >= score) {
             if (rule.equals(getString(R.string.score_use_ai_gangjin))) {//兑换AI钢筋次数
-                AppApi.getScoreManager().useScoreRule("RULE_AI_GANGJIN").subscribe(createExchangeCallback(rule));
+                AppApi.getScoreManager().exchangeScore("RULE_AI_GANGJIN").subscribe(createExchangeCallback(rule));
             } else if (rule.equals(getString(R.string.score_use_ai_qianzi))) {//兑换AI签字次数
-                AppApi.getScoreManager().useScoreRule("RULE_AI_QIANZI").subscribe(createExchangeCallback(rule));
+                AppApi.getScoreManager().exchangeScore("RULE_AI_QIANZI").subscribe(createExchangeCallback(rule));
             } else {
                 Toast.makeText(ImageCropActivity.this, getString(R.string.share_wx_default), Toast.LENGTH_SHORT).show();
                 return;
@@ -867,12 +873,12 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
             }
 
             //判断是vip会员还是付费
-            boolean isVip = AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getUserInfo().isVip();
+            boolean isVip = AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip();
             //是否登录
             if (!AppApi.getScoreManager().isLoggedIn()) {
                 // A logged-out user with ad-free enabled and purchased skips the free-use check
                 // entirely.
-                if (AccountConfig.getInstance().isAdFreeEnabled() && BillingUtils.isAdFree(this)) {
+                if (AccountConfig.getInstance().isDefaultChannel() && BillingUtils.isAdFree(this)) {
                     cropAndSaveImage();
                 } else {
                     //判断是否还有次数
@@ -887,9 +893,9 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 
                 // Logged-in users pay only when they are non-VIP, not ad-free and out of free
                 // uses. Then 30 points are exchanged, or the unlock dialog opens if the score is
-                // 30 or less. The crop starts only from the exchange callback.
+                // under 30. The crop starts only from the exchange callback.
                 if (!isVip && !BillingUtils.isAdFree(this) && remainingTimes <= 0) {
-                    if (ScoreManager.getInstance().getScore() <= 30) {
+                    if (ScoreManager.getInstance().getScore() < 30) {
                         showUnlockDialog(true);
                         return;
                     }

@@ -12,8 +12,8 @@ import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonui.view.WrapContentLinearLayoutManager;
 
 import app.scoring.AppApi;
-import i1.m_2;
-import l1.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -39,14 +39,14 @@ public class IntegralHistoryActivity extends BaseActivity {
         adapter = new IntegralListAdapter(this, integralListView);
         integralListView.setAdapter(adapter);
 
-        AppApi.getScoreManager().getIntegralHistory().c(new m_2() {
+        AppApi.getScoreManager().getIntegralHistory().subscribe(new Observer() {
             @Override
-            public void a(b disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void b(Object result) {
+            public void onNext(Object result) {
                 // The result must be a ResponseResult, or the cast throws ClassCastException.
                 handleResult((ResponseResult) result);
             }

@@ -11,13 +11,15 @@ import app.scoring.AppApi;
 import app.util.CameraPrefs;
 import app.util.ScoreManager;
 import app.ads.AdManager;
-import config.AccountConfig;
+import account.AccountConfig;
 import loading.LoadingDialog;
-import observer.ResponseObserver;
-import disposable.Disposable;
+import reactive.ResponseObserver;
+import io.reactivex.disposables.Disposable;
 import dialog.TipDialog;
-import display.DensityUtils;
-import popup.AdPopupManager;
+import app.util.DensityUtil;
+import permission.PermissionManager;
+import privacy.ConsentInfo;
+import privacy.PermissionCallback;
 
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -114,27 +116,27 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      * 初始化底部导航
      */
     private void setupBottomNav() {
-        bottomNavigationBar.t(1);
-        bottomNavigationBar.u(this);
+        bottomNavigationBar.setMode(1);
+        bottomNavigationBar.setTabSelectedListener(this);
 
         // The list has three items when the integral tab is hidden and four otherwise. The branch
         // below must test the same flag as buildTabs, or tabs.get(3) would go past the end.
         List<BottomNavigationItem> tabs = buildTabs();
-        if (AccountConfig.getInstance().isIntegralHidden()) {
+        if (AccountConfig.getInstance().isDomestic()) {
             bottomNavigationBar
-                    .e(tabs.get(0))
-                    .s(0)
-                    .e(tabs.get(1))
-                    .e(tabs.get(2))
-                    .j();
+                    .addItem(tabs.get(0))
+                    .setFirstSelectedPosition(0)
+                    .addItem(tabs.get(1))
+                    .addItem(tabs.get(2))
+                    .initialise();
         } else {
             bottomNavigationBar
-                    .e(tabs.get(0))
-                    .s(0)
-                    .e(tabs.get(1))
-                    .e(tabs.get(2))
-                    .e(tabs.get(3))
-                    .j();
+                    .addItem(tabs.get(0))
+                    .setFirstSelectedPosition(0)
+                    .addItem(tabs.get(1))
+                    .addItem(tabs.get(2))
+                    .addItem(tabs.get(3))
+                    .initialise();
         }
 
         addMainFragment();
@@ -152,8 +154,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
         BottomNavigationItem integralTab = new BottomNavigationItem(R.drawable.icon_integral, getString(R.string.integral));
         // The integral tab is left out of the list when hidden. This shifts setting to index 2,
-        // which is what the remapping in g relies on.
-        if (!AccountConfig.getInstance().isIntegralHidden()) {
+        // which is what the remapping in onTabSelected relies on.
+        if (!AccountConfig.getInstance().isDomestic()) {
             tabs.add(integralTab);
         }
 
@@ -171,8 +173,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (mainFragment != null) transaction.hide(mainFragment);
         if (historyFragment != null) transaction.hide(historyFragment);
         // integralFragment is never created while the tab is hidden, because position 2 is
-        // remapped to 3 in g.
-        if (!AccountConfig.getInstance().isIntegralHidden() && integralFragment != null) {
+        // remapped to 3 in onTabSelected.
+        if (!AccountConfig.getInstance().isDomestic() && integralFragment != null) {
             transaction.hide(integralFragment);
         }
         if (settingFragment != null) transaction.hide(settingFragment);
@@ -199,7 +201,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      * 初始化Fragment
      */
     private void addMainFragment() {
-        // fragmentManager is first assigned here, and g uses it for every tab change, so
+        // fragmentManager is first assigned here, and onTabSelected uses it for each tab change, so
         // setupBottomNav has to run before any tab selection. mainFragment is created up front so
         // case 0 shows it rather than adding a second copy.
         fragmentManager = getSupportFragmentManager();
@@ -214,7 +216,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      */
     private void showCmccInterstitial() {
         // The interstitial is shown only to logged-in users with a mobile number.
-        if (!AppApi.getScoreManager().isLogin() || TextUtils.isEmpty(AppApi.getScoreManager().getUser().getMobile())) {
+        if (!AppApi.getScoreManager().isLoggedIn() || TextUtils.isEmpty(AppApi.getScoreManager().getCurrentUser().getMobile())) {
             return;
         }
 
@@ -320,14 +322,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         }
 
         adContainer.setVisibility(View.VISIBLE);
-        bannerAd = AdControllerFactory.createController(strategy);
+        bannerAd = AdControllerFactory.create(strategy);
         // Closeability follows the personalized-ads setting. It is set again on the ad that show
         // produced.
-        bannerAd.setCloseable(AccountConfig.getInstance().isAdsPersonalized());
+        bannerAd.setCloseable(AccountConfig.getInstance().isAdCloseable());
         bannerAd.show(adContainer);
 
-        if (bannerAd.getCurrentAd() != null && AccountConfig.getInstance().isAdsPersonalized()) {
-            bannerAd.getCurrentAd().setCloseable(true);
+        if (bannerAd.getCurrentAd() != null && AccountConfig.getInstance().isAdCloseable()) {
+            bannerAd.getCurrentAd().setIgnoreLoad(true);
         }
     }
 
@@ -351,7 +353,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     private void loadFloatButton(ViewGroup floatButtonContainer) {
         // Logged-in VIP users get no float-button ad.
-        if (AppApi.getScoreManager().isLogin() && AppApi.getScoreManager().getUser().isVip()) {
+        if (AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip()) {
             // 已是VIP用户不显示广告
             return;
         }
@@ -360,12 +362,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (strategy == null) {
             return;
         }
-        AdSlotController bannerAd = AdControllerFactory.createController(strategy);
+        AdSlotController bannerAd = AdControllerFactory.create(strategy);
         bannerAd.show(floatButtonContainer);
     }
 
     public void goToTab(int position) {
-        bottomNavigationBar.n(position);
+        bottomNavigationBar.selectTab(position);
     }
 
     private BroadcastReceiver userInfoReceiver = new BroadcastReceiver() {
@@ -383,7 +385,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 Logger.log("MainActivity 接收广播，更新用户信息");
 
                 // 绑定手机回调
-                if (AppApi.getScoreManager().isLogin() && !TextUtils.isEmpty(AppApi.getScoreManager().getUser().getMobile())) {
+                if (AppApi.getScoreManager().isLoggedIn() && !TextUtils.isEmpty(AppApi.getScoreManager().getCurrentUser().getMobile())) {
                     ScoreManager.getInstance().rewardBindPhone(MainActivity.this);
                 }
 
@@ -395,7 +397,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                     // 是否要弹折扣
                     long temp = PreferenceStore.getInstance().getLong("KEY_LOCAL_DISCOUNT_EXPIRE");
                     if (temp - System.currentTimeMillis() > 0) {
-                        if (CommonApiManager.getUserManager().isLogin() && !TextUtils.isEmpty(CommonApiManager.getUserManager().getUser().getId())) {
+                        if (CommonApiManager.getUserManager().isLoggedIn() && !TextUtils.isEmpty(CommonApiManager.getUserManager().getCurrentUser().getId())) {
                             fetchDiscount();
                         }
                     }
@@ -410,8 +412,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 MyApp.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppApi.getScoreManager().isLogin() && AppApi.getScoreManager().isLogin()) {
-                            AdBinder.bindUser(MainActivity.this, AppApi.getScoreManager().getUser().getMobile());
+                        if (AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().isLoggedIn()) {
+                            AdBinder.bindUser(MainActivity.this, AppApi.getScoreManager().getCurrentUser().getMobile());
                         }
                     }
                 });
@@ -425,7 +427,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     private void fetchDiscount() {
         // The stored expiry is zeroed before the request, so later user-change broadcasts do not
         // fetch it again.
-        PreferenceStore.getInstance().putLong("KEY_LOCAL_DISCOUNT_EXPIRE", 0L);
+        PreferenceStore.getInstance().putLong2("KEY_LOCAL_DISCOUNT_EXPIRE", 0L);
         new ConfigAPi(this).getDiscount("ENTRY_LOGIN").subscribe(new ResponseObserver<ResponseResult>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -477,7 +479,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                     return;
                 } else {
                     // 确保获取最新签到信息
-                    ScoreManager.getInstance().fetchScoreAll().refresh();
+                    ScoreManager.getInstance().refreshScore();
                 }
             }
 
@@ -497,7 +499,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     };
 
     @Override
-    public void e(int position) {
+    public void onTabUnselected(int position) {
     }
 
     @Override
@@ -508,8 +510,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
-    public void g(int position) {
-        if (AccountConfig.getInstance().isIntegralHidden() && position == 2) {
+    public void onTabSelected(int position) {
+        if (AccountConfig.getInstance().isDomestic() && position == 2) {
             position = 3;
         }
 
@@ -576,7 +578,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
-    public void j(int position) {
+    public void onTabReselected(int position) {
     }
 
     @Override
@@ -609,7 +611,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (MyApp.isMainlandBuild()) {
             ConsentManager.ConsentForms.requestConsent(this, new ConsentManager.ConsentForms.ConsentListener() {
                 @Override
-                public void onFinished() {
+                public void onReady() {
                 }
             });
         }
@@ -632,7 +634,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         ScoreManager.getInstance().loadRules();
 
         // 更新签到数据
-        if (AppApi.getScoreManager().isLogin()) {
+        if (AppApi.getScoreManager().isLoggedIn()) {
             ScoreManager.getInstance().fetchScoreAll().subscribe(new ResponseObserver<ResponseResult>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -703,8 +705,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         MyApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (AppApi.getScoreManager().isLogin()) {
-                    AdBinder.bindUser(MainActivity.this, AppApi.getScoreManager().getUser().getMobile());
+                if (AppApi.getScoreManager().isLoggedIn()) {
+                    AdBinder.bindUser(MainActivity.this, AppApi.getScoreManager().getCurrentUser().getMobile());
                 }
             }
         });
@@ -718,8 +720,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (AccountConfig.getInstance().isEnabled()) {
-            if (AccountConfig.getInstance().isIntegralHidden()) {
+        if (AccountConfig.getInstance().isDefaultChannel()) {
+            if (AccountConfig.getInstance().isDomestic()) {
                 // Pro
                 if (AccountConfig.getInstance().isPro()) {
                     getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -738,7 +740,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (AdsManager.getInstance().hasAdName("tuia")) {
             // The float button sits in a 40 dp square frame used as the action view of the first
             // menu item, so every menu inflated above needs at least one item.
-            int size = DensityUtils.dp2px(this, 40);
+            int size = DensityUtil.dpToPx(40);
             FrameLayout frameLayout = new FrameLayout(this);
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(size, size));
             loadFloatButton(frameLayout);
@@ -804,9 +806,17 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         }
 
         // 弹窗广告
-        AdPopupManager.getInstance().showPopup(this, null);
+        PermissionManager.getInstance().requestConsentInfo(this, new PermissionCallback() {
+            @Override
+            public void onConsentLoaded(ConsentInfo info) {
+            }
 
-        AppApi.getScoreManager().getUser();
+            @Override
+            public void onConsentFailed(String msg) {
+            }
+        });
+
+        AppApi.getScoreManager().getCurrentUser();
 
         super.onResume();
     }

@@ -127,7 +127,7 @@ public class PaintingActivity extends BaseActivity implements SensorEventListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painting);
 
-        if (!AppApi.getInstance().isLoggedIn() || !AppApi.getInstance().getUser().isVip())
+        if (!AppApi.getScoreManager().isLoggedIn() || !AppApi.getScoreManager().getCurrentUser().isVip())
             MeasureCounter.consumePicture();
 
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
@@ -198,7 +198,8 @@ public class PaintingActivity extends BaseActivity implements SensorEventListene
 
         double rad = Math.acos(cos);
         if (agy < 0.0f) rad = Math.PI * 2 - rad;
-        double cos2=agy/Math.sqrt(agxy);
+        // Lying flat leaves no x-y projection: 0/0 would be NaN, which BigDecimal rejects.
+        double cos2=agxy==0?1.0:agy/Math.sqrt(agxy);
 
         if(cos2>1.0f)cos2=1.0f;
         else if(cos2<-1.0f)cos2=-1.0f;

@@ -31,7 +31,7 @@ import com.lordavia.camerarange.db.xddistance.PictureInfoDao;
 import com.lordavia.common.MyApp;
 import com.lordavia.common.act.BaseActivity;
 
-import dimen.DimenUtils;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -41,9 +41,11 @@ import app.util.CameraPrefs;
 
 import dialog.ConfirmDialog;
 
-import config.AccountConfig;
+import account.AccountConfig;
 
-import session.SessionTracker;
+import permission.PermissionManager;
+import privacy.ConsentInfo;
+import privacy.PermissionCallback;
 
 public class PhotoActivity extends BaseActivity {
 
@@ -109,11 +111,11 @@ public class PhotoActivity extends BaseActivity {
     }
 
     private ArrayList<PictureInfo> queryPictures() {
-        return (ArrayList<PictureInfo>) MyApp.getDaoSession().getPictureInfoDao().queryBuilder().h(PictureInfoDao.Properties.Time).c().e();
+        return (ArrayList<PictureInfo>) MyApp.getDaoSession().getPictureInfoDao().queryBuilder().orderDesc(PictureInfoDao.Properties.Time).build().list();
     }
 
     private void showAdsIfNeeded() {
-        if (!AppApi.getInstance().isLoggedIn() || !AppApi.getInstance().getUser().isVip())
+        if (!AppApi.getScoreManager().isLoggedIn() || !AppApi.getScoreManager().getCurrentUser().isVip())
             loadBannerAd();
     }
 
@@ -154,7 +156,7 @@ public class PhotoActivity extends BaseActivity {
                 dialog.setPositiveButton(getString(R.string.delete_photo_yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyApp.getDaoSession().getPictureInfoDao().delete(adapter.getPictures().get(position));
+                        MyApp.getDaoSession().getPictureInfoDao().delete((PictureInfo) adapter.getPictures().get(position));
                         ArrayList<PictureInfo> pictureInfoArrayList = queryPictures();
                         adapter.clearPictures();
                         adapter.addPictures(pictureInfoArrayList);
@@ -231,15 +233,15 @@ public class PhotoActivity extends BaseActivity {
         bannerAd = AdControllerFactory.create(strategy);
         bannerAd.setCloseable(AccountConfig.getInstance().isAdCloseable());
         bannerAd.show(adParentLayout);
-        if (bannerAd.getCompanionAd() != null) {
+        if (bannerAd.getCurrentAd() != null) {
             if (AccountConfig.getInstance().isAdCloseable())
-                bannerAd.getCompanionAd().setEnabled(true);
+                bannerAd.getCurrentAd().setIgnoreLoad(true);
         }
     }
 
 
     private void loadFloatAd(ViewGroup containerLayout) {
-        if (AppApi.getInstance().isLoggedIn() && AppApi.getInstance().getUser().isVip()) return;
+        if (AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip()) return;
 
         AdStrategy strategy = AdsManager.getInstance().findStrategy("float_button");
         if (strategy == null) return;
@@ -289,7 +291,7 @@ public class PhotoActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         if (AccountConfig.getInstance().isDefaultChannel()) {
             if (AccountConfig.getInstance().isDomestic()) {
-                if (AccountConfig.getInstance().isFreeEdition())
+                if (!AccountConfig.getInstance().isPro())
                     getMenuInflater().inflate(R.menu.menu_main, menu);
                 else
                     getMenuInflater().inflate(R.menu.menu_main_pro, menu);
@@ -301,7 +303,7 @@ public class PhotoActivity extends BaseActivity {
         }
 
         if (AdsManager.getInstance().hasAdName("tuia")) {
-            int iconSize = DimenUtils.toPx(this, 40);
+            int iconSize = DensityUtil.dpToPx(40);
             FrameLayout containerLayout = new FrameLayout(this);
             containerLayout.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
             loadFloatAd(containerLayout);
@@ -342,7 +344,15 @@ public class PhotoActivity extends BaseActivity {
             bannerAd.resume();
         refreshList();
 
-        SessionTracker.getInstance().track(this, null);
+        PermissionManager.getInstance().requestConsentInfo(this, new PermissionCallback() {
+            @Override
+            public void onConsentLoaded(ConsentInfo info) {
+            }
+
+            @Override
+            public void onConsentFailed(String msg) {
+            }
+        });
         super.onResume();
     }
 

@@ -20,8 +20,8 @@ import com.lordavia.camerarange.view.Myimageview;
 import com.lordavia.common.MyApp;
 import com.lordavia.common.act.BaseActivity;
 
-import imageloader.DiskCacheStrategy;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
@@ -96,26 +96,26 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (!tips.equals("angle")  && !tips.equals("ai") && !tips.equals("ar")) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(new File(path))
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image)
                     .override(FileUtils.getScreenSize(this).getHeight(), FileUtils.getScreenSize(this)
                             .getWidth())
-                    .cacheStrategy(DiskCacheStrategy.NO_CACHE, DiskCacheStrategy.NO_STORE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .into(photoImgview);
         } else {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(new File(path))
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image)
-                    .cacheStrategy(DiskCacheStrategy.NO_CACHE, DiskCacheStrategy.NO_STORE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .into(photoImgview);
         }
     }
 
     private void loadFloatAd(ViewGroup containerLayout) {
-        if (AppApi.getInstance().isLoggedIn() && AppApi.getInstance().getUser().isVip()) return;
+        if (AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip()) return;
 
         AdStrategy strategy = AdsManager.getInstance().findStrategy("float_button");
         if (strategy == null) return;

@@ -156,7 +156,8 @@ public class SpiritLevelActivity extends BaseActivity implements
             agree = 2.0 * Math.PI - agree;
         }
 
-        double cosY = ay / r;
+        // Lying flat leaves no x-y projection (r = 0): 0/0 would be NaN, which BigDecimal rejects.
+        double cosY = r == 0 ? 1.0 : ay / r;
         if (cosY > 1.0) {
             cosY = 1.0;
         } else if (cosY < -1.0) {
@@ -186,7 +187,7 @@ public class SpiritLevelActivity extends BaseActivity implements
 
         Logger.log("level rad2:"+Math.toDegrees (rad2));
         // HALF_UP rounds halves away from zero: 12.5 becomes 13 and −12.5 becomes −13.
-        levelView.setAngles( new BigDecimal(tXY).setScale(0, RoundingMode.HALF_UP).floatValue(),
+        levelView.updateAngles( new BigDecimal(tXY).setScale(0, RoundingMode.HALF_UP).floatValue(),
                 new BigDecimal(tYZ).setScale(0, RoundingMode.HALF_UP).floatValue());
 
     }

@@ -9,13 +9,14 @@ import analytics.Analytics;
 import analytics.ChannelInfo;
 import app.consent.AdsInitializer;
 import app.consent.BillingUtils;
-import consent.ConsentManager;
+import app.consent.ConsentManager;
 import app.discount.FeedbackHelper;
 import permission.PermissionManager;
 import app.scoring.AppApi;
 import sdk.AdSdkInitializer;
 import app.tracking.TrackingReporter;
 import app.util.CameraPrefs;
+import app.util.DensityUtil;
 
 import com.lordavia.ad.AdsManager;
 import com.lordavia.ad.DefaultAnalysisCallback;
@@ -122,6 +123,7 @@ public class MyApp extends AdBaseApplication implements TrackingReporter {
         // Set before any init step so that code reached during the calls below gets this
         // application from getAppContext instead of null.
         instance = this;
+        DensityUtil.density = getResources().getDisplayMetrics().density;
         //初始化数据库
         initDatabase();
         // 初始化 SP 存储

@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
  * 加载webview 的activity。
  */
 public class LordaviaWebViewActivity extends CommonBaseActivity {
+    public static final String EXTRA_URL = "EXTRA_URL";
+    public static final String EXTRA_TITLE = "EXTRA_TITLE";
     private WebView webView;
     private String url;
     /**
@@ -27,6 +29,11 @@ public class LordaviaWebViewActivity extends CommonBaseActivity {
         intent.putExtra("EXTRA_TITLE", title);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** Opens url under the layout's own title. */
+    public static void start(Context context, String url) {
+        start(context, url, null);
     }
 
     @Override

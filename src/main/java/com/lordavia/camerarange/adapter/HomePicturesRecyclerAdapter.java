@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lordavia.camerarange.R;
 import com.lordavia.camerarange.db.xddistance.PictureInfo;
 
-import d1.t_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,10 +104,10 @@ public class HomePicturesRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else{
                     ((PictureViewHolder) holder).distanceText.setText(distance + " " + meterUnit);
                 }
-                t_2.o(context).
-                        j(new File(url)).
-                        h(width, 100).
-                        d(((PictureViewHolder) holder).imageView);
+                Glide.with(context).
+                        load(new File(url)).
+                        override(width, 100).
+                        into(((PictureViewHolder) holder).imageView);
 
                 ((PictureViewHolder) holder).timeText.setText(time);
                 ((PictureViewHolder) holder).deleteButton.setVisibility(View.GONE);
@@ -120,10 +120,10 @@ public class HomePicturesRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 String distance = picture.getDistance();
                 String tips = picture.getTips();
                 String time = picture.getTime();
-                t_2.o(context).
-                        j(new File(url)).
-                        h(220, 100).
-                        d(((PictureViewHolder) holder).imageView);
+                Glide.with(context).
+                        load(new File(url)).
+                        override(220, 100).
+                        into(((PictureViewHolder) holder).imageView);
 
                 ((PictureViewHolder) holder).itemBackLayout.setAnimation(deleteAnimation);
 

@@ -32,7 +32,7 @@ public class IntegralListAdapter extends BaseAdRecyclerViewAdapter<ScoreHistory>
 
     @Override
     protected boolean shouldShowAds() {
-        return !AppApi.getScoreManager().isAdFree();
+        return !AppApi.getScoreManager().isVip();
     }
 
     /**
@@ -41,7 +41,7 @@ public class IntegralListAdapter extends BaseAdRecyclerViewAdapter<ScoreHistory>
      */
     @Override
     public int getItemViewType(int position) {
-        ScoreHistory history = getItem(position);
+        ScoreHistory history = (ScoreHistory) getItem(position);
         if (history != null) {
             return 2;
         }
@@ -53,7 +53,7 @@ public class IntegralListAdapter extends BaseAdRecyclerViewAdapter<ScoreHistory>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 2) {
             ScoreViewHolder viewHolder = (ScoreViewHolder) holder;
-            ScoreHistory history = getItem(position);
+            ScoreHistory history = (ScoreHistory) getItem(position);
             viewHolder.typeText.setText(history.getComment());
             // Keeps the first ten characters of the date, so getCreate_date must have at least ten
             // or substring throws.

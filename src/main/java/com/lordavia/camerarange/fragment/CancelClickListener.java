@@ -2,7 +2,7 @@ package com.lordavia.camerarange.fragment;
 
 import android.view.View;
 
-import alert.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Negative button of the AR-unsupported dialog.

@@ -31,7 +31,9 @@ import com.lordavia.common.MyApp;
 
 import java.util.ArrayList;
 
-import datacollection.AdConsentManager;
+import permission.PermissionManager;
+import privacy.ConsentInfo;
+import privacy.PermissionCallback;
 import dialog.ConfirmDialog;
 
 /**
@@ -99,13 +101,13 @@ public class HistoryPhotoFragment extends Fragment {
 	 */
 	private ArrayList queryPictures() {
 		PictureInfoDao pictureInfoDao = MyApp.getDaoSession().getPictureInfoDao();
-		ArrayList pictureList = (ArrayList) pictureInfoDao.queryBuilder().h(PictureInfoDao.Properties.Time).c().e();
+		ArrayList pictureList = (ArrayList) pictureInfoDao.queryBuilder().orderDesc(PictureInfoDao.Properties.Time).build().list();
         return pictureList;
     }
 
     private void checkVipStatus() {
         if (AppApi.getScoreManager().isLoggedIn()) {
-            AppApi.getScoreManager().getUser().isVip();
+            AppApi.getScoreManager().getCurrentUser().isVip();
         }
     }
 
@@ -114,7 +116,7 @@ public class HistoryPhotoFragment extends Fragment {
 		recyclerView.setVisibility(View.VISIBLE);
 		layoutManager = new StaggeredGridLayoutManager(getSpanCount(), StaggeredGridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
-		adapter.setOnPictureActionListener(new HomePicturesRecyclerAdapter.OnPictureActionListener() {
+		adapter.setListener(new HomePicturesRecyclerAdapter.OnPictureActionListener() {
 			@Override
 			public void onItemLongClick(int position) {
 				// normalMode is static on the adapter class, so it affects every adapter instance.
@@ -265,7 +267,15 @@ public class HistoryPhotoFragment extends Fragment {
 		factor = CameraPrefs.getIntValue("factor");
 		if (adBanner != null) adBanner.resume();
 		refreshList();
-		AdConsentManager.getInstance().checkConsent(mainActivity, null);
+		PermissionManager.getInstance().requestConsentInfo(mainActivity, new PermissionCallback() {
+			@Override
+			public void onConsentLoaded(ConsentInfo info) {
+			}
+
+			@Override
+			public void onConsentFailed(String msg) {
+			}
+		});
 
         super.onResume();
     }

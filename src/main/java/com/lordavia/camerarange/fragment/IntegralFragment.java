@@ -42,9 +42,9 @@ import com.lordavia.commonui.vip.act.BeComeVipActivity;
 import app.ads.RewardAd;
 import app.ads.AdBase;
 
-import network.ResponseObserver;
+import reactive.ResponseObserver;
 
-import rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.scoring.AppApi;
 
@@ -66,6 +66,13 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
     private LinearLayout creditCardLayout;
     private LoadingDialog loadingDialog;
     private int requestCode = 47;
+
+    /**
+     * The fragment framework needs a no-arg constructor to re-create the fragment. mainActivity is
+     * only assigned by the other constructor.
+     */
+    public IntegralFragment() {
+    }
 
     /**
      * The activity is kept for tab switching, app sharing, the ad-free check and the finishing
@@ -136,7 +143,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
 
         // The buy-VIP row hides for a logged-in VIP or an ad-free purchase. updateBuyVipVisibility
         // uses the same condition and should be kept in sync with this one.
-        if ((AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getUserInfo().isVip()) || BillingUtils.isAdFree(mainActivity)) {
+        if ((AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip()) || BillingUtils.isAdFree(mainActivity)) {
             buyVipLayout.setVisibility(View.GONE);
         }
         if (!DiscountManager.getInstance().isCreditCardApplied()) {
@@ -314,13 +321,13 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
 
         // This method is only reachable when the watch-ads group is visible, which in
         // refreshScoreInfo requires a non-null "reward" strategy.
-        AdSlotController controller = AdControllerFactory.createAdController(AdsManager.getInstance().findStrategy("reward"));
+        AdSlotController controller = AdControllerFactory.create(AdsManager.getInstance().findStrategy("reward"));
         controller.setListener(new AdSlotController.AdListener2() {
             @Override
             public void onAdLoaded(AdBase ad) {
                 if (ad instanceof RewardAd) {
                     final RewardAd rewardAd = (RewardAd) ad;
-                    rewardAd.setCallback(AdControllerFactory.createAdController(AdsManager.getInstance().findStrategy("reward")));
+                    rewardAd.setCallback(AdControllerFactory.create(AdsManager.getInstance().findStrategy("reward")));
                     ad.addListener(new RewardAd.RewardListener() {
                         @Override
                         public void onAdShown() {
@@ -513,7 +520,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
                 loadingDialog = new LoadingDialog(getActivity());
             }
             loadingDialog.show();
-            AppApi.getScoreManager().requestCreditCard().subscribe(new ResponseObserver<ResponseResult>() {
+            AppApi.getScoreManager().createCreditCardH5().subscribe(new ResponseObserver<ResponseResult>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
 
@@ -632,7 +639,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
 
     private int creditCardCheckCount;
     private void checkCreditCardStatus() {
-        AppApi.getScoreManager().queryCreditCardStatus(cardOrderId).subscribe(new ResponseObserver<ResponseResult>() {
+        AppApi.getScoreManager().getCreditCardStatus(cardOrderId).subscribe(new ResponseObserver<ResponseResult>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -690,7 +697,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
      */
     public void updateBuyVipVisibility() {
         if (buyVipLayout != null) {
-            if ((AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getUserInfo().isVip()) || BillingUtils.isAdFree(mainActivity)) {
+            if ((AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip()) || BillingUtils.isAdFree(mainActivity)) {
                 buyVipLayout.setVisibility(View.GONE);
             } else {
                 buyVipLayout.setVisibility(View.VISIBLE);

@@ -46,6 +46,7 @@ import com.lordavia.common.widget.UnLockDialog;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonapi.entiy.ScoreRule;
 import com.lordavia.commonapi.CommonApiManager;
+import com.lordavia.commonui.CommonBaseActivity;
 import com.lordavia.commonui.LordaviaWebViewActivity;
 import com.lordavia.commonui.account.act.LoginActivity;
 import com.lordavia.commonui.vip.act.BeComeVipActivity;
@@ -61,13 +62,13 @@ import app.common.Logger;
 
 import app.consent.BillingUtils;
 
-import observer.ResponseObserver;
+import reactive.ResponseObserver;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.scoring.AppApi;
 
@@ -75,9 +76,9 @@ import app.util.CameraPrefs;
 import app.util.MeasureCounter;
 import app.util.ScoreManager;
 
-import config.AccountConfig;
+import account.AccountConfig;
 
-import alert.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Home screen grid of measuring tools. Feature codes: 1 distance, 2 height, 3 ruler, 4 AI gangjin,
@@ -132,7 +133,7 @@ public class MainFragmentt extends Fragment {
     private String orderId;
 
     /**
-     * True while a consumeScore request is in flight. handleFeature ignores taps while it is set,
+     * True while an exchangeScore request is in flight. handleFeature ignores taps while it is set,
      * so a double tap cannot spend score twice. It is cleared on success, error, completion, or
      * when no rule matches the score name.
      */
@@ -185,17 +186,17 @@ public class MainFragmentt extends Fragment {
         if (ScoreManager.getInstance().getScoreAll().getScore() >= score) {
             scoreExchanging = true;
             if (scoreName.equals(getContext().getString(R.string.score_use_ar))) {
-                AppApi.getScoreManager().consumeScore("RULE_AR_DISTANCE").subscribe(createExchangeCallback(scoreName));
+                AppApi.getScoreManager().exchangeScore("RULE_AR_DISTANCE").subscribe(createExchangeCallback(scoreName));
             } else if (scoreName.equals(getContext().getString(R.string.score_use_ai_gangjin))) {
-                AppApi.getScoreManager().consumeScore("RULE_AI_GANGJIN").subscribe(createExchangeCallback(scoreName));
+                AppApi.getScoreManager().exchangeScore("RULE_AI_GANGJIN").subscribe(createExchangeCallback(scoreName));
             } else if (scoreName.equals(getContext().getString(R.string.score_use_ai_qianzi))) {
-                AppApi.getScoreManager().consumeScore("RULE_AI_QIANZI").subscribe(createExchangeCallback(scoreName));
+                AppApi.getScoreManager().exchangeScore("RULE_AI_QIANZI").subscribe(createExchangeCallback(scoreName));
             } else if (scoreName.equals(getContext().getString(R.string.score_use_distance))) {
-                AppApi.getScoreManager().consumeScore("RULE_DISTANCE_MEASUREMENT").subscribe(createExchangeCallback(scoreName));
+                AppApi.getScoreManager().exchangeScore("RULE_DISTANCE_MEASUREMENT").subscribe(createExchangeCallback(scoreName));
             } else if (scoreName.equals(getContext().getString(R.string.score_use_height))) {
-                AppApi.getScoreManager().consumeScore("RULE_HEIGHT_MEASUREMENT").subscribe(createExchangeCallback(scoreName));
+                AppApi.getScoreManager().exchangeScore("RULE_HEIGHT_MEASUREMENT").subscribe(createExchangeCallback(scoreName));
             } else if (scoreName.equals(getContext().getString(R.string.score_use_picture))) {
-                AppApi.getScoreManager().consumeScore("RULE_PICTURE_CALIBRATION").subscribe(createExchangeCallback(scoreName));
+                AppApi.getScoreManager().exchangeScore("RULE_PICTURE_CALIBRATION").subscribe(createExchangeCallback(scoreName));
             } else {
                 Toast.makeText(getContext(), getContext().getString(R.string.share_wx_default), Toast.LENGTH_SHORT).show();
                 scoreExchanging = false;
@@ -268,9 +269,9 @@ public class MainFragmentt extends Fragment {
             targetIntent = new Intent(activity, ArActivity.class);
         }
         // Request code 20. The last argument differs between mainland and other builds.
-        activity.requestPermissionsWithTips(20, permissionMap, new AdBaseActivity.PermissionResultCallback() {
+        activity.checkPermissions(20, permissionMap, new AdBaseActivity.PermissionResultCallback() {
             @Override
-            public void onPermissionResult(int requestCode, List list, List list1, boolean allGranted) {
+            public void onResult(int requestCode, List list, List list1, boolean allGranted) {
                 // && binds tighter than ||, so this reads (write && camera) || (media && camera).
                 // Camera plus the storage permission for this API level must both appear in the
                 // list.
@@ -327,14 +328,14 @@ public class MainFragmentt extends Fragment {
 
 
 
-        // getUser is only called when logged in, because && short-circuits.
-        boolean isVip = AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getUser().isVip();
+        // getCurrentUser is only called when logged in, because && short-circuits.
+        boolean isVip = AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip();
         measurementNumber = sharedPreferences.getInt("number", 0);
         switch (feature) {
             case 1:
                 if (!AppApi.getScoreManager().isLoggedIn()) {//未登陆
                     // For guests, ad-free status only counts when the account config is enabled.
-                    if(AccountConfig.getInstance().isEnabled() && BillingUtils.isAdFree(activity)){
+                    if(AccountConfig.getInstance().isDefaultChannel() && BillingUtils.isAdFree(activity)){
                         startFeature(1);
                     }else if (MeasureCounter.getDistanceCount() > 0) {
                         startFeature(1);
@@ -354,7 +355,7 @@ public class MainFragmentt extends Fragment {
                 break;
             case 2:
                 if (!AppApi.getScoreManager().isLoggedIn()) {
-                    if(AccountConfig.getInstance().isEnabled() && BillingUtils.isAdFree(activity)){
+                    if(AccountConfig.getInstance().isDefaultChannel() && BillingUtils.isAdFree(activity)){
                         startFeature(2);
                     }else if (MeasureCounter.getHeightCount() > 0) {
                         startFeature(2);
@@ -386,7 +387,7 @@ public class MainFragmentt extends Fragment {
                 break;
             case 8:
                 if (!AppApi.getScoreManager().isLoggedIn()) {
-                    if(AccountConfig.getInstance().isEnabled() && BillingUtils.isAdFree(activity)){
+                    if(AccountConfig.getInstance().isDefaultChannel() && BillingUtils.isAdFree(activity)){
                         startFeature(8);
                     }else if (MeasureCounter.getPictureCount() > 0) {
                         startFeature(8);
@@ -403,7 +404,7 @@ public class MainFragmentt extends Fragment {
                 break;
             case 9:
                 if (!AppApi.getScoreManager().isLoggedIn()) {
-                    if(AccountConfig.getInstance().isEnabled() && BillingUtils.isAdFree(activity)){
+                    if(AccountConfig.getInstance().isDefaultChannel() && BillingUtils.isAdFree(activity)){
                         startFeature(9);
                     }else if (MeasureCounter.getArCount() > 0) {
                         startFeature(9);
@@ -424,7 +425,7 @@ public class MainFragmentt extends Fragment {
     }
 
     private void checkVipStatus() {
-        boolean isVip = AppApi.getScoreManager().isLoggedIn() ? (AppApi.getScoreManager().getUser().isVip()) : false;
+        boolean isVip = AppApi.getScoreManager().isLoggedIn() ? (AppApi.getScoreManager().getCurrentUser().isVip()) : false;
     }
 
     /**
@@ -554,7 +555,7 @@ public class MainFragmentt extends Fragment {
      * continues to feature 9; cancel only closes the dialog.
      */
     private void onArClick(View view) {
-        if (!MeasureCounter.isArSupported()) {
+        if (!MeasureCounter.isArUsable()) {
             ConfirmDialog dialog = new ConfirmDialog(getContext());
             dialog.setTitle(getString(R.string.device_nonsupport_ar));
             dialog.setPositiveButton(R.string.Resume, new ResumeClickListener(this));
@@ -877,7 +878,7 @@ public class MainFragmentt extends Fragment {
                 if (MyApp.isMainlandBuild()) {
                     BillingUtils.purchaseNoAdMonthly(getMainActivity());
                 } else {
-                    if (AppApi.getScoreManager().checkLogin(getMainActivity())) {
+                    if (CommonBaseActivity.requireLogin(getMainActivity())) {
                         startActivity(new Intent(getMainActivity(), BeComeVipActivity.class));
                     }
                 }

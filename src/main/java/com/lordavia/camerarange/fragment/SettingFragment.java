@@ -4,20 +4,19 @@ import app.common.BroadcastHelper;
 import app.common.Logger;
 import app.consent.BillingUtils;
 import app.consent.ConsentManager;
+import app.discount.DiscountManager;
 import app.discount.FeedbackHelper;
 import app.scoring.AppApi;
 
 import util.HeadPortraitUtils;
 
-import datacollection.AdConsentManager;
-import datacollection.PermissionRequester;
+import permission.PermissionManager;
+import udc.PermissionRequester;
 
-import adinfo.AdInfo;
-import adinfo.AdInfoCallback;
+import privacy.ConsentInfo;
+import privacy.PermissionCallback;
 
-import ads.AdManager;
-
-import market.AccountConfig;
+import account.AccountConfig;
 
 import share.ShareHelper;
 
@@ -55,11 +54,11 @@ import com.lordavia.camerarange.view.HelpDialog;
 import com.lordavia.common.MyApp;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.User2;
+import com.lordavia.commonui.LordaviaWebViewActivity;
 import com.lordavia.commonui.account.act.LoginActivity;
 import com.lordavia.commonui.account.act.UserInfoActivity;
 import com.lordavia.commonui.vip.act.BeComeVipActivity;
 import com.lordavia.userdatacollection.core.impl.PrivacyPolicyManager;
-import com.lordavia.userdatacollection.core.utils.WebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -166,7 +165,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 	private void showAdIfNotVip() {
 		// Short-circuit evaluation means getUser() is read only when logged in. A logged-out user
 		// always gets the ad.
-		if (!AppApi.getScoreManager().isLoggedIn() || !AppApi.getScoreManager().getUser().isVip()) {
+		if (!AppApi.getScoreManager().isLoggedIn() || !AppApi.getScoreManager().getCurrentUser().isVip()) {
 			loadExitAd();
 		}
 	}
@@ -220,14 +219,15 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 
 	private void requestAdConsent() {
-		AdConsentManager.getInstance().requestAdInfo(mainActivity, new AdInfoCallback() {
+		PermissionManager.getInstance().requestConsentInfo(mainActivity, new PermissionCallback() {
             @Override
-            public void onAdInfoLoaded(AdInfo adInfo) {
-                throw null;
+            public void onConsentLoaded(ConsentInfo info) {
+                // The switch shows whether ads may be requested under the current consent.
+                personalizeSwitch.setChecked(info.canRequestAds());
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onConsentFailed(String errorMsg) {
                 // Without ad info, the personalization row is hidden.
                 consentLayout.setVisibility(View.GONE);
             }
@@ -291,7 +291,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 	}
 
 	private void updateUserInfo() {
-		User2 user = AppApi.getScoreManager().getUser();
+		User2 user = AppApi.getScoreManager().getCurrentUser();
 		// The login state comes from CommonApiManager, while the user object comes from the score
 		// manager.
 		if (CommonApiManager.getUserManager().isLoggedIn()) {
@@ -378,16 +378,16 @@ import de.hdodenhof.circleimageview.CircleImageView;
 		} else if (view.getId() == R.id.layout_getcoupon) {
 			// no action for coupons
 		} else if (view.getId() == R.id.layout_giveopinion) {
-			ShareHelper.giveOpinion(mainActivity);
+			ShareHelper.openRatePage(mainActivity);
 
 		} else if (view.getId() == R.id.layout_useshelp) {
 			startActivity(new Intent(mainActivity, HelpActivity.class));
 		} else if (view.getId() == R.id.layout_useragreement) {
-			WebViewActivity.start(mainActivity, urlProvider.getUserAgreementUrl(mainActivity));
+			LordaviaWebViewActivity.start(mainActivity, urlProvider.getUserAgreementUrl(mainActivity));
 		} else if (view.getId() == R.id.layout_privacypolicy) {
-			WebViewActivity.start(mainActivity, urlProvider.getPrivacyPolicyUrl(mainActivity));
+			LordaviaWebViewActivity.start(mainActivity, urlProvider.getPrivacyPolicyUrl(mainActivity));
 		} else if (view.getId() == R.id.layout_feedback) {
-			WebViewActivity.start(mainActivity, " https://www.wenjuan.com/s/jEfy6rt/#");
+			LordaviaWebViewActivity.start(mainActivity, " https://www.wenjuan.com/s/jEfy6rt/#");
 		} else if (view.getId() == R.id.iv_user_head) {
 			// Not logged in sends the user to login first; the VIP row below does the same.
 			if (CommonApiManager.getUserManager().isLoggedIn()) {
@@ -405,8 +405,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 			BillingUtils.onBillingScreen(mainActivity, true);
 		}else if (view.getId() == R.id.rl_feedback) {
 			if (!MyApp.isMainlandBuild()) {
-				AdManager.getInstance().openFeedback();
-				throw null;
+				DiscountManager.showFeedbackPopup(mainActivity);
+				return;
 			}
 			mainActivity.startActivity(FeedbackHelper.getInstance().buildFeedbackIntent());
 			return;
@@ -415,7 +415,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 		}
 	 }
 	 
-	 private AdInfo getAdInfo(){
+	 private ConsentInfo getAdInfo(){
 	 	return null;
 	 }
 

@@ -48,7 +48,7 @@ public class HelpDialog extends Dialog {
         closeText.setOnClickListener(this::onCloseClicked);
 
         //放入实例化的View
-        final List<View> pages = new ArrayList<>();
+        final ArrayList<View> pages = new ArrayList<>();
         LayoutInflater inflater = getLayoutInflater();
         pages.add(inflater.inflate(R.layout.dialog_help_page_1, null, false));
         pages.add(inflater.inflate(R.layout.dialog_help_page_2, null, false));

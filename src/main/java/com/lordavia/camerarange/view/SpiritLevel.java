@@ -14,6 +14,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import app.common.Logger;
+
 public class SpiritLevel extends View {
 
 
@@ -62,8 +64,8 @@ public class SpiritLevel extends View {
 
         this.horizontalAngle = angle_horizontal;
         this.verticalAngle = angle_vertical;
-        DebugLog.Logger.log("dev angle_horizontal:"+angle_horizontal);
-        DebugLog.Logger.log("dev angle_vertical:"+angle_vertical);
+        Logger.log("dev angle_horizontal:"+angle_horizontal);
+        Logger.log("dev angle_vertical:"+angle_vertical);
 
         // Tilt within 50 degrees of flat, either face up or face down, gives mode 0. Otherwise the
         // vertical angle picks one of four quadrants. A vertical angle of exactly 225 matches

@@ -4,7 +4,7 @@ import app.ads.AdBase;
 import app.ads.InterstitialAd2;
 import common.ConsentManager;
 import app.common.Logger;
-import helper.Dimens;
+import app.util.DensityUtil;
 import app.scoring.AppApi;
 
 import android.app.Activity;
@@ -60,17 +60,22 @@ public class BaseActivity extends AdBaseActivity {
             );
             instit.addListener(new InterstitialAd2.InterstitialListener() {
                 @Override
-                public void onShown() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void onClosed() {
+                public void onAdShown() {
 
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onAdClicked() {
+
+                }
+
+                @Override
+                public void onAdError(String s) {
                     Logger.log("插屏广告 onBaseAdError" + s);
                 }
             });
@@ -96,17 +101,22 @@ public class BaseActivity extends AdBaseActivity {
             instit.addListener(new InterstitialAd2.InterstitialListener() {
 
                 @Override
-                public void onShown() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void onClosed() {
+                public void onAdShown() {
 
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onAdClicked() {
+
+                }
+
+                @Override
+                public void onAdError(String s) {
                     Logger.log("cmcc  插屏广告 onAdError" + s + " 加载常规插屏广告");
                     // The fallback uses interstitialListener, which has no fallback of its own, so
                     // a failure leads to at most one retry.
@@ -180,9 +190,9 @@ public class BaseActivity extends AdBaseActivity {
         if (s == null || !s.isShow()) return;
 
         // The button is 50×40 dp with 5 dp of horizontal padding.
-        int dp1 = Dimens.dp(this, 50.0F);
-        int dp2 = Dimens.dp(this, 40.0F);
-        int dp3 = Dimens.dp(this, 5.0F);
+        int dp1 = DensityUtil.dpToPx(50.0F);
+        int dp2 = DensityUtil.dpToPx(40.0F);
+        int dp3 = DensityUtil.dpToPx(5.0F);
         ViewGroup.MarginLayoutParams p = new ViewGroup.MarginLayoutParams(dp1, dp2);
 
         RelativeLayout v = new RelativeLayout(this);
@@ -197,11 +207,11 @@ public class BaseActivity extends AdBaseActivity {
     @Override
     protected void resetResumeChecker() {
         //免展示
-        if (AppApi.getScoreManager().isAdSkipped()) return;
+        if (AppApi.getScoreManager().isVip()) return;
 
         // The cmcc slot is used only for a logged-in user whose mobile is non-empty;
         // TextUtils.isEmpty also treats a null mobile as empty.
-        if (AppApi.getScoreManager().isLoggedIn() && !TextUtils.isEmpty(AppApi.getScoreManager().getUser().getMobile())) {
+        if (AppApi.getScoreManager().isLoggedIn() && !TextUtils.isEmpty(AppApi.getScoreManager().getCurrentUser().getMobile())) {
             AdsManager.getInstance().showAd(this, "interstitial_cmcc", cmccInterstitialListener);
         } else {
             AdsManager.getInstance().showAd(this, "interstitial", interstitialListener);

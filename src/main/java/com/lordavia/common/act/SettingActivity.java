@@ -7,7 +7,7 @@ import app.common.Logger;
 import app.consent.BillingUtils;
 import app.discount.DiscountManager;
 import permission.PermissionManager;
-import permission.PermissionRequester;
+import udc.PermissionRequester;
 import privacy.ConsentInfo;
 import privacy.PermissionCallback;
 import app.scoring.AppApi;
@@ -50,7 +50,7 @@ import com.lordavia.commonui.account.act.LoginActivity;
 import com.lordavia.commonui.account.act.UserInfoActivity;
 import com.lordavia.commonui.vip.act.BeComeVipActivity;
 import com.lordavia.userdatacollection.core.impl.PrivacyPolicyManager;
-import com.lordavia.userdatacollection.core.utils.WebViewActivity;
+import com.lordavia.commonui.LordaviaWebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void checkVipAndLoadAd() {
         //VIP用户不再展示广告
-        if (AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getUser().isVip()) {
+        if (AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip()) {
             // A logged-in VIP skips loadExitAd entirely, so no ad container is looked up.
             return;
         }
@@ -129,6 +129,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         checkUpdateLayout.setOnClickListener(this);
 
         findViewById(R.id.layout_feedback).setOnClickListener(this);
+        findViewById(R.id.layout_useragreement).setOnClickListener(this);
+        findViewById(R.id.layout_privacypolicy).setOnClickListener(this);
         userHeadView.setOnClickListener(this);
         buyVipLayout.setOnClickListener(this);
         measurementsText.setOnClickListener(this);
@@ -239,7 +241,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
     private void refreshUserState() {
-        User2 user = AppApi.getScoreManager().getUser();
+        User2 user = AppApi.getScoreManager().getCurrentUser();
         if (CommonApiManager.getUserManager().isLoggedIn()) {
             if (user != null) {
                 userNameText.setText(user.getE_name());
@@ -367,27 +369,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             saveDialog.show(getSupportFragmentManager(), "storage");
         } else if (view.getId() == R.id.layout_share) {
         } else if (view.getId() == R.id.layout_buypro) {
-            AccountConfig.getInstance().openProductPage(this, "com.example.distancemeter.pro");
+            AccountConfig.getInstance().openAppPage(this, "com.example.distancemeter.pro");
         } else if (view.getId() == R.id.layout_getmore) {
 
             // The build flag chooses which developer page the market opens.
             if (MyApp.isMainlandBuild()) {
-                AccountConfig.getInstance().openMarketPage(this, "YOUR_DEVELOPER_ID");
+                AccountConfig.getInstance().openDeveloperPage(this, "YOUR_DEVELOPER_ID");
             }else {
-                AccountConfig.getInstance().openMarketPage(this, "Example Studio");
+                AccountConfig.getInstance().openDeveloperPage(this, "Example Studio");
 
             }
         } else if (view.getId() == R.id.layout_getcoupon) {
         } else if (view.getId() == R.id.layout_giveopinion) {
-            ShareHelper.share(this);
+            ShareHelper.openRatePage(this);
         } else if (view.getId() == R.id.layout_useshelp) {
             startActivity(new Intent(this, HelpActivity.class));
         } else if (view.getId() == R.id.layout_useragreement) {
-            WebViewActivity.openUrl(this, permissionRequester.getUserAgreementUrl(this));
+            LordaviaWebViewActivity.start(this, permissionRequester.getUserAgreementUrl(this), null);
         } else if (view.getId() == R.id.layout_privacypolicy) {
-            WebViewActivity.openUrl(this, permissionRequester.getPrivacyPolicyUrl(this));
+            LordaviaWebViewActivity.start(this, permissionRequester.getPrivacyPolicyUrl(this), null);
         } else if (view.getId() == R.id.layout_feedback) {
-            WebViewActivity.openUrl(this, " https://www.wenjuan.com/s/jEfy6rt/#");
+            LordaviaWebViewActivity.start(this, "https://www.wenjuan.com/s/jEfy6rt/#", null);
         } else if (view.getId() == R.id.iv_user_head) {
             // Unlogged users go to login instead of the user-info page.
             if (CommonApiManager.getUserManager().isLoggedIn()) {
@@ -445,7 +447,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         PermissionManager.getInstance().requestConsentInfo(this, new PermissionCallback() {
             @Override
             public void onConsentLoaded(ConsentInfo info) {
-                throw null;
+                // The switch shows whether ads may be requested under the current consent.
+                personalizeSwitch.setChecked(info.canRequestAds());
             }
 
             @Override

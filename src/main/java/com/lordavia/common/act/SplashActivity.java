@@ -1,11 +1,11 @@
 package com.lordavia.common.act;
 
-import app.common.ConsentManager;
+import common.ConsentManager;
 import app.common.Logger;
 
-import config.AccountConfig;
+import account.AccountConfig;
 
-import permission.PermissionRequester;
+import udc.PermissionRequester;
 
 import android.Manifest;
 import android.app.Application;
@@ -52,11 +52,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.DailyRequestGuard;
-import app.util.PermissionChecker;
+import util.PermissionUtils;
 import app.consent.BillingUtils;
 import app.scoring.AppApi;
 import sdk.AdSdkInitializer;
-import n1.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class SplashActivity extends FragmentActivity {
 
@@ -95,6 +97,7 @@ public class SplashActivity extends FragmentActivity {
     };
     private AdSlotController splashAd;
     private boolean paused = false;
+    private final List<String> requiredPermissions = new ArrayList<>();
 
 
     /**
@@ -185,7 +188,7 @@ public class SplashActivity extends FragmentActivity {
     private void loadAd() {
         AdStrategy adStrategy = null;
         backgroundColor = ContextCompat.getColor(this, R.color.ad_background);
-        if ((AppApi.getInstance().isLoggedIn() && AppApi.getInstance().getUser().isVip()) || BillingUtils.isAdFree(this)) {
+        if ((AppApi.getScoreManager().isLoggedIn() && AppApi.getScoreManager().getCurrentUser().isVip()) || BillingUtils.isAdFree(this)) {
             // VIP or ad-free users go straight in. adStrategy stays null, so the 3000 ms launch
             // below is still posted, but it returns because launched is already true.
             launchMain();
@@ -223,6 +226,10 @@ public class SplashActivity extends FragmentActivity {
                             @Override
                             public void onAdShown() {
                                 adShown = true;
+                            }
+
+                            @Override
+                            public void onAdClicked() {
                             }
 
                             @Override
@@ -293,11 +300,11 @@ public class SplashActivity extends FragmentActivity {
     }
 
     /**
-     * Returns a new empty list on each call, so callers may add to it without affecting other
-     * callers.
+     * Returns the list onCreate fills with the permissions a first launch asks for; every caller
+     * gets that same list.
      */
     private List<String> getRequiredPermissions() {
-        List<String> permissions = new ArrayList<>();
+        List<String> permissions = requiredPermissions;
         AccountConfig.getInstance().refresh();
         return permissions;
     }
@@ -318,7 +325,7 @@ public class SplashActivity extends FragmentActivity {
         int deniedPermanentlyCount = 0;
         List<String> permissions = getRequiredPermissions();
         for (String permission : permissions) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission) && !PermissionChecker.isGranted(this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission) && !PermissionUtils.hasPermission(permission, this)) {
                 deniedPermanentlyCount++;
             }
         }
@@ -331,7 +338,7 @@ public class SplashActivity extends FragmentActivity {
     private boolean hasAnyPermissionMissing() {
         List<String> permissions = getRequiredPermissions();
         for (String permission : permissions) {
-            if (!PermissionChecker.isGranted(this, permission)) {
+            if (!PermissionUtils.hasPermission(permission, this)) {
                 return true;
             }
         }
@@ -463,7 +470,7 @@ public class SplashActivity extends FragmentActivity {
         SharedPreferences pref = getSharedPreferences("udc_default_prefers", Context.MODE_PRIVATE);
         // Consent stays required until the stored agreement flag is true.
         ConsentManager.getInstance().setConsentRequired(!pref.getBoolean("udc_user_has_agreed", false));
-        permissionHelper.checkPermissions(this, true, permissions).x(new c_2<Boolean>() {
+        permissionHelper.showConsent(this, true, permissions).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
                 // If the check fails the splash just closes. If it passes, the work below starts
@@ -482,7 +489,7 @@ public class SplashActivity extends FragmentActivity {
 
                                 app.markFirstLaunchDone();
 
-                                permissionHelper.updatePrivacyPolicyVersion(SplashActivity.this, 2, "google_playFree").B(y1.a_2.b()).r(k1.a_2.a()).y(new c_2() {
+                                permissionHelper.checkPolicyVersion(SplashActivity.this, 2, "google_playFree").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                                     public void onUpdate(UpdateData updateData) {
                                         Logger.log("updatePrivacyPolicyVersion accept");
                                     }
@@ -491,7 +498,7 @@ public class SplashActivity extends FragmentActivity {
                                     public void accept(Object value) {
                                         onUpdate((UpdateData)value);
                                     }
-                                }, new c_2() {
+                                }, new Consumer() {
                                     public void onUpdateError(Throwable throwable) {
                                         throwable.printStackTrace();
                                     }

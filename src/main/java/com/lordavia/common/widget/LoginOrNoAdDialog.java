@@ -28,9 +28,9 @@ import com.lordavia.camerarange.R;
 import com.lordavia.common.MyApp;
 import com.lordavia.commonui.vip.act.BeComeVipActivity;
 
-import app.scoring.AppApi;
+import com.lordavia.commonui.CommonBaseActivity;
 
-import util.DensityUtils;
+import app.util.DensityUtil;
 
 /**
  * Dialog offering the no-ads VIP purchase. It fills the screen height, and its close button is
@@ -70,12 +70,12 @@ public class LoginOrNoAdDialog extends DialogFragment implements ViewTreeObserve
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed first, so it closes even when rewardBindPhone returns
+                // The dialog is dismissed first, so it closes even when requireLogin returns
                 // false and the VIP screen is not opened. The stored context is used because the
                 // fragment is being dismissed.
                 dismiss();
 
-                if (!AppApi.getScoreManager().rewardBindPhone(context)) {
+                if (!CommonBaseActivity.requireLogin(context)) {
                     return;
                 }
 
@@ -105,7 +105,7 @@ public class LoginOrNoAdDialog extends DialogFragment implements ViewTreeObserve
         // If the close button's top is within 53 dp of the display height, its margins are
         // cleared. For example, if 53 dp comes to 159 px on a 1920 px display, any Y from 1761 up
         // triggers this.
-        if (closeButton.getY() >= height - DensityUtils.dp2px(context, 53.0F)) {
+        if (closeButton.getY() >= height - DensityUtil.dpToPx(53.0F)) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) closeButton.getLayoutParams();
             lp.setMargins(0, 0, 0, 0);
             closeButton.setLayoutParams(lp);

@@ -29,7 +29,7 @@ import app.scoring.AppApi;
 
 import app.util.ScoreManager;
 
-import util.DensityUtils;
+import app.util.DensityUtil;
 
 /**
  * Unlock prompt. Every button forwards to the listener, if one is set, and then dismisses.
@@ -68,7 +68,7 @@ public class UnLockDialog extends DialogFragment implements ViewTreeObserver.OnG
         // Without scoring, it shows login and gift texts and hides the score and credit-card
         // entries. With scoring, watching an ad earns score, and the credit-card entry stays only
         // if that card is applied.
-        if(!AppApi.getScoreManager().isScoreEnabled()) {
+        if(!AppApi.getScoreManager().isLoggedIn()) {
             vipGo.setText(R.string.login_active_hot);
             description.setText(R.string.login_getgift);
             lookAds.setText(com.lordavia.commonui.R.string.watch_ad_unlock);
@@ -166,7 +166,7 @@ public class UnLockDialog extends DialogFragment implements ViewTreeObserver.OnG
         int height = context.getResources().getDisplayMetrics().heightPixels;
         // If the close button's top is within 53 dp of the display height, its margins are cleared
         // so it stays on screen.
-        if (closeButton.getY() >= height - DensityUtils.dp2px(context, 53.0F)) {
+        if (closeButton.getY() >= height - DensityUtil.dpToPx(53.0F)) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) closeButton.getLayoutParams();
             lp.setMargins(0, 0, 0, 0);
             closeButton.setLayoutParams(lp);

@@ -109,8 +109,8 @@ public class Discount implements Serializable {
 
         private String title;
         private String product_name;
-        private String original_price;
-        private String discount_price;
+        private float original_price;
+        private float discount_price;
         private String[] equity;
 
         public String getTitle() {
@@ -121,11 +121,11 @@ public class Discount implements Serializable {
             return product_name;
         }
 
-        public String getOriginal_price() {
+        public float getOriginal_price() {
             return original_price;
         }
 
-        public String getDiscount_price() {
+        public float getDiscount_price() {
             return discount_price;
         }
 

@@ -66,5 +66,25 @@ public class LoginingInfo {
         public String getHuaweiOpenId() {
             return huaweiOpenId;
         }
+
+        public void setQqAccessToken(String qqAccessToken) {
+            this.qqAccessToken = qqAccessToken;
+        }
+
+        public void setWeicinCode(String weicinCode) {
+            this.weicinCode = weicinCode;
+        }
+
+        public void setZfbAuthCode(String zfbAuthCode) {
+            this.zfbAuthCode = zfbAuthCode;
+        }
+
+        public void setHuaweiIdToken(String huaweiIdToken) {
+            this.huaweiIdToken = huaweiIdToken;
+        }
+
+        public void setHuaweiOpenId(String huaweiOpenId) {
+            this.huaweiOpenId = huaweiOpenId;
+        }
     }
 }

@@ -13,7 +13,7 @@ public class VipPrice implements Serializable {
     private String name;
     private int price;
     private int original_price;
-    private String preferential;
+    private float preferential;
     private int validity_period;
     private int validity_period_by_month;
     private boolean is_subscription;
@@ -39,7 +39,7 @@ public class VipPrice implements Serializable {
         return original_price;
     }
 
-    public String getPreferential() {
+    public float getPreferential() {
         return preferential;
     }
 
@@ -69,6 +69,10 @@ public class VipPrice implements Serializable {
 
     public String getShowPrice() {
         return showPrice;
+    }
+
+    public void setShowPrice(String showPrice) {
+        this.showPrice = showPrice;
     }
 
     public String getShowUnit() {

@@ -28,7 +28,7 @@ import net.NetworkChecker;
 
 import java.util.List;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 售后（反馈）

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import util.ImageZoomHelper;
 import util.PermissionUtils;
@@ -260,7 +260,7 @@ public class FeedbackDetailActivity extends CommonBaseActivity implements View.O
                     }
 
                     Uri uri = Uri.parse(path);
-                    String fileName = FileUtils.queryFileInfo(uri, CommonApiManager.getInstance().getContext()).getName();
+                    String fileName = FileUtils.queryFileInfo(uri, CommonApiManager.getInstance().getContext()).getDisplayName();
 
                     // The suffix keeps the extension with its dot: "photo.jpg" gives ".jpg". A
                     // name with no dot, or an empty name, gives "".
@@ -268,11 +268,11 @@ public class FeedbackDetailActivity extends CommonBaseActivity implements View.O
                     if (!TextUtils.isEmpty(fileName) && fileName.contains(".")) {
                         suffix = fileName.substring(fileName.lastIndexOf('.'));
                     }
-                    final String newName = CommonApiManager.getUserManager().createFileName(suffix);
+                    final String newName = CommonApiManager.getUserManager().buildFeedbackImagePath(suffix);
                     String bosUrl = CommonApiManager.getInstance().getConfig().getHuaweiFeedbackBaseBosUrl() + newName;
 
                     // 上传图片
-                    UploadManager.getInstance().putFile(bosUrl, uri, new UploadCallbacks.UploadListener() {
+                    UploadManager.getInstance().upload(bosUrl, uri, new UploadCallbacks.UploadListener() {
                         @Override
                         public void onComplete() {
                             uploadedUrls.put(path, newName);
@@ -377,7 +377,7 @@ public class FeedbackDetailActivity extends CommonBaseActivity implements View.O
     private void submitFeedback(FeedbackPayload payload) {
         showLoading(getString(R.string.submit_ing));
 
-        CommonApiManager.getUserManager().addRepairRecord(repairHistory.getId(), payload.content, payload.imageUrls).subscribe(new ResponseObserver() {
+        CommonApiManager.getUserManager().submitFeedback(repairHistory.getId(), payload.content, payload.imageUrls).subscribe(new ResponseObserver() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.log("NewFeedBackActivity onSubscribe.");

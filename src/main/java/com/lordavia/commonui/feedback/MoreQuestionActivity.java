@@ -20,7 +20,7 @@ import reactive.ResponseObserver;
 
 import java.util.List;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Screen listing frequently asked questions. The list is fetched when the screen opens and again
@@ -55,7 +55,7 @@ public class MoreQuestionActivity extends CommonBaseActivity implements View.OnC
      * Each call starts a new request. The subscription handle is only logged and never kept.
      */
     private void loadQuestions(){
-        CommonApiManager.getApiService().fetchQuestions(0).subscribe(new ResponseObserver() {
+        CommonApiManager.getApiService().getQuestions(0).subscribe(new ResponseObserver() {
                                                                          @Override
                                                                          public void onSubscribe(Disposable d) {
                                                                              Logger.log("RegisterActivity onSubscribe.");

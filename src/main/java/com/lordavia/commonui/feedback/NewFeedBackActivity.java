@@ -52,7 +52,7 @@ import com.lordavia.commonui.view.FlowLayoutManager;
 
 import reactive.ResponseObserver;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -92,19 +92,18 @@ public class NewFeedBackActivity extends CommonBaseActivity implements View.OnCl
      */
     private void checkAbnormityOrders() {
         showLoading(getString(com.lordavia.opensdk.core.R.string.in_processing));
-        final boolean sandbox = CommonApiManager.getUserManager().isSandbox();
+        final boolean sandbox = CommonApiManager.getInstance().isDebug();
         PayManager.getInstance().queryAbnormityOrders(this, sandbox, new AbnormityCallback() {
             @Override
             public void onResult(List abnormityList) {
                 if (abnormityList != null && abnormityList.size() > 0) {
                     Map<String, String> productIdNameMap = new HashMap<>();
                     Iterator iterator = abnormityList.iterator();
-                    if (iterator.hasNext()) {
-                        com.bumptech.glide.b.a(iterator.next());
-                        if (sandbox) {
-                            throw null;
-                        }
-                        throw null;
+                    while (iterator.hasNext()) {
+                        // Each order is reported under its own text; orders from the sandbox are
+                        // marked so they are not taken for real payments.
+                        String order = String.valueOf(iterator.next());
+                        productIdNameMap.put(order, sandbox ? "sandbox" : order);
                     }
 
                     // Only a non-empty map is submitted. A null or empty list, or an empty map,
@@ -185,7 +184,7 @@ public class NewFeedBackActivity extends CommonBaseActivity implements View.OnCl
 
         contentEditText = (EditText) findViewById(R.id.content_et);
         contactEditText = (EditText) findViewById(R.id.contact_et);
-        if(AccountConfig.getInstance().isEmailAccount()){
+        if(AccountConfig.getInstance().useEmailAccount()){
             contactEditText.setHint(com.lordavia.commonui.R.string.input_email);
         }else {
             contactEditText.setHint(com.lordavia.commonui.R.string.input_phone_email);
@@ -342,7 +341,7 @@ public class NewFeedBackActivity extends CommonBaseActivity implements View.OnCl
                         // "a.tar.gz" gives ".gz", and a name without a dot gives "".
                         suffix = displayName.substring(displayName.lastIndexOf('.'));
                     }
-                    final String objectKey = CommonApiManager.getUserManager().generateObjectKey(suffix);
+                    final String objectKey = CommonApiManager.getUserManager().buildFeedbackImagePath(suffix);
                     String mUploadPath = CommonApiManager.getInstance().getConfig().getHuaweiFeedbackBaseBosUrl() + objectKey;
                     UploadCallbacks.UploadListener uploadListener = new UploadCallbacks.UploadListener() {
                         @Override
@@ -403,7 +402,7 @@ public class NewFeedBackActivity extends CommonBaseActivity implements View.OnCl
         // Replaces the loader text. The loader is hidden in onComplete or on a non-zero result
         // code.
         showLoading(getString(com.lordavia.commonui.R.string.submit_ing));
-        CommonApiManager.getUserManager().postFeedback(feedbackRequest.type, feedbackRequest.title, feedbackRequest.images, feedbackRequest.content, feedbackRequest.abnormityInfo).subscribe(new ResponseObserver() {
+        CommonApiManager.getUserManager().submitWithList(feedbackRequest.type, feedbackRequest.title, feedbackRequest.images, feedbackRequest.content, feedbackRequest.abnormityInfo).subscribe(new ResponseObserver() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.log("NewFeedBackActivity onSubscribe.");

@@ -24,7 +24,7 @@ import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.core.R;
 
 import app.ads.AdBase;
-import adbase.AdEventListener;
+import app.ads.AdListener2;
 
 import share.ShareHelper;
 
@@ -45,7 +45,7 @@ public class BottomExitDialogFragment extends DialogFragment {
         if (AccountConfig.getInstance().isPro()) {
             return;
         }
-        if (!CommonApiManager.getUserManager().shouldShowAds()) {
+        if (!CommonApiManager.getUserManager().isNotVip()) {
             return;
         }
         // Without an "exit_menu" strategy, or with one switched off, the container is hidden so
@@ -60,7 +60,7 @@ public class BottomExitDialogFragment extends DialogFragment {
                 @Override
                 public void onAdLoaded(AdBase adBase) {
                     // 给返回的广告基类添加监听器
-                    adBase.addListener(new AdEventListener() {
+                    adBase.addListener(new AdListener2() {
                         @Override
                         public void onAdLoaded() {
                             // 广告加载成功回调
@@ -74,6 +74,10 @@ public class BottomExitDialogFragment extends DialogFragment {
                         @Override
                         public void onAdShown() {
                             // 广告展示回调
+                        }
+
+                        @Override
+                        public void onAdClicked() {
                         }
                     });
                 }

@@ -4,9 +4,9 @@ import app.common.BroadcastHelper;
 import app.common.FileUtils;
 import app.common.PreferenceStore;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.discount.DiscountManager;
 
@@ -43,11 +43,11 @@ import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonui.R;
 import com.lordavia.commonui.account.act.LoginActivity;
 import com.lordavia.commonui.vip.act.BeComeVipActivity;
-import com.lordavia.userdatacollection.core.utils.WebViewActivity;
+import com.lordavia.commonui.LordaviaWebViewActivity;
 
-import observer.ResponseObserver;
+import reactive.ResponseObserver;
 
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Full-screen offer that back and outside touches cannot cancel. It closes when the countdown
@@ -70,7 +70,7 @@ public class DiscountsDialog extends DialogFragment implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             int type = intent.getIntExtra("EXTRA_USER_CHANGE_TYPE", -1);
-            if (type == 1 && waitingLogin && CommonApiManager.getUserManager().isLoggedIn() && !TextUtils.isEmpty(CommonApiManager.getUserManager().getUserInfo().getId())) {
+            if (type == 1 && waitingLogin && CommonApiManager.getUserManager().isLoggedIn() && !TextUtils.isEmpty(CommonApiManager.getUserManager().getCurrentUser().getId())) {
                 waitingLogin = false;
                 fetchDiscount();
             }
@@ -150,19 +150,19 @@ public class DiscountsDialog extends DialogFragment implements View.OnClickListe
             if (!TextUtils.isEmpty(this.discount.getEvent().getBtnUrl())) {//按钮
                 Glide.with(activity)
                         .load(this.discount.getEvent().getBtnUrl())
-                        .into(new ImageTarget() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(Object resource, ImageTransition transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 applyBackground((Drawable) resource, transition);
                             }
 
                             // A loaded button image replaces the to-VIP text and price, so only
                             // the image pulses.
-                            public void applyBackground(Drawable resource, ImageTransition transition) {
+                            public void applyBackground(Drawable resource, Transition<? super Drawable> transition) {
                                 toVip.setBackground(resource);
                                 view.findViewById(R.id.tv_to_vip).setVisibility(View.GONE);
                                 view.findViewById(R.id.tv_to_vip_price).setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class DiscountsDialog extends DialogFragment implements View.OnClickListe
     private void fetchDiscount() {
         // The local expiry is reset to 0 before deciding, even when no request follows.
         PreferenceStore.getInstance().putLong2("KEY_LOCAL_DISCOUNT_EXPIRE", 0L);
-        String expired_at = CommonApiManager.getUserManager().getUserInfo().getExpired_at();
+        String expired_at = CommonApiManager.getUserManager().getCurrentUser().getExpired_at();
         // A user whose expiry contains "always" gets no offer. The dialog closes and other screens
         // are told to hide their countdown.
         if (expired_at != null && expired_at.contains("always")) {
@@ -273,7 +273,7 @@ public class DiscountsDialog extends DialogFragment implements View.OnClickListe
         } else {
             (new ConfigAPi(this.activity)).getDiscount("ENTRY_LOGIN").subscribe(new ResponseObserver() {
                 @Override
-                public void onSubscribe(SubscriptionHandle d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -348,7 +348,7 @@ public class DiscountsDialog extends DialogFragment implements View.OnClickListe
             // first.
             if (!TextUtils.isEmpty(DiscountsDialog.this.discount.getEvent().getOpenUrl()) && this.discount.getEvent().getOpenUrl().startsWith("http")) {
                 dismissAllowingStateLoss();
-                Intent intent = new Intent(activity, WebViewActivity.class);
+                Intent intent = new Intent(activity, LordaviaWebViewActivity.class);
                 intent.putExtra("EXTRA_URL", this.discount.getEvent().getOpenUrl());
                 activity.startActivity(intent);
                 return;

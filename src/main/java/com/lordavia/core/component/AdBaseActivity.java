@@ -1,7 +1,7 @@
 package com.lordavia.core.component;
 
 import com.lordavia.core.R;
-import userdata.PermissionRequester;
+import udc.PermissionRequester;
 
 import android.Manifest;
 import android.content.Context;
@@ -33,12 +33,12 @@ import app.ads.AdListenerBase;
 
 import com.lordavia.userdatacollection.core.impl.PrivacyPolicyManager;
 
-import config.AccountConfig;
+import account.AccountConfig;
 
-import helper.PermissionHelper;
-import helper.RateDialogHelper;
+import util.PermissionUtils;
+import share.ShareHelper;
 
-import n1.c_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -100,7 +100,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
      */
     static
     {
-        AccountConfig.getInstance().load();
+        AccountConfig.getInstance().refresh();
         RESUME_DELAY = 1000 * 6;
     }
 
@@ -161,7 +161,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
         }
 
         String item = (String) permissionQueue.remove(0);
-        String tips = permissionChecker.getPermissionTip(this, item, permissionTips);
+        String tips = permissionChecker.getPermissionDescription(this, item, permissionTips);
         showTip(tips);
         String[] array = new String[]{item};
         requestPermissions(array, requestCode);
@@ -206,7 +206,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
         List granted = new ArrayList();
         for (String permission : (List<String>) requestedPermissions)
         {
-            if (PermissionHelper.hasPermission(this, permission))
+            if (PermissionUtils.hasPermission(permission, this))
             {
                 granted.add(permission);
             } else
@@ -273,7 +273,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
         // Writes into the caller's map. shouldRequestPhoneState records today's date when it
         // returns true. Because of the short-circuit order, that happens only when the caller
         // asked for the phone permission.
-        if (requestPhonePermission && shouldRequestPhoneState() && !PermissionHelper.hasPermission(this, Manifest.permission.READ_PHONE_STATE))
+        if (requestPhonePermission && shouldRequestPhoneState() && !PermissionUtils.hasPermission(Manifest.permission.READ_PHONE_STATE, this))
         {
             requestPermissionsTip.put(Manifest.permission.READ_PHONE_STATE, null);
         }
@@ -284,7 +284,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
         {
             // This add happens only once other permissions are found missing. requestedPermissions
             // is not rebuilt, so the final partition does not list this permission.
-            if (requestPhonePermission && !requestPermissionsTip.containsKey(Manifest.permission.READ_PHONE_STATE) && !PermissionHelper.hasPermission(this, Manifest.permission.READ_PHONE_STATE))
+            if (requestPhonePermission && !requestPermissionsTip.containsKey(Manifest.permission.READ_PHONE_STATE) && !PermissionUtils.hasPermission(Manifest.permission.READ_PHONE_STATE, this))
             {
                 requestPermissionsTip.put(Manifest.permission.READ_PHONE_STATE, null);
                 permissionQueue.add(Manifest.permission.READ_PHONE_STATE);
@@ -292,12 +292,12 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
             // Applies when permId was asked within 48 hours and the account config is off. The
             // explanation dialog is skipped and the settings dialog opens instead. requesting
             // stays true until one of its buttons is pressed.
-            if (informBefore && !shouldRequestPermission(permId) && !AccountConfig.getInstance().isEnabled())
+            if (informBefore && !shouldRequestPermission(permId) && !AccountConfig.getInstance().isDefaultChannel())
             {
                 partitionPermissions(2);
                 return false;
             }
-            c_2 subscribeNext = new c_2() {
+            Consumer subscribeNext = new Consumer() {
                 public void onResult(Boolean isChecked) {
                     // Accepting starts the system prompts; declining finishes with the grants as
                     // they stand.
@@ -313,7 +313,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
                     onResult((Boolean) value);
                 }
             };
-            permissionChecker.showPermissionDialog(this, requestPermissionsTip).x(subscribeNext);
+            permissionChecker.showPermissionDialog(this, requestPermissionsTip).subscribe(subscribeNext);
             return true;
         }
         // Reached only when nothing was denied; partitionPermissions(0) has already finished the
@@ -396,7 +396,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
     {
         // The grant results are not read here; the final decision re-checks through
-        // PermissionHelper once the queue is empty.
+        // PermissionUtils once the queue is empty.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (pendingRequestCode != null && requestCode == pendingRequestCode)
         {
@@ -459,7 +459,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
 
     public void showRateDialog()
     {
-        RateDialogHelper.show(new WeakReference<>(this));
+        ShareHelper.openRateDialog(this);
     }
 
     @Override

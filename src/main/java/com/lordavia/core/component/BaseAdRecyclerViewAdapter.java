@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
 import com.lordavia.ad.AdControllerFactory;
 import com.lordavia.ad.AdSlotController;
 import com.lordavia.ad.AdsManager;
@@ -127,7 +126,7 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
         AdStrategy adStrategy = AdsManager.getInstance().findStrategy(getAdScene());
         if (adStrategy != null && adStrategy.isShow()) {
 
-            slotController = AdControllerFactory.createController(adStrategy);
+            slotController = AdControllerFactory.create(adStrategy);
         } else {
             slotController = null;
         }
@@ -153,7 +152,7 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
      * Returns null for out-of-range positions and for entries that are View objects, so callers
      * only get data items.
      */
-    public Object getItem(int position) {
+    public T getItem(int position) {
         if (position < 0 || position >= items.size()) {
             return null;
         }
@@ -161,7 +160,7 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
         if (item instanceof View) {
             return null;
         }
-        return item;
+        return (T) item;
     }
 
 
@@ -172,9 +171,8 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        getItem(position);
-        items.get(position);
-        return 1;
+        // Ad views are type 1; any other entry the subclass leaves untyped shows as a tip row.
+        return items.get(position) instanceof View ? 1 : 0;
     }
 
     /**
@@ -234,13 +232,19 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
         int viewType = holder.getItemViewType();
         if (viewType == 1) {
             ExpressViewHolder vh = (ExpressViewHolder) holder;
-            b.a(items.get(position));
+            View adView = (View) items.get(position);
             vh.rootLayout.removeAllViews();
-            throw null;
+            // A recycled holder may still hold this ad view; a view can have only one parent.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            vh.rootLayout.addView(adView);
         } else if (viewType == 0) {
             TipViewHolder vh = (TipViewHolder) holder;
-            b.a(items.get(position));
-            throw null;
+            Object tip = items.get(position);
+            if (tip != null) {
+                vh.tipText.setText(tip.toString());
+            }
         }
         // 滚到底部，加载下一页
         if (adEnabled && totalCount > pageSize && position == items.size() - 1) {

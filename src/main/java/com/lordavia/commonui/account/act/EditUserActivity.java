@@ -22,11 +22,11 @@ import com.lordavia.commonapi.entiy.User2;
 import com.lordavia.commonui.CommonBaseActivity;
 import com.lordavia.commonui.R;
 
-import i1.ResponseObserver;
+import reactive.ResponseObserver;
 
 import java.io.IOException;
 
-import l1.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.common.Logger;
 
 /**
@@ -189,7 +189,7 @@ public class EditUserActivity extends CommonBaseActivity implements View.OnClick
                         // newName is the text captured when the request was sent, not the field's
                         // current value.
                         user.setE_name(newName);
-                        CommonApiManager.getUserManager().saveUser(user);
+                        CommonApiManager.getUserManager().updateCurrentUser(user);
                         finish();
                         break;
                 }

@@ -23,11 +23,11 @@ import com.lordavia.commonui.CommonBaseActivity;
 import com.lordavia.commonui.R;
 import com.lordavia.commonui.view.AutoComplete;
 
-import i1.ResponseObserver;
+import reactive.ResponseObserver;
 
 import java.io.IOException;
 
-import l1.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.common.Logger;
 
 /**
@@ -86,7 +86,7 @@ public class EmailActivity extends CommonBaseActivity implements View.OnClickLis
     private void requestEmailCode() {
         // Captured once, so the success text names the address that was actually sent.
         final String email = emailInput.getText().toString();
-        CommonApiManager.getUserManager().sendEmailCode(email).subscribe(new ResponseObserver() {
+        CommonApiManager.getUserManager().checkCode(email).subscribe(new ResponseObserver() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.log("EmailActivity onSubscribe.");
@@ -256,7 +256,7 @@ public class EmailActivity extends CommonBaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        CommonApiManager.getUserManager().skipBinding();
+        CommonApiManager.getUserManager().onUserUpdated();
         finish();
     }
 

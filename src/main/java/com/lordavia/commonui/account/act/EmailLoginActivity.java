@@ -27,7 +27,7 @@ import com.lordavia.commonui.view.AutoComplete;
 
 import reactive.ResponseObserver;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Email and password login screen. It finishes with RESULT_OK after a successful login, or when

@@ -32,7 +32,7 @@ import reactive.ResponseObserver;
 
 import java.util.Locale;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Email registration with a mailed code. A code request stores a server token that register()
@@ -188,7 +188,7 @@ public class EmailRegisterActivity extends CommonBaseActivity implements View.On
 
     private void register() {
         // Sends the typed code together with the token from the last successful requestCode call.
-        CommonApiManager.getUserManager().register(this, emailInput.getText().toString(),
+        CommonApiManager.getUserManager().loginWithAccount(this, emailInput.getText().toString(),
                 passwordInput.getText().toString(),
                 codeInput.getText().toString(), verifyToken, 3).subscribe(new ResponseObserver() {
             @Override
@@ -269,7 +269,7 @@ public class EmailRegisterActivity extends CommonBaseActivity implements View.On
         } else if (country.equals("TW") && language.equals("zh")) {
             langCode = "tr"; // 台湾地区
         }
-        CommonApiManager.getApiService().sendEmailCode(emailInput.getText().toString(), langCode).subscribe(new ResponseObserver() {
+        CommonApiManager.getApiService().sendValidationEmail(emailInput.getText().toString(), langCode).subscribe(new ResponseObserver() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.log("RegisterActivity loadData onSubscribe.");

@@ -30,7 +30,7 @@ import com.lordavia.commonui.R;
 
 import reactive.ResponseObserver;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Screen that asks the server to send a reset email to the typed address, then swaps the input

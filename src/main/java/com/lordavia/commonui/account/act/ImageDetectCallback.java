@@ -10,12 +10,12 @@ import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.ToutiaoResponse;
 import com.lordavia.commonui.R;
 
-import observer.ResponseObserver;
+import reactive.ResponseObserver;
 
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Receives the image detection result for a cropped avatar. It sets owner.imagePassed and starts
@@ -29,7 +29,7 @@ class ImageDetectCallback implements ResponseObserver {
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -64,7 +64,7 @@ class ImageDetectCallback implements ResponseObserver {
         // Error 2 blanks the stored token preference. The tagged log reports it as a token problem
         // to be requested again.
         if (r.getError() == 2) {
-            PreferenceStore.getInstance().putString("KEY_TOUTIAO_TOKEN_ESPIRESAt", "");
+            PreferenceStore.getInstance().putString2("KEY_TOUTIAO_TOKEN_ESPIRESAt", "");
             Logger.logTagged("ToutiaoResponse", "Token异常,重新请求");
         }
 
@@ -100,8 +100,9 @@ class ImageDetectCallback implements ResponseObserver {
 
                 owner.headBitmap = BitmapFactory.decodeStream(owner.getContentResolver().openInputStream(owner.cropUri));
                 owner.userImage.setImageBitmap(owner.headBitmap);
-                // The user id becomes the remote file name used by uploadHeadImage.
-                owner.pendingHeadName = CommonApiManager.getUserManager().getUserId();
+                // A new path under the user's id becomes the remote file name used by
+                // uploadHeadImage.
+                owner.pendingHeadName = CommonApiManager.getUserManager().buildUserInfoImagePath();
                 this.owner.uploadHeadImage(this.owner.currentUser);
             } catch (FileNotFoundException e) {
                 this.owner.dismissProgress();

@@ -2,7 +2,7 @@ package com.lordavia.commonui.account.act;
 
 import account.AccountConfig;
 
-import policy.PermissionRequester;
+import udc.PermissionRequester;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,16 +31,17 @@ import com.lordavia.commonapi.entiy.LoginingInfo;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonapi.entiy.UserAndVipTime;
 import com.lordavia.commonui.CommonBaseActivity;
+import com.lordavia.commonui.LordaviaWebViewActivity;
 import com.lordavia.commonui.R;
 import com.lordavia.opensdk.core.login.entiy.LoginMode;
 import com.lordavia.userdatacollection.core.impl.PrivacyPolicyManager;
-import com.lordavia.userdatacollection.core.utils.WebViewActivity;
 
 import reactive.ResponseObserver;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import sociallogin.SocialLogin;
+import loginservice.AdUnitInfo;
+
 import sociallogin.SocialLoginManager;
 
 /**
@@ -117,6 +118,7 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
                 case 1111:
                     setLoading(true);
                     Toast.makeText(LoginActivity.this, R.string.login_no, Toast.LENGTH_LONG).show();
+                    break;
                 case 4444:
                     setLoading(true);
                     Toast.makeText(LoginActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
@@ -353,14 +355,19 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
     }
 
     private void loginThirdParty(LoginMode.Mode mode) {
-        // The form stays locked until the callback fires. Every result code unlocks it and is only
-        // logged; no result is set and the screen stays open.
+        // The form stays locked until the callback fires. Every result code unlocks it and is
+        // logged; code 0 (the provider signed the user in) then logs in at the backend, and
+        // responseObserver handles that answer.
         setLoading(false);
-        SocialLoginManager.getInstance().login(mode, new SocialLogin.LoginCallback() {
+        SocialLoginManager.getInstance().login(mode, new AdUnitInfo.LoginCallback() {
             @Override
             public void onResult(int getCode, String getMsg) {
                 setLoading(true);
                 Logger.logWarning("qqlogin---getCode:" + getCode + ",getMsg：" + getMsg);
+                if (getCode == 0) {
+                    setLoading(false);
+                    CommonApiManager.getUserManager().login(LoginActivity.this, SocialLoginManager.getInstance().getLoginService(mode).getLoginingInfo()).subscribe(responseObserver);
+                }
             }
 
         });
@@ -558,9 +565,9 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
 
             loginThirdParty(LoginMode.Mode.HUAWEI);
         } else if (v.getId() == R.id.tv_ua) {
-            WebViewActivity.start(this,links.getUserAgreementUrl(this));
+            LordaviaWebViewActivity.start(this, links.getUserAgreementUrl(this), null);
         } else if (v.getId() == R.id.tv_pp) {
-            WebViewActivity.start(this,links.getPrivacyPolicyUrl(this));
+            LordaviaWebViewActivity.start(this, links.getPrivacyPolicyUrl(this), null);
         }
     }
 

@@ -27,7 +27,7 @@ import com.lordavia.commonui.R;
 
 import reactive.ResponseObserver;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 绑定手机界面
@@ -171,7 +171,7 @@ public class PhoneBindActivity extends CommonBaseActivity implements View.OnClic
                 }
             }
         } else if (id == R.id.skip) {
-            CommonApiManager.getUserManager().onBindSkipped();
+            CommonApiManager.getUserManager().onUserUpdated();
             finish();
         }
     }
@@ -281,7 +281,7 @@ public class PhoneBindActivity extends CommonBaseActivity implements View.OnClic
     }
 
     public void requestCode() {
-        CommonApiManager.getApiService().sendVerifyCode(phoneInput.getText().toString(), 2).subscribe(new ResponseObserver<ResponseResult<String>>() {
+        CommonApiManager.getApiService().getCaptcha(phoneInput.getText().toString(), 2).subscribe(new ResponseObserver<ResponseResult<String>>() {
             @Override
             public void onNext(ResponseResult<String> response) {
                 // On 1010 and on every other non-zero code, the button is restored at once and the
@@ -331,7 +331,7 @@ public class PhoneBindActivity extends CommonBaseActivity implements View.OnClic
         // Passing false here locks the inputs and shows the overlay until a response or error
         // arrives.
         setLoading(false);
-        CommonApiManager.getUserManager().bindPhone(phoneInput.getText().toString(), codeInput.getText().toString(), sessionToken).subscribe(new ResponseObserver<ResponseResult>() {
+        CommonApiManager.getUserManager().bindAccount(phoneInput.getText().toString(), null, codeInput.getText().toString(), sessionToken, 0, null).subscribe(new ResponseObserver<ResponseResult>() {
             @Override
             public void onNext(ResponseResult response) {
                 // Controls are restored before the switch, so every result code, including
@@ -347,9 +347,9 @@ public class PhoneBindActivity extends CommonBaseActivity implements View.OnClic
                     case 0: // 绑定手机号成功
                         // The cached user gets the new mobile and is saved before the screen
                         // closes, so later readers see the bound number.
-                        User2 user = CommonApiManager.getUserManager().getUser();
+                        User2 user = CommonApiManager.getUserManager().getCurrentUser();
                         user.setMobile(phoneInput.getText().toString());
-                        CommonApiManager.getUserManager().saveUser(user);
+                        CommonApiManager.getUserManager().updateCurrentUser(user);
                         finish();
                         break;
                     case 1111:// 验证码输入错误
@@ -433,7 +433,7 @@ public class PhoneBindActivity extends CommonBaseActivity implements View.OnClic
         super.onBackPressed();
         // With no "type" extra, leaving by Back reports a skip just as the skip button does.
         if (bindType == -1) {
-            CommonApiManager.getUserManager().onBindSkipped();
+            CommonApiManager.getUserManager().onUserUpdated();
         }
         finish();
     }

@@ -1,6 +1,6 @@
 package com.lordavia.commonui.account.act;
 
-import policy.PermissionRequester;
+import udc.PermissionRequester;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,12 +30,12 @@ import app.common.Logger;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonui.CommonBaseActivity;
+import com.lordavia.commonui.LordaviaWebViewActivity;
 import com.lordavia.commonui.R;
 import com.lordavia.userdatacollection.core.impl.PrivacyPolicyManager;
-import com.lordavia.userdatacollection.core.utils.WebViewActivity;
 
-import disposable.Disposable;
-import observer.ResponseObserver;
+import io.reactivex.disposables.Disposable;
+import reactive.ResponseObserver;
 
 public class RegisterActivity extends CommonBaseActivity implements View.OnClickListener {
     private EditText confirmPasswordInput, passwordInput, codeInput, phoneInput;
@@ -251,7 +251,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
 
     private void submitRegister() {
         //注册
-        CommonApiManager.getUserManager().register(this, phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString(), verifyToken, -1)
+        CommonApiManager.getUserManager().loginWithAccount(this, phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString(), verifyToken, -1)
                 .subscribe(new ResponseObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -318,7 +318,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
     }
 
     public void requestSmsCode() {//从服务器获取验证码
-        CommonApiManager.getApiService().sendSmsCode(phoneInput.getText().toString(), smsType)
+        CommonApiManager.getApiService().getCaptcha(phoneInput.getText().toString(), smsType)
                 .subscribe(new ResponseObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -502,10 +502,10 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
             }
         } else if (v.getId() == R.id.tv_ua) {
             //点击用户协议
-            WebViewActivity.start(this, urlProvider.getUserAgreementUrl(this));
+            LordaviaWebViewActivity.start(this, urlProvider.getUserAgreementUrl(this), null);
         } else if (v.getId() == R.id.tv_pp) {
             //点击隐私政策
-            WebViewActivity.start(this, urlProvider.getPrivacyPolicyUrl(this));
+            LordaviaWebViewActivity.start(this, urlProvider.getPrivacyPolicyUrl(this), null);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.lordavia.commonui.account.act;
 
-import config.AccountConfig;
+import account.AccountConfig;
 
-import policy.PermissionRequester;
+import udc.PermissionRequester;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,19 +14,20 @@ import android.widget.Toast;
 
 import app.common.Logger;
 
+import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonapi.entiy.UserAndVipTime;
 import com.lordavia.commonui.CommonBaseActivity;
+import com.lordavia.commonui.LordaviaWebViewActivity;
 import com.lordavia.commonui.R;
 import com.lordavia.opensdk.core.login.entiy.LoginMode;
 import com.lordavia.userdatacollection.core.impl.PrivacyPolicyManager;
-import com.lordavia.userdatacollection.core.utils.WebViewActivity;
 
-import disposable.Disposable;
-import observer.ResponseObserver;
+import io.reactivex.disposables.Disposable;
+import reactive.ResponseObserver;
 
-import thirdlogin.LoginManager;
-import thirdlogin.LoginService;
+import loginservice.AdUnitInfo;
+import sociallogin.SocialLoginManager;
 
 public class ThreeLoginActivity extends CommonBaseActivity implements View.OnClickListener {
     private LinearLayout loadingView;
@@ -78,6 +79,7 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
                 case 1111:
                     setLoading(true);
                     Toast.makeText(ThreeLoginActivity.this, R.string.login_no, Toast.LENGTH_LONG).show();
+                    break;
                 case 4444:
                     setLoading(true);
                     // Code 4444 shows the server's own message text.
@@ -98,7 +100,7 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
     private void openBindActivity() {
         // Email mode binds through EmailActivity. Every other mode binds through
         // PhoneBindActivity.
-        if (AccountConfig.getInstance().isEmailMode()) {
+        if (AccountConfig.getInstance().useEmailAccount()) {
             startActivity(new Intent(ThreeLoginActivity.this, EmailActivity.class));
         } else {
             startActivity(new Intent(ThreeLoginActivity.this, PhoneBindActivity.class));
@@ -129,7 +131,7 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
 
         // Email mode shows the email login entry and hides phone login, and the other mode does
         // the reverse. openBindActivity branches on the same flag.
-        if (AccountConfig.getInstance().isEmailMode()) {
+        if (AccountConfig.getInstance().useEmailAccount()) {
             tv_phoneLogin.setVisibility(View.GONE);
             emailLoginView.setVisibility(View.VISIBLE);
         } else {
@@ -137,10 +139,10 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
             emailLoginView.setVisibility(View.GONE);
         }
         // 预先获取各第三方登录服务
-        LoginManager.getInstance().getLoginService(LoginMode.Mode.WECHAT);
-        LoginManager.getInstance().getLoginService(LoginMode.Mode.QQ);
-        LoginManager.getInstance().getLoginService(LoginMode.Mode.ZHIFUBAO);
-        LoginManager.getInstance().getLoginService(LoginMode.Mode.HUAWEI);
+        SocialLoginManager.getInstance().getLoginService(LoginMode.Mode.WECHAT);
+        SocialLoginManager.getInstance().getLoginService(LoginMode.Mode.QQ);
+        SocialLoginManager.getInstance().getLoginService(LoginMode.Mode.ZHIFUBAO);
+        SocialLoginManager.getInstance().getLoginService(LoginMode.Mode.HUAWEI);
     }
 
     /**
@@ -159,14 +161,19 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
 
 
     private void loginThirdParty(LoginMode.Mode mode) {
-        // The overlay is shown before control passes to LoginManager. It is hidden in the callback
-        // whatever the result code, and that code is only logged here.
+        // The overlay is shown before control passes to SocialLoginManager. It is hidden in the
+        // callback whatever the result code, and that code is logged; code 0 (the provider signed
+        // the user in) then logs in at the backend, and loginCallback handles that answer.
         setLoading(false);
-        LoginManager.getInstance().login(mode, new LoginService.LoginCallback() {
+        SocialLoginManager.getInstance().login(mode, new AdUnitInfo.LoginCallback() {
             @Override
             public void onResult(int getCode, String getMsg) {
                 setLoading(true);
                 Logger.logWarning("qqlogin" + "---getCode:" + getCode + ",getMsg：" + getMsg);
+                if (getCode == 0) {
+                    setLoading(false);
+                    CommonApiManager.getUserManager().login(ThreeLoginActivity.this, SocialLoginManager.getInstance().getLoginService(mode).getLoginingInfo()).subscribe(loginCallback);
+                }
             }
         });
     }
@@ -248,10 +255,10 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
             loginThirdParty(LoginMode.Mode.HUAWEI);
         } else if (v.getId() == R.id.tv_ua) {
             //点击用户协议
-            WebViewActivity.start(this, urlProvider.getUserAgreementUrl(this));
+            LordaviaWebViewActivity.start(this, urlProvider.getUserAgreementUrl(this), null);
         } else if (v.getId() == R.id.tv_pp) {
             //点击隐私政策
-            WebViewActivity.start(this, urlProvider.getPrivacyPolicyUrl(this));
+            LordaviaWebViewActivity.start(this, urlProvider.getPrivacyPolicyUrl(this), null);
         }
     }
 

@@ -48,7 +48,7 @@ import app.common.Logger;
 
 import util.HeadPortraitUtils;
 
-import observer.ResponseObserver;
+import reactive.ResponseObserver;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 import upload.UploadCallbacks;
 import upload.UploadManager;
@@ -116,10 +116,10 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
     private void loadUserInfo() {
         // A result with code 0 only re-reads the user from the user manager. Any other code, or an
         // error, leaves the locally loaded data on screen.
-        CommonApiManager.getUserManager().fetchUser()
+        CommonApiManager.getUserManager().refreshCurrentUser()
                 .subscribe(new ResponseObserver() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         Logger.log("UserActivity getUser onSubscribe.");
                     }
 
@@ -302,7 +302,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
     private void uploadCroppedHead() {
         try {
             CommonApiManager.getToutiaoChecker()
-                    .detectBase64(HeadPortraitUtils.bitmapToBase64(BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri))))
+                    .checkImage(HeadPortraitUtils.bitmapToBase64(BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri))))
                     .subscribe(new ImageDetectCallback(this));
         } catch (FileNotFoundException e) {
             dismissProgress();
@@ -334,7 +334,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
 
     /**
      * The remote name is pendingHeadName, appended to the head base URL. ImageDetectCallback sets
-     * it to the user id before calling this.
+     * it to a new path under the user id before calling this.
      */
     final void uploadHeadImage(User2 u) {
         final File f = new File(localHeadPath);
@@ -459,7 +459,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
         } else {
             // No logged-in user: show login and close this page
             if (!finishRequested && !destroyed) {
-                CommonApiManager.getUserManager().showLogin(this);
+                requireLogin(this);
                 closeAndFinish();
             }
         }
@@ -555,7 +555,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
                 }
                 checkPermissions(0, permissions, new AdBaseActivity.PermissionResultCallback() {
                     @Override
-                    public void onPermissionResult(int requestCode, List<String> grantedPermissions, List<String> deniedPermissions, boolean showRationale) {
+                    public void onResult(int requestCode, List grantedPermissions, List deniedPermissions, boolean showRationale) {
                         // The gallery opens only if one of the two read permissions was granted.
                         // The pick returns as request code 1.
                         if (grantedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE) || grantedPermissions.contains(Manifest.permission.READ_MEDIA_IMAGES)) {
@@ -576,7 +576,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
                 }
                 checkPermissions(0, permissions, new AdBaseActivity.PermissionResultCallback() {
                     @Override
-                    public void onPermissionResult(int requestCode, List<String> grantedPermissions, List<String> deniedPermissions, boolean showRationale) {
+                    public void onResult(int requestCode, List grantedPermissions, List deniedPermissions, boolean showRationale) {
                         // The camera needs both an image read permission and CAMERA.
                         if ((grantedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE) || grantedPermissions.contains(Manifest.permission.READ_MEDIA_IMAGES)) && grantedPermissions.contains(Manifest.permission.CAMERA)) {
                             launchCamera();
@@ -599,10 +599,10 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
         if (null != newImgName) {
             from = "huawei";
         }
-        CommonApiManager.getUserManager().updateUser(newImgName, from, username, email, sex, birthday)
+        CommonApiManager.getUserManager().updateUserInfo(newImgName, from, username, email, sex, birthday)
                 .subscribe(new ResponseObserver() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         Logger.log("UserActivity onSubscribe.");
                     }
 
@@ -639,7 +639,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
                                 }
                                 // The user is saved before refreshUserView, because
                                 // refreshUserView re-reads the current user from the manager.
-                                CommonApiManager.getUserManager().saveUser(user2);
+                                CommonApiManager.getUserManager().updateCurrentUser(user2);
                                 refreshUserView();
                                 break;
                             case 1111:
@@ -741,7 +741,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
         } else if (v.getId() == R.id.ll_sex) {
             showGenderDialog();
         } else if (v.getId() == R.id.ll_email_phone) {
-            if (AccountConfig.getInstance().isEmailBound()) {
+            if (AccountConfig.getInstance().useEmailAccount()) {
                 intent.setClass(activity, EmailActivity.class);
                 // The type extra is a short, so the target must read it as a short; an int read
                 // would not find it.

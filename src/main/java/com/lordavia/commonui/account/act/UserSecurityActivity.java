@@ -17,7 +17,7 @@ import dialog.ConfirmDialog;
 
 import reactive.ResponseObserver;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 用户安全
@@ -31,7 +31,7 @@ public class UserSecurityActivity extends CommonBaseActivity implements View.OnC
      */
     private void requestWriteOff() {
         loadingView.setVisibility(View.VISIBLE);
-        CommonApiManager.getUserManager().writeOff().subscribe(new ResponseObserver() {
+        CommonApiManager.getUserManager().destroyAccount().subscribe(new ResponseObserver() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -74,7 +74,7 @@ public class UserSecurityActivity extends CommonBaseActivity implements View.OnC
         deleteAccountView.setOnClickListener(this);
 
         // With no signed-in user there is no account to delete, so the entry is hidden.
-        if (CommonApiManager.getUserManager().getUser() == null) {
+        if (CommonApiManager.getUserManager().getCurrentUser() == null) {
             deleteAccountView.setVisibility(View.GONE);
         }
 

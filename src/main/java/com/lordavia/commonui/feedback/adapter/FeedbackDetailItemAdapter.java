@@ -86,8 +86,8 @@ public class FeedbackDetailItemAdapter extends RecyclerView.Adapter<FeedbackDeta
         holder.createTimeText.setText(create_at);
         // Only the signed-in user's own records show their avatar. Every other record gets the
         // fixed feedback_head drawable.
-        if(CommonApiManager.getUserManager().getUser().getId() == record.getUser().getId()){
-            HeadPortraitUtils.loadHeadImg(CommonApiManager.getUserManager().getUser(),context,holder.headIcon);
+        if(CommonApiManager.getUserManager().getCurrentUser().getId().equals(record.getUser().getId())){
+            HeadPortraitUtils.loadHeadImg(CommonApiManager.getUserManager().getCurrentUser(),context,holder.headIcon);
         }else {
             holder.headIcon.setImageResource(R.drawable.feedback_head);
         }

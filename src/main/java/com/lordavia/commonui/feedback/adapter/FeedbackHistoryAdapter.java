@@ -51,7 +51,7 @@ public class FeedbackHistoryAdapter extends RecyclerView.Adapter<FeedbackHistory
             process_progress = activity.getString(R.string.process_progress_wait);
             // Reply text is shown only when the last record came from someone other than the
             // signed-in user. The user's own last message is not shown.
-            if(bean.getLast_record()!=null && bean.getLast_record().getUser().getId() != CommonApiManager.getUserManager().getUser().getId()){
+            if(bean.getLast_record()!=null && !bean.getLast_record().getUser().getId().equals(CommonApiManager.getUserManager().getCurrentUser().getId())){
                 holder.resultText.setText(bean.getLast_record().getIssue_content());
             }
         } else if(bean.getStatus()  == 2){

@@ -15,7 +15,7 @@ import pay.PayManager;
 import pay.ProductQueryCallback;
 import pay.PurchaseMode;
 
-import payment.PayResult;
+import paymodel.PayResult;
 
 import report.ReportManager;
 
@@ -70,9 +70,9 @@ import com.lordavia.commonui.feedback.adapter.MoreQuestionsAdapter;
 import com.lordavia.commonui.view.WrapContentLinearLayoutManager;
 import com.lordavia.commonui.vip.adapter.VipPriceAdapter;
 
-import observer.ResponseObserver;
+import reactive.ResponseObserver;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import util.HeadPortraitUtils;
 import util.TimeUtils;
@@ -85,6 +85,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * <p>
@@ -223,8 +224,8 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
             public void onCancel() {
             }
         });
-        dialog.setCancelText(R.string.cancel);
-        dialog.setConfirmText(R.string.confirm);
+        dialog.setNegativeButton(R.string.cancel, null);
+        dialog.setPositiveButton(R.string.confirm, null);
         dialog.show();
     }
 
@@ -259,7 +260,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
         PurchaseMode.PurchaseType purchaseType = price.isIs_subscription() ? PurchaseMode.PurchaseType.SUBSCRIBE : PurchaseMode.PurchaseType.PURCHASE;
         PayManager.getInstance().pay(this, new PayManager.PayCallback() {
             @Override
-            public void onPayResult(PayResult payResult) {
+            public void onResult(PayResult payResult) {
                 if (payResult.getResultCode() == PayResult.PayResultCode.SUCCESS) {
                     BroadcastHelper.sendUserChange(4);
                     // The selection is read again when the result arrives, not taken from the
@@ -287,7 +288,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
                 } else {
                     // 跳转开通失败页面
                     Intent it = new Intent(BeComeVipActivity.this, BuyVipFailedActivity.class);
-                    it.putExtra("EXTRA_PAYRESULT", payResult.getDetail());
+                    it.putExtra("EXTRA_PAYRESULT", payResult.getMessage());
                     startActivity(it);
                 }
                 // The activity finishes after both success and failure, once the result screen has
@@ -360,7 +361,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
         if (!CommonApiManager.getUserManager().isLoggedIn()) {
             return;
         }
-        CommonApiManager.getUserManager().fetchUser().subscribe(new ResponseObserver<ResponseResult<User2>>() {
+        CommonApiManager.getUserManager().refreshCurrentUser().subscribe(new ResponseObserver<ResponseResult<User2>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.log("UserActivity getUser onSubscribe.");
@@ -463,7 +464,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
         // 如果是永久会员，直接显示永久
         if (CommonApiManager.getUserManager().isLoggedIn()
                 && CommonApiManager.getUserManager().isVip()
-                && CommonApiManager.getUserManager().getUser().getExpired_at().contains("always")) {
+                && CommonApiManager.getUserManager().getCurrentUser().getExpired_at().contains("always")) {
             vipExpireTv.setText(R.string.vip_permanent_expire);
         }
 
@@ -638,6 +639,18 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
         if (productIdPriceMap.size() > 0) {
             // 支持华为支付
             PayManager.getInstance().queryProducts(this, huaweiProductIds, subHuaweiProductIds, new ProductQueryCallback() {
+                @Override
+                public void onResult(Map<String, String> prices) {
+                    // The store's display prices replace the server's; an empty map keeps the
+                    // server's.
+                    for (Map.Entry<String, String> entry : prices.entrySet()) {
+                        if (productIdPriceMap.containsKey(entry.getKey())) {
+                            productIdPriceMap.get(entry.getKey()).setShowPrice(entry.getValue());
+                        }
+                    }
+                    sortByPreferential(vipProducts);
+                    showPriceList(vipProducts);
+                }
             });
         } else {
             // 显示列表
@@ -724,7 +737,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
         if (CommonApiManager.getUserManager().isVip()) {
             // 如果已经是会员，在过期时间基础上加时长
             //baseTime 为当前的过期时间
-            baseTime = TimeUtils.parseDate(CommonApiManager.getUserManager().getUser().getExpired_at());
+            baseTime = TimeUtils.parseDate(CommonApiManager.getUserManager().getCurrentUser().getExpired_at());
         }
         // When the stored expiry cannot be parsed, the method returns here and the price labels
         // below keep their previous values.
@@ -788,13 +801,13 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
 
             @Override
             public void onCancel() {
-                CommonApiManager.getUserManager().startLogin(BeComeVipActivity.this);
+                CommonBaseActivity.requireLogin(BeComeVipActivity.this);
             }
         });
         // The roles are swapped here. The confirm button reads "next time" and does nothing, while
         // the cancel button reads "login now" and starts the login.
-        dialog.setConfirmText(R.string.next_time);
-        dialog.setCancelText(R.string.login_now);
+        dialog.setPositiveButton(R.string.next_time, null);
+        dialog.setNegativeButton(R.string.login_now, null);
         dialog.show();
     }
 
@@ -834,7 +847,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
             return;
         }
         // 更新用户信息
-        User2 user = CommonApiManager.getUserManager().getUser();
+        User2 user = CommonApiManager.getUserManager().getCurrentUser();
         // This is computed here but not read in this method.
         boolean isVipAlways = user != null && CommonApiManager.getUserManager().isVip() && user.getExpired_at().contains("always");
 
@@ -846,7 +859,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
             buyTv.setText(R.string.buy);
             buyButtonTv.setText(R.string.buy);
             // The cancel-subscription entry appears only for a logged-in user who is subscribed.
-            if (CommonApiManager.getUserManager().isSubscribed()) {
+            if (CommonApiManager.getUserManager().isVipSubscribed()) {
                 cancelSubscribeView.setVisibility(View.VISIBLE);
             } else {
                 cancelSubscribeView.setVisibility(View.GONE);
@@ -869,11 +882,11 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
         if (CommonApiManager.getUserManager().isVip()) {
             currentVipExpireTv.setVisibility(View.VISIBLE);
             // A permanent member returns here, before the VIP icon line below.
-            if (CommonApiManager.getUserManager().getUser().getExpired_at().contains("always")) {
+            if (CommonApiManager.getUserManager().getCurrentUser().getExpired_at().contains("always")) {
                 currentVipExpireTv.setText(R.string.vip_permanent_expire);
                 return;
             } else {
-                String expireTime = TimeUtils.normalizeDate(CommonApiManager.getUserManager().getUser().getExpired_at());
+                String expireTime = TimeUtils.normalizeDate(CommonApiManager.getUserManager().getCurrentUser().getExpired_at());
                 // When the expiry date cannot be normalized, the label is hidden.
                 if (expireTime != null) {
                     currentVipExpireTv.setText(getString(R.string.vip_expire_time, expireTime));
@@ -1010,7 +1023,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
         } else if (v.getId() == R.id.vip_subscription_agreement) {
             LordaviaWebViewActivity.start(this, FeedbackHelper.getInstance().getQrCode(), getString(R.string.vip_subscription_title));
         } else if (v.getId() == R.id.cancel_subscribe_tv) {
-            User2 user = CommonApiManager.getUserManager().getUser();
+            User2 user = CommonApiManager.getUserManager().getCurrentUser();
             if (user == null) {
                 return;
             }
@@ -1039,7 +1052,7 @@ public class BeComeVipActivity extends CommonBaseActivity implements View.OnClic
         } else if (v.getId() == R.id.iv_to_up) {
             scrollView.smoothScrollTo(0, 0);
         } else if (v.getId() == R.id.user_head || v.getId() == R.id.user_name) {
-            CommonApiManager.getUserManager().startLogin(this);
+            CommonBaseActivity.requireLogin(this);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lordavia.core.component.fragment;
 
-import helper.ShareHelper;
+import share.ShareHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,7 +34,7 @@ public class BottomExitDialogFragment extends DialogFragment {
         // off.
         if (adStrategy != null && adStrategy.isShow()) {
             adContainer.setVisibility(View.VISIBLE);
-            adView = AdControllerFactory.createController(adStrategy);
+            adView = AdControllerFactory.create(adStrategy);
             adView.show(adContainer);
         } else {
             adContainer.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class BottomExitDialogFragment extends DialogFragment {
         // With the rate prompt, confirm opens the rating page and cancel exits the activity.
         // Without it, confirm exits, cancel only closes, the rate section is hidden and the exit
         // ad loads. Only that branch creates adView, so it can be null in the lifecycle callbacks.
-        if (!ShareHelper.shouldSkipRatePrompt(getActivity())) {
+        if (!ShareHelper.isRated(getActivity())) {
             btnSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,6 +1,6 @@
 package com.lordavia.opensdk.google.pay;
 
-import base.BaseActivity;
+import com.lordavia.common.act.BaseActivity;
 
 import pay.PayChannel;
 import pay.PayManager;

@@ -48,6 +48,7 @@ public class LoginMode {
     public static class Builder<T extends AdUnitInfo> {
         private LoginMode loginMode;
         private Builder(@NonNull T loginService) {
+            loginMode = new LoginMode(loginService.getMode());
             loginMode.loginService = loginService;
         }
         /**
