@@ -259,7 +259,7 @@ class ArActivity : BaseActivity() {
         // Each opening of this screen is counted against AR use unless the user is logged in and
         // is a VIP.
         if (AppApi.getScoreManager().isLoggedIn) {
-            val user = AppApi.getScoreManager().user!!
+            val user = AppApi.getScoreManager().currentUser!!
             if (!user.isVip) MeasureCounter.consumeAr()
         } else MeasureCounter.consumeAr()
         initViews()

@@ -20,7 +20,7 @@ import app.common.BroadcastHelper
 import app.camera.CameraController2
 import app.util.ImageFiles
 import app.util.MeasureCounter
-import dialog.TipsDialog
+import dialog.TipDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -62,7 +62,7 @@ class MyArFragment : ArFragment() {
      * Every branch marks AR as unusable; only the dialog title differs.
      */
     override fun handleSessionException(sessionException: UnavailableException) {
-        val builder = TipsDialog(context)
+        val builder = TipDialog(context)
         when (sessionException) {
             is UnavailableArcoreNotInstalledException -> {
                 builder.setTitle(getString(R.string.ar_err_tips_1))

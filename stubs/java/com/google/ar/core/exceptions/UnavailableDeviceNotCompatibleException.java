@@ -1,0 +1,5 @@
+/* Stand-in for ARCore's UnavailableDeviceNotCompatibleException (com.google.ar:core): the served ARCore needs a native session on a device, which this host has not. */
+package com.google.ar.core.exceptions;
+
+public class UnavailableDeviceNotCompatibleException extends UnavailableException {
+}
