@@ -2,9 +2,17 @@
 package com.google.ar.sceneform;
 
 import android.content.Context;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewRootImpl;
 
-/** The AR camera's surface and the scene drawn on it. This stand-in draws nothing on the surface. */
+import java.lang.reflect.Proxy;
+
+/**
+ * The AR camera's surface and the scene drawn on it. This stand-in renders into no surface of its
+ * own: it shows what its window draws, so its holder hands out the window's surface, and a copy
+ * of that surface is a copy of the window.
+ */
 public class ArSceneView extends SurfaceView {
     private final Scene scene = new Scene();
 
@@ -14,5 +22,17 @@ public class ArSceneView extends SurfaceView {
 
     public Scene getScene() {
         return scene;
+    }
+
+    @Override
+    public SurfaceHolder getHolder() {
+        SurfaceHolder own = super.getHolder();
+        return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> method.getName().equals("getSurface") ? windowSurface() : method.invoke(own, args));
+    }
+
+    private android.view.Surface windowSurface() {
+        ViewRootImpl root = getViewRootImpl();
+        return root == null ? null : root.mSurface;
     }
 }
