@@ -23,9 +23,13 @@ import com.lordavia.ad.DefaultAnalysisCallback;
 import com.lordavia.camerarange.db.xddistance.DaoMaster;
 import com.lordavia.camerarange.db.xddistance.DaoSession;
 import com.lordavia.core.AdBaseApplication;
+import com.lordavia.opensdk.core.login.entiy.LoginMode;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import loginservice.AdUnitInfo;
+import sociallogin.SocialLoginManager;
 
 public class MyApp extends AdBaseApplication implements TrackingReporter {
 
@@ -130,6 +134,11 @@ public class MyApp extends AdBaseApplication implements TrackingReporter {
         CameraPrefs.init(this);
         //初始化账户SDK
         AccountConfig.init("google_playFree");
+        // 注册第三方登录方式（登录页会取这四种的登录服务）
+        SocialLoginManager.getInstance().init(this);
+        for (LoginMode.Mode mode : LoginMode.Mode.values()) {
+            SocialLoginManager.getInstance().addLoginMode(LoginMode.build(new AdUnitInfo(mode)).crate());
+        }
 
         //初始化广告 SDK
         AdsManager.init(this, "config.json", AccountConfig.getInstance().getAdKey(), new DefaultAnalysisCallback());

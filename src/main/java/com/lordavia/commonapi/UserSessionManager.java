@@ -378,7 +378,15 @@ public abstract class UserSessionManager {
         }).compose(createRetryTransformer());
     }
 
+    /**
+     * The bind screens call this when they are left (bound or skipped): the user is fetched again,
+     * so what the server now holds (e.g. a bound email) reaches the app with broadcast 2.
+     */
     public void onUserUpdated() {
+        if (isLoggedIn()) {
+            refreshCurrentUser().subscribe(result -> Logger.log("onUserUpdated refreshed."),
+                    e -> Logger.logThrowable("onUserUpdated error.", (Throwable) e));
+        }
     }
 
     public void updateCurrentUser(User2 newUser) {

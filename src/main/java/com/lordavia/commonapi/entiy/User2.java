@@ -28,10 +28,11 @@ public class User2 implements Serializable {
     private HashMap<String, Object> other_data;
 
     /**
-     * File name of the local avatar copy, one per user and uploaded name.
+     * File name of the local avatar copy, one per user and uploaded name: the uploaded name is a
+     * path, so only its last part is used.
      */
     public static String getHeadImgLocalName(String id, String name) {
-        return id + "_" + name;
+        return id + "_" + name.substring(name.lastIndexOf('/') + 1);
     }
 
     public String getId() {
