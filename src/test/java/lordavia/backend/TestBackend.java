@@ -31,10 +31,11 @@ public final class TestBackend {
 
     /**
      * Forgets the singletons an earlier test's Application left (stored prefs, tokens, score
-     * cache), then runs AppApi.initialize as MyApp does.
+     * cache, storages built on an earlier server), then runs AppApi.initialize as MyApp does.
      */
     public static void initApp(Application app) {
-        forget("app.common.PreferenceStore", "com.lordavia.commonapi.AppTokenLoader", "com.lordavia.commonapi.UserTokenLoader");
+        forget("app.common.PreferenceStore", "com.lordavia.commonapi.AppTokenLoader", "com.lordavia.commonapi.UserTokenLoader",
+                "upload.UploadManager");
         AppApi.initialize(app);
         // its static fields need the context set above
         forget("app.util.ScoreManager");
