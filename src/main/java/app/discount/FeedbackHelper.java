@@ -134,6 +134,12 @@ public class FeedbackHelper {
         return this;
     }
 
+    /** The web address put before the keys of "huawei" feedback images. */
+    public FeedbackHelper setSecondaryContact(String secondaryContact) {
+        this.secondaryContact = secondaryContact;
+        return this;
+    }
+
     public FeedbackHelper setWebsite(String website) {
         this.website = website;
         return this;

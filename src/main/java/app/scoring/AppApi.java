@@ -2,6 +2,8 @@ package app.scoring;
 
 import android.app.Application;
 
+import app.discount.FeedbackHelper;
+
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.CommonAPIConfig;
 
@@ -10,6 +12,8 @@ import com.lordavia.commonapi.entiy.CommonAPIConfig;
  * this app's values and binds the user session and request classes; the getters hand them out.
  */
 public class AppApi {
+    /** The bucket that holds the uploaded avatars and feedback images. */
+    private static final String BUCKET = "distance-meter-assets";
     private static AppScoreManager scoreManager;
     private static ScoreRequests scoreRequests;
 
@@ -19,8 +23,13 @@ public class AppApi {
                 .setAppChannel("google_playFree")
                 .setVersion("1.3.2")
                 .setVersionCode(132)
+                .setHuaweiBaseBosUrl("huawei://" + BUCKET + "/", "huawei://" + BUCKET + "/")
+                .addAppBaseBosUrl("huawei://" + BUCKET + "/", () -> CommonApiManager.getApiService().getBaiduToken())
                 .build();
         CommonApiManager.getInstance().init(application, config);
+        // the bucket's web address, before the image keys of feedback records
+        String storage = System.getProperty("lordavia.backend");
+        FeedbackHelper.getInstance().setSecondaryContact(storage != null ? storage + BUCKET + "/" : "https://" + BUCKET + ".obs.cn-north-4.myhuaweicloud.com/");
         AppApiClient client = new AppApiClient(application);
         scoreRequests = new ScoreRequests(client);
         scoreManager = new AppScoreManager(client);
