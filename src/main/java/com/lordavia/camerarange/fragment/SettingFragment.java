@@ -5,7 +5,6 @@ import app.common.Logger;
 import app.consent.BillingUtils;
 import app.consent.ConsentManager;
 import app.discount.DiscountManager;
-import app.discount.FeedbackHelper;
 import app.scoring.AppApi;
 
 import util.HeadPortraitUtils;
@@ -57,6 +56,7 @@ import com.lordavia.commonapi.entiy.User2;
 import com.lordavia.commonui.LordaviaWebViewActivity;
 import com.lordavia.commonui.account.act.LoginActivity;
 import com.lordavia.commonui.account.act.UserInfoActivity;
+import com.lordavia.commonui.feedback.FeedbackActivity;
 import com.lordavia.commonui.vip.act.BeComeVipActivity;
 import com.lordavia.userdatacollection.core.impl.PrivacyPolicyManager;
 
@@ -408,7 +408,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 				DiscountManager.showFeedbackPopup(mainActivity);
 				return;
 			}
-			mainActivity.startActivity(FeedbackHelper.getInstance().buildFeedbackIntent());
+			mainActivity.startActivity(new Intent(mainActivity, FeedbackActivity.class));
 			return;
 		}else if (view.getId() == R.id.layout_gdpr_cancel) {
 			ConsentManager.ConsentForms.showPrivacyOptions(mainActivity);
