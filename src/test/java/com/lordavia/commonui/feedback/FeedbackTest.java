@@ -3,6 +3,7 @@ package com.lordavia.commonui.feedback;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,9 +26,11 @@ import app.discount.FeedbackHelper;
 
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.RepairDetail;
+import com.lordavia.commonapi.entiy.RepairHistoryBean;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonui.LordaviaWebViewActivity;
 import com.lordavia.commonui.R;
+import com.lordavia.commonui.account.act.ThreeLoginActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -134,7 +138,7 @@ public class FeedbackTest {
         FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, detailIntent).setup().get();
         View first = row(detail, R.id.feedback_rv, 0);
         assertEquals("[" + app.getString(R.string.feedback_detail) + "]The distance is wrong", ((TextView) first.findViewById(R.id.content_tv)).getText().toString());
-        String id = ((com.lordavia.commonapi.entiy.RepairHistoryBean) detailIntent.getSerializableExtra("EXTRA_REPAIR_REPAIR_HISTORY_BEAN")).getId();
+        String id = ((RepairHistoryBean) detailIntent.getSerializableExtra("EXTRA_REPAIR_REPAIR_HISTORY_BEAN")).getId();
         List<RepairDetail.Record> records = ((RepairDetail) call(CommonApiManager.getUserManager().getRepairDetail(id))).getRecords();
         try (InputStream in = new URL(FeedbackHelper.getInstance().getSecondaryContact() + records.get(0).getIssue_images().get(0)).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
@@ -154,14 +158,17 @@ public class FeedbackTest {
     }
 
     @Test
-    public void aContactThatIsNeitherMailNorElevenDigitsIsRefused() {
-        logIn();
+    public void submittingNeedsALoginAndAContactThatIsMailOrElevenDigits() {
         NewFeedBackActivity form = Robolectric.buildActivity(NewFeedBackActivity.class, new Intent(app, NewFeedBackActivity.class)).setup().get();
         fill(form, "1380000000");
         form.findViewById(R.id.submit).performClick();
+        assertEquals(ThreeLoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        logIn();
+        form.findViewById(R.id.submit).performClick();
         assertEquals(app.getString(R.string.input_phone_email_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-        assertEquals(0, server.hits("/api/v5/repairs"));
+        assertTrue(((List<?>) call(CommonApiManager.getUserManager().getRepairs())).isEmpty());
     }
 
     @Test
@@ -174,7 +181,7 @@ public class FeedbackTest {
 
         Intent page = shadowOf(more).getNextStartedActivity();
         LordaviaWebViewActivity web = Robolectric.buildActivity(LordaviaWebViewActivity.class, page).setup().get();
-        assertEquals(server.baseUrl() + "help/account", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "help/account", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(question.getText().toString(), ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
