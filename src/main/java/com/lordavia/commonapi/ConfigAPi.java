@@ -74,7 +74,7 @@ public class ConfigAPi {
                     private int retryCount = 0;
                     @Override
                     public Observable apply(Observable input) {
-                        return input.onErrorResumeNext(new Function<Throwable, Observable>() {
+                        return input.flatMap(new Function<Throwable, Observable>() {
                             @Override
                             public Observable apply(Throwable throwable) {
                                 Logger.logException("发生错误=", throwable);
