@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.common.PreferenceStore;
+
 import java.util.Calendar;
 
 /**
@@ -61,6 +63,8 @@ public class ConsentManager {
         launchCount = prefs.getInt("launch_count", 0) + 1;
         firstLaunchTime = prefs.getLong("first_launch_time", System.currentTimeMillis());
         prefs.edit().putInt("launch_count", launchCount).putLong("first_launch_time", firstLaunchTime).apply();
+        // the discount requests send the earlier uses (DiscountRequest.setRecord)
+        PreferenceStore.getInstance().putInt2("KEY_USE_COUNT", launchCount - 1);
     }
 
     public int getLaunchCount() {
