@@ -39,6 +39,14 @@ public final class TestBackend {
         AppApi.initialize(app);
         // its static fields need the context set above
         forget("app.util.ScoreManager");
+        // FileProvider keeps the roots of the first app it served, whose data folder is gone
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void forget(String... classNames) {
