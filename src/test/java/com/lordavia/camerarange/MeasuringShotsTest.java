@@ -127,6 +127,11 @@ public class MeasuringShotsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The dial as the screen draws it (it reads its size while drawing). */
+    private static void drawn(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     private static PictureInfo shoot(Activity activity, int shutterId) {
         int before = rows().size();
         activity.findViewById(shutterId).performClick();
@@ -218,13 +223,12 @@ public class MeasuringShotsTest {
     public void theAngleShutterSavesThePictureWithTheDial() {
         AngleMeasureActivity activity = surfaceUp(Robolectric.buildActivity(AngleMeasureActivity.class).setup().get(), R.id.surface);
         AngleView dial = activity.findViewById(R.id.angle);
-        Canvas screen = new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888));
-        dial.draw(screen);
+        drawn(dial);
         // one touch up and to the left of the dial's centre
         float centreX = dial.getWidth() / 2f;
         float centreY = dial.getHeight() - (dial.getHeight() - dial.getWidth() / 2f) / 2;
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centreX - 80, centreY - 80, 0));
-        dial.draw(screen);
+        drawn(dial);
         assertEquals("45 °", text(activity, R.id.tv_result_angle));
 
         PictureInfo row = shoot(activity, R.id.mbtn_takephoto_angle);
@@ -236,6 +240,7 @@ public class MeasuringShotsTest {
     @Test
     public void aFrozenFrameIsSavedWithTheDialAndTheCameraSwitchHidesTheShutter() {
         AngleMeasureActivity activity = surfaceUp(Robolectric.buildActivity(AngleMeasureActivity.class).setup().get(), R.id.surface);
+        drawn(activity.findViewById(R.id.angle));
         View shutter = activity.findViewById(R.id.mbtn_takephoto_angle);
         ((CompoundButton) activity.findViewById(R.id.camera_swicth_open)).setChecked(false);
         assertEquals(View.GONE, shutter.getVisibility());

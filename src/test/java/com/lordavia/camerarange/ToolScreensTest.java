@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ImageFormat;
 import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.camera2.CameraCharacteristics;
@@ -22,10 +21,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lordavia.camerarange.view.HelpDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,13 @@ public class ToolScreensTest {
     public void setUp() {
         sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        cameraXOff();
+    }
+
+    /** CameraX is a process-wide singleton: none is left from or for another test. */
+    @After
+    public void cameraXOff() {
+        TestBackend.waitFor(ProcessCameraProvider.shutdown()::isDone);
     }
 
     private void gravity(double x, double y, double z) {
@@ -143,8 +151,11 @@ public class ToolScreensTest {
                 new int[]{CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
         shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, new Size(1920, 1080)).build());
+        StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+        for (int width : new int[]{1920, 1280, 640, 320}) {
+            sizes.addOutputSize(new Size(width, width * 9 / 16));
+        }
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
         shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         PaintingActivity activity = Robolectric.setupActivity(PaintingActivity.class);
@@ -156,9 +167,14 @@ public class ToolScreensTest {
         // turned 10° the other way
         gravity(-9.81 * Math.sin(Math.toRadians(10)), 9.81 * Math.cos(Math.toRadians(10)), 0);
         assertTrue(textsDrawn(painting).contains(tilt + "10°"));
-        TestBackend.waitFor(() -> { try { Thread.sleep(500); } catch (Exception e) { } return activity.camera != null; });
-        activity.findViewById(R.id.flash).performClick();
-        ShadowLooper.idleMainLooper();
+        // the torch answers once CameraX has bound the back camera
+        View flash = activity.findViewById(R.id.flash);
+        TestBackend.waitFor(() -> {
+            flash.performClick();
+            return activity.isTorchOn();
+        });
+        flash.performClick();
+        assertFalse(activity.isTorchOn());
     }
 
     private static TextView title(View view, String text) {
