@@ -1,6 +1,7 @@
 package com.lordavia.camerarange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,12 @@ public class MeasuringShotsTest {
         assertEquals(expected, row.getDistance());
         assertEquals("far", row.getTips());
         TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast().toString().endsWith(row.getPath()));
+
+        activity.findViewById(R.id.img_camera_helplong).performClick();
+        android.app.Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        help.findViewById(R.id.img_help).performClick();
+        assertFalse(help.isShowing());
 
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) ruler).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
