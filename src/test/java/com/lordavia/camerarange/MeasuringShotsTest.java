@@ -184,7 +184,7 @@ public class MeasuringShotsTest {
         PictureInfo row = shoot(activity, R.id.btn_takephoto2);
         assertEquals("3.40", row.getDistance());
         assertEquals("height", row.getTips());
-        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast().toString().endsWith(row.getPath()));
+        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(row.getPath()));
         assertEquals(activity.getString(R.string.measure_result1), text(activity, R.id.tv_measure_result));
     }
 
@@ -212,7 +212,7 @@ public class MeasuringShotsTest {
         PictureInfo row = shoot(activity, R.id.btn_takephoto);
         assertEquals(expected, row.getDistance());
         assertEquals("far", row.getTips());
-        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast().toString().endsWith(row.getPath()));
+        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(row.getPath()));
 
         activity.findViewById(R.id.img_camera_helplong).performClick();
         android.app.Dialog help = ShadowDialog.getLatestDialog();
