@@ -1,0 +1,60 @@
+package com.lordavia.common.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.lordavia.camerarange.MainActivity;
+import com.lordavia.camerarange.R;
+import com.lordavia.camerarange.fragment.MainFragmentt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import lordavia.backend.BackendServer;
+import lordavia.backend.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        TestBackend.initApp(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void agreeingLeadsThroughTheSplashToTheMainScreenWithItsTabs() throws Exception {
+        MainActivity main = Start.toMainScreen();
+        BottomNavigationBar bar = main.findViewById(R.id.bottom_navigation_bar);
+        ViewGroup tabs = bar.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        assertEquals(4, tabs.getChildCount());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tb) instanceof MainFragmentt);
+    }
+
+    @Test
+    public void disagreeingEndsTheApp() throws Exception {
+        Activity splash = Start.launch().get();
+        ShadowDialog.getLatestDialog().findViewById(com.lordavia.userdatacollection.core.R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
