@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         AdsManager.getInstance().showAd(this, "interstitial_cmcc", null);
     }
 
-    private Toolbar.OnMenuItemClickListener menuItemClickListener = new Toolbar.OnMenuItemClickListener() {
+    public Toolbar.OnMenuItemClickListener menuItemClickListener = new Toolbar.OnMenuItemClickListener() {
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {

@@ -474,6 +474,10 @@ public class MainFragmentt extends Fragment {
         toolbar = fragmentView.findViewById(R.id.toolbar_main);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         toolbar.setTitleTextColor(Color.WHITE);
+        // The main menu (MainActivity.onCreateOptionsMenu) shows in this toolbar and its items
+        // go to MainActivity's menu listener.
+        activity.setSupportActionBar(toolbar);
+        toolbar.setOnMenuItemClickListener(activity.menuItemClickListener);
         noPictureImage = fragmentView.findViewById(R.id.img_nopicture);
         userHeadView = fragmentView.findViewById(R.id.iv_user_head);
         userHeadVipImage = fragmentView.findViewById(R.id.user_head_vip);

@@ -1,0 +1,92 @@
+package com.lordavia.camerarange.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.lordavia.camerarange.Camera2Activity;
+import com.lordavia.camerarange.MainActivity;
+import com.lordavia.camerarange.R;
+import com.lordavia.common.act.Start;
+import com.lordavia.common.widget.UnLockDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.MeasureCounter;
+import lordavia.backend.BackendServer;
+import lordavia.backend.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmenttTest {
+    private BackendServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        TestBackend.initApp(RuntimeEnvironment.getApplication());
+        main = Start.toMainScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Taps a home tile; returns the dialog or screen it opened. */
+    private void tap(int tile) {
+        main.findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the height dialog the distance tile opened; returns the measuring screen started. */
+    private ShadowActivity.IntentForResult confirmHeight() {
+        DialogFragment heights = (DialogFragment) main.getFragmentManager().findFragmentByTag("mydialog_short");
+        heights.getDialog().findViewById(R.id.btn_sure_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aGuestsThirdDistanceMeetsTheUnlockDialogAndItsRewardedAdGivesOneMoreUse() {
+        for (int i = 0; i < 2; i++) {
+            tap(R.id.ll_distance);
+            ShadowActivity.IntentForResult camera = confirmHeight();
+            assertEquals(Camera2Activity.class.getName(), camera.intent.getComponent().getClassName());
+            assertEquals(0, camera.intent.getIntExtra("type", -1));
+            assertEquals(102, camera.requestCode);
+            // what Camera2Activity.onCreate does for a guest (its layout comes with the measuring screens)
+            MeasureCounter.consumeDistance();
+        }
+
+        tap(R.id.ll_distance);
+        UnLockDialog unlock = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnLockDialog) {
+                unlock = (UnLockDialog) f;
+            }
+        }
+        unlock.getDialog().findViewById(R.id.look_ads).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.press(ShadowDialog.getLatestDialog(), "Close");
+        assertEquals(1, MeasureCounter.getDistanceCount());
+
+        tap(R.id.ll_distance);
+        assertEquals(Camera2Activity.class.getName(), confirmHeight().intent.getComponent().getClassName());
+    }
+}
