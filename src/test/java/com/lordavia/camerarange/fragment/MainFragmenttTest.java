@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.MeasureCounter;
 import lordavia.backend.BackendServer;
-import lordavia.backend.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmenttTest {
@@ -37,8 +36,7 @@ public class MainFragmenttTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.initApp(RuntimeEnvironment.getApplication());
+        server = Start.backend();
         main = Start.toMainScreen();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
     }
@@ -88,5 +86,23 @@ public class MainFragmenttTest {
 
         tap(R.id.ll_distance);
         assertEquals(Camera2Activity.class.getName(), confirmHeight().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachTileStartsItsScreen() {
+        int[] tiles = {R.id.ll_ruler, R.id.ll_level, R.id.ll_angle, R.id.ll_painting, R.id.ll_ar, R.id.ll_ai_gangjin,
+                R.id.ll_ai_qianzi, R.id.iv_distance_more, R.id.iv_height_more, R.id.iv_ai_gangjin_more, R.id.iv_ai_qianzi_more};
+        String[] screens = {"RulerActivity", "SpiritLevelActivity", "AngleMeasureActivity", "PaintingActivity", "ArActivity",
+                "AiCameraActivity GANGJIN", "AiCameraActivity QIANZI", "HelpActivity", "HelpActivity",
+                "ImageCropActivity help_gangjin", "ImageCropActivity help_qianzi"};
+        for (int i = 0; i < tiles.length; i++) {
+            tap(tiles[i]);
+            Intent screen = shadowOf(main).getNextStartedActivity();
+            String extra = screen.hasExtra("TYPE") ? " " + screen.getStringExtra("TYPE")
+                    : screen.hasExtra("type") ? " " + screen.getStringExtra("type") : "";
+            assertEquals(screens[i], screen.getComponent().getShortClassName().replaceAll(".*\\.", "") + extra);
+        }
+        tap(R.id.ll_height);
+        assertEquals(1, confirmHeight().intent.getIntExtra("type", -1));
     }
 }

@@ -29,11 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.util.CameraPrefs;
 import lordavia.backend.BackendServer;
-import lordavia.backend.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -42,8 +40,7 @@ public class SettingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.initApp(RuntimeEnvironment.getApplication());
+        server = Start.backend();
         // the model list keeps the files dir of an earlier test's application
         java.lang.reflect.Field models = CameraInfoImpl.class.getDeclaredField("CameraInfoImpl");
         models.setAccessible(true);

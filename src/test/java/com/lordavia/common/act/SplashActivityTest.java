@@ -1,12 +1,15 @@
 package com.lordavia.common.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -21,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import lordavia.backend.BackendServer;
-import lordavia.backend.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -31,8 +34,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.initApp(RuntimeEnvironment.getApplication());
+        server = Start.backend();
     }
 
     @After
@@ -47,6 +49,24 @@ public class SplashActivityTest {
         ViewGroup tabs = bar.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
         assertEquals(4, tabs.getChildCount());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tb) instanceof MainFragmentt);
+
+        // back twice to leave
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(main.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void anAdFreeUserGoesStraightToTheMainScreen() throws Exception {
+        // the no-ads subscription as the billing cache remembers it
+        RuntimeEnvironment.getApplication().getSharedPreferences("billing_sp", Context.MODE_PRIVATE).edit().putBoolean("no_ad_monthly", true).commit();
+        Activity splash = Start.launch().get();
+        Start.agree(splash);
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
