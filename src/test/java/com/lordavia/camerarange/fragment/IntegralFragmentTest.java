@@ -19,6 +19,7 @@ import com.lordavia.camerarange.MainActivity;
 import com.lordavia.camerarange.R;
 import com.lordavia.camerarange.ScoreRuleActivity;
 import com.lordavia.common.act.Start;
+import com.lordavia.commonui.vip.act.BeComeVipActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,11 +66,13 @@ public class IntegralFragmentTest {
     }
 
     @Test
-    public void balanceSignInHistoryAndRules() {
+    public void balanceSignInHistoryRulesAndBecomingVip() {
         assertFalse(points.findViewById(R.id.score_sign_in_click).isEnabled());
         RecyclerView history = open(R.id.score_history, IntegralHistoryActivity.class).findViewById(R.id.integralListView);
         TestBackend.waitFor(() -> history.getAdapter().getItemCount() == 1);
         open(R.id.score_rule, ScoreRuleActivity.class);
+        points.findViewById(R.id.tv_become_vip).performClick();
+        assertEquals(BeComeVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -49,6 +49,8 @@ public class SplashActivityTest {
         ViewGroup tabs = bar.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
         assertEquals(4, tabs.getChildCount());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tb) instanceof MainFragmentt);
+        // the banner under the tabs' content, for a user who is no VIP
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.lv_ad)).getChildCount());
 
         // back twice to leave
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
