@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import app.util.FileUtils;
 import com.lordavia.camerarange.adapter.HomePicturesRecyclerAdapter;
 import com.lordavia.camerarange.db.xddistance.PictureInfo;
 import com.lordavia.common.MyApp;
+import com.lordavia.common.act.Start;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.ResponseResult;
 
@@ -115,8 +117,12 @@ public class PhotoHistoryTest {
         save("1.52", "2024-05-01 10:00:00", "distance");
         save("35.0°", "2024-05-03 09:30:00", "angle");
         save("12根", "2024-05-02 18:00:00", "ai");
-        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
-        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        // the Photo tab of the main screen
+        MainActivity main = Start.toMainScreen();
+        ViewGroup tabs = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recycler = main.getSupportFragmentManager().findFragmentById(R.id.tb).getView().findViewById(R.id.recycler);
         assertEquals(Arrays.asList("35.0° degrees | 2024-05-03 09:30:00", "12根 | 2024-05-02 18:00:00",
                 "1.52 m | 2024-05-01 10:00:00"), shown(recycler));
     }

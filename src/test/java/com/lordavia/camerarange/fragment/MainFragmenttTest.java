@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -68,8 +69,8 @@ public class MainFragmenttTest {
             assertEquals(Camera2Activity.class.getName(), camera.intent.getComponent().getClassName());
             assertEquals(0, camera.intent.getIntExtra("type", -1));
             assertEquals(102, camera.requestCode);
-            // what Camera2Activity.onCreate does for a guest (its layout comes with the measuring screens)
-            MeasureCounter.consumeDistance();
+            // the measuring screen uses up a guest's free use as it opens
+            Robolectric.buildActivity(Camera2Activity.class, camera.intent).setup().pause().stop().destroy();
         }
 
         tap(R.id.ll_distance);
