@@ -118,7 +118,7 @@ public abstract class ImageDecoderBase implements ResourceDecoder {
     }
 
     @Override
-    public boolean canHandle(Object obj, Options options) {
+    public boolean handles(Object obj, Options options) {
         return handles((ImageDecoder.Source) obj, options);
     }
 

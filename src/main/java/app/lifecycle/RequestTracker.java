@@ -54,7 +54,7 @@ public class RequestTracker {
     for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       // Cancelled requests are also cleared and queued, unlike pauseRequests, which queues only
       // running ones.
-      if (request.isRunning() || request.isCancelled()) {
+      if (request.isRunning() || request.isCleared()) {
         request.clear();
         pendingRequests.add(request);
       }
@@ -79,7 +79,7 @@ public class RequestTracker {
    */
   public void restartRequests() {
     for (Request request : (List<Request>) Util.getSnapshot(requests)) {
-      if (!request.isCancelled() && !request.isComplete()) {
+      if (!request.isCleared() && !request.isComplete()) {
         request.clear();
         if (!isPaused) {
           request.begin();
@@ -97,7 +97,7 @@ public class RequestTracker {
   public void resumeRequests() {
     isPaused = false;
     for (Request request : (List<Request>) Util.getSnapshot(requests)) {
-      if (!request.isCancelled() && !request.isRunning()) {
+      if (!request.isCleared() && !request.isRunning()) {
         request.begin();
       }
     }

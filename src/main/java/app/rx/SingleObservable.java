@@ -1,7 +1,10 @@
 package app.rx;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+
+import org.reactivestreams.Subscriber;
 
 /**
  * Wraps an Observable in the Flowable type. The source is stored as given, without a null check.
@@ -11,5 +14,11 @@ public final class SingleObservable extends Flowable {
 
     public SingleObservable(Observable source) {
         this.single = source;
+    }
+
+    @Override
+    protected void subscribeActual(Subscriber s) {
+        // Only the type changes: MISSING adds no backpressure handling of its own.
+        single.toFlowable(BackpressureStrategy.MISSING).subscribe(s);
     }
 }
