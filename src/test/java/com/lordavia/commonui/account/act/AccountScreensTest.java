@@ -134,6 +134,7 @@ public class AccountScreensTest {
         submitWithCode(register, false, "secret1", R.id.register_tv);
         TestBackend.waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        TestBackend.waitFor(() -> users.getCurrentUser() != null);
         assertEquals(PHONE, users.getCurrentUser().getMobile());
         returned(login, registerIntent, register);
         assertTrue(login.isFinishing());
@@ -150,6 +151,8 @@ public class AccountScreensTest {
         tap(again, R.id.login_tv);
         TestBackend.waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        // the refresh after a login rewrites the user on a worker thread
+        TestBackend.waitFor(() -> users.getCurrentUser() != null);
         assertEquals(PHONE, users.getCurrentUser().getMobile());
     }
 
@@ -236,6 +239,7 @@ public class AccountScreensTest {
         agree(hub);
         tap(hub, R.id.login_wx);
         TestBackend.waitFor(hub::isFinishing);
+        TestBackend.waitFor(() -> users.getCurrentUser() != null);
         assertEquals(1, users.getCurrentUser().getLogin_way());
         next(hub, EmailActivity.class);
     }
