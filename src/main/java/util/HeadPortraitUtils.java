@@ -7,9 +7,9 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import app.common.FileUtils;
+import app.discount.FeedbackHelper;
 
 import com.bumptech.glide.Glide;
-import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.User2;
 import com.lordavia.commonui.R;
 
@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * The user's avatar: shown from the local copy (head_portrait) when it exists, else from the
- * uploaded image (e_image, under the head base URL), else the default head.
+ * uploaded image (e_image, under the bucket's web address), else the default head.
  */
 public abstract class HeadPortraitUtils {
 
@@ -28,7 +28,7 @@ public abstract class HeadPortraitUtils {
             source = new File(user.getHead_portrait());
         } else if (!TextUtils.isEmpty(user.getE_image())) {
             source = user.getE_image().startsWith("http") ? user.getE_image()
-                    : CommonApiManager.getInstance().getConfig().getHuaweiHeadBaseBosUrl() + user.getE_image();
+                    : FeedbackHelper.getInstance().getSecondaryContact() + user.getE_image();
         }
         if (source == null) {
             imageView.setImageResource(R.drawable.head_portrait);

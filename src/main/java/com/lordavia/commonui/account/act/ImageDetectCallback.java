@@ -103,7 +103,9 @@ class ImageDetectCallback implements ResponseObserver {
                 // A new path under the user's id becomes the remote file name used by
                 // uploadHeadImage.
                 owner.pendingHeadName = CommonApiManager.getUserManager().buildUserInfoImagePath();
-                this.owner.uploadHeadImage(this.owner.currentUser);
+                // The upload blocks its thread and its callbacks return to the UI thread, so it runs
+                // on a worker thread (this result arrives on the main thread).
+                new Thread(() -> owner.uploadHeadImage(owner.currentUser)).start();
             } catch (FileNotFoundException e) {
                 this.owner.dismissProgress();
                 Logger.logStackTrace("裁剪图片出错。", e);
