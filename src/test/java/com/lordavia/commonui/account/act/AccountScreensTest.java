@@ -1,21 +1,34 @@
 package com.lordavia.commonui.account.act;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import app.discount.FeedbackHelper;
 
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.UserSessionManager;
@@ -23,7 +36,16 @@ import com.lordavia.commonapi.entiy.LoginingInfo;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonapi.entiy.User2;
 import com.lordavia.commonui.R;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
@@ -37,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -261,5 +284,60 @@ public class AccountScreensTest {
         returned(login, forgetIntent, forget);
         assertEquals(PHONE, text(login, R.id.phone_input));
         assertEquals(0, call(users.login(null, new LoginingInfo(PHONE, "secret2", -1))).getCode());
+    }
+
+    /**
+     * From the profile: the gallery pick (blue with green above and below) is cropped square to
+     * 300x300 (all blue), passes the censor, is stored in the bucket and set as e_image; the profile
+     * then shows it from the bucket's web address.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedAvatarIsCroppedCheckedUploadedAndShown() throws Exception {
+        registered();
+        Bitmap photo = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.GREEN);
+        canvas.clipRect(0, 200, 400, 600);
+        canvas.drawColor(Color.BLUE);
+        File picture = new File(app.getCacheDir(), "me.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        UserInfoActivity info = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        tap(info, R.id.ll_user_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(app, "com.lordavia.distancemeter.fileprovider", picture)));
+        Intent cropIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
+        UCropActivity crop = next(info, UCropActivity.class);
+        ArrayList<View> ok = new ArrayList<>();
+        crop.getWindow().getDecorView().findViewsWithText(ok, crop.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        TestBackend.waitFor(crop::isFinishing);
+        returned(info, cropIntent, crop);
+        // set once update_user_info has answered, which also redraws the profile
+        TestBackend.waitFor(() -> users.getCurrentUser() != null && users.getCurrentUser().getE_image() != null);
+
+        assertEquals(1, server.hits("/api/apps/censor/image"));
+        String name = ((User2) call(users.getUserInfo()).getData()).getE_image();
+        byte[] cropped = Files.readAllBytes(new File(((Uri) shadowOf(crop).getResultIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath()).toPath());
+        try (InputStream in = new URL(FeedbackHelper.getInstance().getSecondaryContact() + name).openStream()) {
+            assertArrayEquals(cropped, in.readAllBytes());
+        }
+        Bitmap stored = BitmapFactory.decodeByteArray(cropped, 0, cropped.length);
+        assertEquals(300, stored.getWidth());
+        assertEquals(300, stored.getHeight());
+        assertTrue(blue(stored.getPixel(0, 0)));
+        // the user the server sent back dropped the local copy: the profile loads it from the bucket
+        ImageView avatar = info.findViewById(R.id.user_img);
+        TestBackend.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && blue(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0)));
+    }
+
+    private static boolean blue(int pixel) {
+        return Color.blue(pixel) > 200 && Color.green(pixel) < 60;
     }
 }
