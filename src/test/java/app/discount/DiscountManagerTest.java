@@ -1,7 +1,6 @@
 package app.discount;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +74,9 @@ public class DiscountManagerTest {
         assertEquals(0, banner[0].getChildCount());
 
         FragmentActivity second = launch(banner);
+        // shown once the answer, which the server counts on arrival, has been handled
+        TestBackend.waitFor(() -> second.getSupportFragmentManager().findFragmentByTag("DISCOUNT") != null);
         DialogFragment offer = (DialogFragment) second.getSupportFragmentManager().findFragmentByTag("DISCOUNT");
-        assertNotNull(offer);
         assertEquals("Limited offer", ((TextView) offer.getView().findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) banner[0].findViewById(R.id.tv_countdown)).getText().toString().startsWith("Offer ends in"));
         long left = PreferenceStore.getInstance().getLong("KEY_LOCAL_DISCOUNT_EXPIRE") - System.currentTimeMillis();

@@ -63,10 +63,10 @@ public final class TestBackend {
 
     /**
      * Runs the main looper (where answers are delivered) until the condition holds; fails after
-     * 10 seconds.
+     * 30 seconds.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

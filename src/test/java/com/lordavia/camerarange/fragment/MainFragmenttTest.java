@@ -1,13 +1,18 @@
 package com.lordavia.camerarange.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import app.util.MeasureCounter;
 import lordavia.backend.BackendServer;
@@ -87,6 +94,21 @@ public class MainFragmenttTest {
 
         tap(R.id.ll_distance);
         assertEquals(Camera2Activity.class.getName(), confirmHeight().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheCameraATileExplainsThePermissionThenAsksForItUnderItsTip() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        tap(R.id.ll_distance);
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        rationale.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.desc_camera), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        Start.press(rationale, main.getString(com.lordavia.userdatacollection.core.R.string.udc_label_request_permission));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertEquals("Camera: used to take photos for measuring.", ((TextView) tip.getContentView().findViewById(com.lordavia.core.R.id.msg)).getText().toString());
     }
 
     @Test

@@ -90,7 +90,13 @@ public final class Start {
 
     /** From the launcher to the main screen, which is returned created and resumed. */
     public static MainActivity toMainScreen() throws ClassNotFoundException {
-        Activity splash = launch().get();
+        return toMainScreenController().get();
+    }
+
+    /** As toMainScreen, with the controller that moves the main screen through its lifecycle. */
+    public static ActivityController<MainActivity> toMainScreenController() throws ClassNotFoundException {
+        ActivityController<? extends Activity> launched = launch();
+        Activity splash = launched.get();
         agree(splash);
         // the splash ad is on screen; closing it goes on to the main screen
         press(ShadowDialog.getLatestDialog(), "Close");
@@ -98,6 +104,11 @@ public final class Start {
         while (!main.getComponent().getClassName().equals(MainActivity.class.getName())) {
             main = shadowOf(splash).getNextStartedActivity();
         }
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        // the splash finished itself: it stops once the main screen is up
+        if (splash.isFinishing()) {
+            launched.pause().stop().destroy();
+        }
+        return screen;
     }
 }

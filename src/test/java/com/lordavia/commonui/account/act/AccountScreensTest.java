@@ -102,6 +102,16 @@ public class AccountScreensTest {
         shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /**
+     * The profile once its own refresh has ended: that refresh swaps the user out for a moment on a
+     * worker thread, and a screen opened meanwhile would find no user.
+     */
+    private UserInfoActivity profile() {
+        UserInfoActivity info = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        TestBackend.waitFor(() -> info.findViewById(R.id.load).getVisibility() == View.GONE);
+        return info;
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -162,7 +172,7 @@ public class AccountScreensTest {
         returned(login, registerIntent, register);
         assertTrue(login.isFinishing());
 
-        UserInfoActivity info = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        UserInfoActivity info = profile();
         tap(info, R.id.logout);
         assertFalse(users.isLoggedIn());
         assertTrue(info.isFinishing());
@@ -200,7 +210,7 @@ public class AccountScreensTest {
     @Test
     public void anEditedNicknameComesBackFromTheServer() {
         registered();
-        UserInfoActivity info = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        UserInfoActivity info = profile();
         tap(info, R.id.ll_nickName);
         Intent editIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
         EditUserActivity edit = next(info, EditUserActivity.class);
@@ -218,7 +228,7 @@ public class AccountScreensTest {
     @Test
     public void aBoundEmailReachesTheProfile() {
         registered();
-        UserInfoActivity info = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        UserInfoActivity info = profile();
         tap(info, R.id.ll_email_phone);
         EmailActivity email = next(info, EmailActivity.class);
         type(email, R.id.email_input, "ada@example.com");
@@ -229,14 +239,14 @@ public class AccountScreensTest {
         // the session is refreshed on a worker thread, which swaps the user out for a moment
         TestBackend.waitFor(() -> users.getCurrentUser() != null && "ada@example.com".equals(users.getCurrentUser().getEmail()));
 
-        UserInfoActivity reopened = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        UserInfoActivity reopened = profile();
         assertEquals("ada@example.com", text(reopened, R.id.tv_email_phone));
     }
 
     @Test
     public void deletingTheAccountAfterTwoConfirmationsLogsOut() {
         registered();
-        UserInfoActivity info = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        UserInfoActivity info = profile();
         tap(info, R.id.ll_security);
         Intent securityIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
         UserSecurityActivity security = next(info, UserSecurityActivity.class);
@@ -310,7 +320,7 @@ public class AccountScreensTest {
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
-        UserInfoActivity info = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        UserInfoActivity info = profile();
         tap(info, R.id.ll_user_img);
         ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
