@@ -33,6 +33,7 @@ public class RulerView extends View {
     /** Pointer positions in px from the top; NaN until placed. */
     protected float[] pointers = {Float.NaN};
     private int dragged;
+    private ShowHideListener showHideListener;
 
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -124,14 +125,18 @@ public class RulerView extends View {
             case MotionEvent.ACTION_DOWN:
                 dragged = nearestPointer(y);
                 pointers[dragged] = y;
-                onDragStart();
+                if (showHideListener != null) {
+                    showHideListener.onHide();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 pointers[dragged] = y;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                onDragEnd();
+                if (showHideListener != null) {
+                    showHideListener.onShow();
+                }
                 break;
             default:
                 return true;
@@ -154,11 +159,17 @@ public class RulerView extends View {
         return best;
     }
 
-    /** A pointer is picked up. */
-    protected void onDragStart() {
+    /**
+     * Told to hide while a pointer is dragged (the screen's back button gets out of the way) and,
+     * on release, to show again.
+     */
+    public interface ShowHideListener {
+        void onShow();
+
+        void onHide();
     }
 
-    /** The pointer is let go. */
-    protected void onDragEnd() {
+    public void setShowHideListener(ShowHideListener showHideListener) {
+        this.showHideListener = showHideListener;
     }
 }
