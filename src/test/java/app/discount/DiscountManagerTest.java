@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.common.PreferenceStore;
 
+import com.lordavia.common.act.Start;
 import com.lordavia.commonui.R;
 import com.lordavia.commonui.account.act.LoginActivity;
 
@@ -42,8 +43,7 @@ public class DiscountManagerTest {
     @Before
     public void setUp() throws Exception {
         DiscountManager.updateDialogShowing = false;
-        server = TestBackend.start();
-        TestBackend.initApp(app);
+        server = Start.backend();
     }
 
     @After

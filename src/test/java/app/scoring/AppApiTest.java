@@ -12,6 +12,7 @@ import app.common.BroadcastHelper;
 import app.common.PreferenceStore;
 import app.util.ScoreManager;
 
+import com.lordavia.common.act.Start;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.UserSessionManager;
 import com.lordavia.commonapi.entiy.LoginingInfo;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +42,7 @@ public class AppApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.initApp(RuntimeEnvironment.getApplication());
+        server = Start.backend();
     }
 
     @After

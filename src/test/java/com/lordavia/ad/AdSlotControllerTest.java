@@ -6,15 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.lordavia.common.act.Start;
 import com.lordavia.ad.strategy.AdStrategy;
 import com.lordavia.core.AdBaseApplication;
 
@@ -61,11 +60,7 @@ public class AdSlotControllerTest {
 
     /** Closes the full-screen ad on screen, as its user would. */
     private void closeAd() {
-        Dialog ad = ShadowDialog.getLatestDialog();
-        ArrayList<View> close = new ArrayList<>();
-        ad.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-        close.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.press(ShadowDialog.getLatestDialog(), "Close");
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.util.ScoreManager;
 
 import com.lordavia.camerarange.db.xddistance.PictureInfo;
 import com.lordavia.common.MyApp;
+import com.lordavia.common.act.Start;
 import com.lordavia.common.widget.UnLockDialog;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.ResponseResult;
@@ -36,7 +37,6 @@ import io.reactivex.Observable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -67,9 +67,8 @@ public class AiCountingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
+        server = Start.backend();
         app = RuntimeEnvironment.getApplication();
-        TestBackend.initApp(app);
         // the prefs singleton outlives a test's application: start from an empty file (two free uses)
         CameraPrefs.getSharedPreferences().edit().clear().commit();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -197,10 +196,7 @@ public class AiCountingTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the ads stand-in's full-screen ad; its Close ends the video with the reward
-        ArrayList<View> close = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-        close.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.press(ShadowDialog.getLatestDialog(), "Close");
         assertEquals(1, MeasureCounter.getAiGangjinCount());
         assertEquals(crop.getString(R.string.add_times), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.hits("/gangjin"));

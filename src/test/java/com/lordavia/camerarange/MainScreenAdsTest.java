@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import lordavia.backend.BackendServer;
 
 /** The ads and the ad consent a guest meets on the main screen. */
@@ -47,12 +45,6 @@ public class MainScreenAdsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static boolean hasText(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     @Test
@@ -86,7 +78,7 @@ public class MainScreenAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog fromMenu = ShadowDialog.getLatestDialog();
         assertNotSame(before, fromMenu);
-        assertTrue(hasText(fromMenu, "Close"));
+        assertFalse(Start.viewsWithText(fromMenu, "Close").isEmpty());
         Start.press(fromMenu, "Close");
         assertFalse(fromMenu.isShowing());
 
@@ -97,6 +89,6 @@ public class MainScreenAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog onReturn = ShadowDialog.getLatestDialog();
         assertNotSame(fromMenu, onReturn);
-        assertTrue(onReturn.isShowing() && hasText(onReturn, "Close"));
+        assertTrue(onReturn.isShowing() && !Start.viewsWithText(onReturn, "Close").isEmpty());
     }
 }

@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import app.util.MeasureCounter;
 import lordavia.backend.BackendServer;
 
@@ -101,9 +99,7 @@ public class MainFragmenttTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         tap(R.id.ll_distance);
         Dialog rationale = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        rationale.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.desc_camera), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
+        assertEquals(1, Start.viewsWithText(rationale, main.getString(R.string.desc_camera)).size());
         Start.press(rationale, main.getString(com.lordavia.userdatacollection.core.R.string.udc_label_request_permission));
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

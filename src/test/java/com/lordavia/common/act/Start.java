@@ -66,11 +66,16 @@ public final class Start {
         return Robolectric.buildActivity(cls, launcher).setup();
     }
 
-    /** Presses the dialog's button that shows this text. */
-    public static void press(Dialog dialog, String text) {
+    /** The dialog's views that show this text. */
+    public static ArrayList<View> viewsWithText(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        return found;
+    }
+
+    /** Presses the dialog's button that shows this text. */
+    public static void press(Dialog dialog, String text) {
+        viewsWithText(dialog, text).get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

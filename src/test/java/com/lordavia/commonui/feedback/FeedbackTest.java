@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.BroadcastHelper;
 import app.discount.FeedbackHelper;
 
+import com.lordavia.common.act.Start;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.entiy.RepairDetail;
 import com.lordavia.commonapi.entiy.RepairHistoryBean;
@@ -62,9 +63,8 @@ public class FeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
+        server = Start.backend();
         app = RuntimeEnvironment.getApplication();
-        TestBackend.initApp(app);
     }
 
     @After

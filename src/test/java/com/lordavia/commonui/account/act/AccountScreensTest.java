@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider;
 
 import app.discount.FeedbackHelper;
 
+import com.lordavia.common.act.Start;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.UserSessionManager;
 import com.lordavia.commonapi.entiy.LoginingInfo;
@@ -76,8 +77,7 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.initApp(app);
+        server = Start.backend();
         users = CommonApiManager.getUserManager();
     }
 

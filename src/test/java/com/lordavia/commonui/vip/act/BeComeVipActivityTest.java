@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordavia.common.act.Start;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.UserSessionManager;
 import com.lordavia.commonui.R;
@@ -40,9 +41,8 @@ public class BeComeVipActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
+        server = Start.backend();
         app = RuntimeEnvironment.getApplication();
-        TestBackend.initApp(app);
         logIn();
     }
 
