@@ -25,6 +25,7 @@ import java.util.Locale;
 public class AdmobNativeAd extends NativeAdSmall {
     private AdRequest adRequest;
     private AdLoader adLoader;
+    private ViewGroup loaderContainer;
 
     public AdmobNativeAd(Context context, String adUnitId) {
         super(context, adUnitId);
@@ -44,9 +45,10 @@ public class AdmobNativeAd extends NativeAdSmall {
     @Override
     public void attachContainer(final ViewGroup container) {
         super.attachContainer(container);
-        // The loader is built once, and its listener captures this first container. Later attaches
-        // reuse it, so loaded ads always go into the first container.
-        if (adLoader == null) {
+        // The loader's listener captures its container, so a new loader is built whenever the
+        // container changes. Later attaches to the same container reuse it.
+        if (adLoader == null || loaderContainer != container) {
+            loaderContainer = container;
             adLoader = new AdLoader.Builder(container.getContext(), adUnitId)
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
