@@ -137,13 +137,16 @@ public final class CameraController2 {
         // Does nothing while a camera is already open; releaseCamera must run before reopening.
         if (camera == null) {
             camera = Camera.open();
-            Camera.Parameters parameters =  camera.getParameters();
-            List supportedSizes = parameters.getSupportedPictureSizes();
-            supportedSizes.toString();
             if (camera == null) {
                 throw new IOException();
             } else {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                Camera.Parameters parameters =  camera.getParameters();
+                List supportedSizes = parameters.getSupportedPictureSizes();
+                supportedSizes.toString();
+                List focusModes = parameters.getSupportedFocusModes();
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
                 // Remember the first picture size whose width is close to 2048
                 for (int i = 0; i < parameters.getSupportedPictureSizes().size(); i++) {
                     Camera.Size size = (Camera.Size) parameters.getSupportedPictureSizes().get(i);
