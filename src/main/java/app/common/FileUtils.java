@@ -211,10 +211,12 @@ public abstract class FileUtils {
     *
     * @param oldPath String 原文件路径
     * @param newPath String 复制后路径
+    * @return true once the whole file is copied
     */
-   public static void copyFile(String oldPath, String newPath) {
+   public static boolean copyFile(String oldPath, String newPath) {
       InputStream inStream = null;
       FileOutputStream fs = null;
+      boolean copied = false;
 
       try {
          int byteSum;
@@ -236,6 +238,7 @@ public abstract class FileUtils {
                System.out.println(byteSum);
                fs.write(buffer, 0, length);
             }
+            copied = true;
          }
       } catch (Exception e) {
          System.out.println("复制单个文件操作出错");
@@ -258,6 +261,11 @@ public abstract class FileUtils {
             }
          }
       }
+      // A failed copy leaves no truncated target behind.
+      if (!copied && fs != null) {
+         new File(newPath).delete();
+      }
+      return copied;
    }
 
 
@@ -402,13 +410,14 @@ public abstract class FileUtils {
     *
     * @param uri    uri
     * @param targetFile 目标文件
+    * @return true once the whole content is copied
     */
-   public static void copyUriToFile(Uri uri, File targetFile) {
-      // Failures are printed and the method returns normally, so callers cannot tell a partial
-      // copy from a full one.
+   public static boolean copyUriToFile(Uri uri, File targetFile) {
+      // Failures are printed and false is returned; a partial target is deleted.
       ParcelFileDescriptor parcelFd = null;
       FileInputStream is = null;
       FileOutputStream os = null;
+      boolean copied = false;
 
       try {
          // 用uri打开文件
@@ -417,7 +426,7 @@ public abstract class FileUtils {
          // Nothing is opened for writing yet, so a null descriptor leaves targetFile untouched.
          if (parcelFd == null) {
             Logger.logVerbose("read Uri file error");
-            return;
+            return false;
          }
 
          FileDescriptor fd = parcelFd.getFileDescriptor();
@@ -432,6 +441,7 @@ public abstract class FileUtils {
             os.write(buf, 0, len);
          }
          os.flush();
+         copied = true;
       } catch (IOException e) {
          e.printStackTrace();
       } finally {
@@ -458,5 +468,9 @@ public abstract class FileUtils {
             }
          }
       }
+      if (!copied && os != null) {
+         targetFile.delete();
+      }
+      return copied;
    }
 }
