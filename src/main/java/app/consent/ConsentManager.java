@@ -3,6 +3,7 @@ package app.consent;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -44,14 +45,16 @@ public class ConsentManager extends PluginBase {
                     UserMessagingPlatform.getConsentInformation(activity);
 
             // On success, the form is loaded and shown only if required. On failure, the error is
-            // only formatted.
+            // logged and the flow goes on with consent already stored.
             consentInformation.requestConsentInfoUpdate(
-                    activity, params, () -> loadConsentForm(activity, consentInformation, listener), e -> logConsentError(e));
+                    activity, params, () -> loadConsentForm(activity, consentInformation, listener), e -> {
+                        logConsentError(e);
+                        onConsentFormDismissed(consentInformation, activity, listener, null);
+                    });
                     // Runs as soon as the request is issued, not from its callback, so it reflects
-                    // consent already stored. With stored consent the listener can fire here and
-                    // again after the form closes.
-                    if (consentInformation.canRequestAds() && listener != null) {
-                        listener.onReady();
+                    // consent already stored. Ads start here; the listener fires from the callback.
+                    if (consentInformation.canRequestAds()) {
+                        initAds(activity.getApplication());
                     }
         }
 
@@ -115,7 +118,7 @@ public class ConsentManager extends PluginBase {
         }
 
         private static void logConsentError(FormError error) {
-            String.format("%s: %s", error.getErrorCode(), error.getMessage());
+            Log.w("ConsentManager", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
 
         private static void logPrivacyFormError(FormError error) {
