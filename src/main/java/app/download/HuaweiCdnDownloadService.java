@@ -93,8 +93,8 @@ public class HuaweiCdnDownloadService extends BaseCloudStorage {
             int responseCode = urlConnection.getResponseCode();
             String responseMessage = urlConnection.getResponseMessage();
             Logger.log("downloadToFile" + requestUrl+" responseCode: "+responseCode+",responseMsg:"+responseMessage);
-            // Only 200 completes the task. 403 throws ForbiddenException, which is not an
-            // IOException and so reaches runWithReinit.
+            // Only 200 completes the task and other codes fail it. 403 throws ForbiddenException,
+            // which is not an IOException and so reaches runWithReinit.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = new BufferedInputStream(urlConnection.getInputStream(), 8192);
                 outputStream = new BufferedOutputStream(fileOutputStream, 8192);
@@ -103,10 +103,17 @@ public class HuaweiCdnDownloadService extends BaseCloudStorage {
                 while ((data = inputStream.read()) != -1) {
                     outputStream.write(data);
                 }
-                tempFile.renameTo(destFile);
-                completeTask(url);
+                outputStream.flush();
+                if (tempFile.renameTo(destFile)) {
+                    completeTask(url);
+                } else {
+                    failTask(url);
+                }
             } else if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw new ForbiddenException();
+            } else {
+                tempFile.delete();
+                failTask(url);
             }
 
         } catch (IOException e) {
@@ -196,11 +203,11 @@ public class HuaweiCdnDownloadService extends BaseCloudStorage {
 
             //尝试重新获取
             retryCount2++;
-            // The counter is an instance field. Past 2, the call gives up with null instead of
+            // The counter is an instance field. Past 2, the call gives up and rethrows instead of
             // retrying.
             if (retryCount2 > 2) {
                 retryCount2 = 1;
-                return null;
+                throw e;
             }
             try {
                 token2 = null;
