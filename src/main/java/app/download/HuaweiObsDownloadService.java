@@ -87,12 +87,13 @@ public class HuaweiObsDownloadService extends BaseCloudStorage {
      * rethrown.
      */
     private Object executeWithRetry(Task task) throws CloudStorageException {
+        return executeWithRetry(task, 1);
+    }
+
+    private Object executeWithRetry(Task task, int attempt) throws CloudStorageException {
         try {
             refreshToken();
-            // Reset only after a success, or the recursive retry below never reaches the limit.
-            Object result = task.run();
-            retryCount = 1;
-            return result;
+            return task.run();
         } catch (ObsException e) {
             Logger.logVerbose("Error ErrorCode: " + e.getErrorCode());
 
@@ -101,18 +102,16 @@ public class HuaweiObsDownloadService extends BaseCloudStorage {
 
                 FileUtils.putObjectToPrefs(null, getBaseKey());
 
-                // Past 2, the call gives up with null. The counter is reset to 1 after a success
-                // or when giving up.
-                retryCount++;
-                if (retryCount > 2) {
-                    retryCount = 1;
-                    return null;
+                // Past 2 attempts in this call, the original ObsException is rethrown.
+                attempt++;
+                if (attempt > 2) {
+                    throw e;
                 }
                 try {
                     // If reinitialisation throws, the original ObsException is rethrown, not the
                     // reinit error.
                     reinitClient();
-                    return executeWithRetry(task);
+                    return executeWithRetry(task, attempt);
                 } catch (Exception e1) {
                     Logger.logVerbose("reInitBosClient Error Message: " + e.getMessage());
                     throw e;
@@ -290,6 +289,7 @@ public class HuaweiObsDownloadService extends BaseCloudStorage {
         File fileTemp = new File(FileUtils.getExternalSubDir(CommonApiManager.getInstance().getContext(), "uploadTemp"), System.currentTimeMillis() + ".temp");
         FileUtils.copyUriToFile(file, fileTemp);
         upload(url, fileTemp, listener);
+        FileUtils.deleteRecursively(fileTemp);
     }
 
     @Override
