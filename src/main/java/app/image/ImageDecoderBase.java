@@ -90,6 +90,7 @@ public abstract class ImageDecoderBase implements ResourceDecoder {
                     stringBuilder.append(round2);
                     stringBuilder.append("] scaleFactor: ");
                     stringBuilder.append(b);
+                    Log.v("ImageDecoder", stringBuilder.toString());
                 }
                 imageDecoder.setTargetSize(round, round2);
                 if (Build.VERSION.SDK_INT >= 28) {
