@@ -92,12 +92,12 @@ public class RequestTracker {
   }
 
   /**
-   * Resumes tracking and begins requests that are neither cancelled nor running.
+   * Resumes tracking and begins requests that are not running and are either queued or not cancelled.
    */
   public void resumeRequests() {
     isPaused = false;
     for (Request request : (List<Request>) Util.getSnapshot(requests)) {
-      if (!request.isCleared() && !request.isRunning()) {
+      if ((!request.isCleared() || pendingRequests.contains(request)) && !request.isRunning()) {
         request.begin();
       }
     }
