@@ -285,9 +285,10 @@ public class ScoreManager {
                     // Cleared so that the delayed loadRules call can pass the loading guard.
                     loading = false;
                 } else {
-                    // Reset once three retries have been used up. The loading flag is not changed
-                    // here.
+                    // Reset once three retries have been used up. The loading flag is cleared
+                    // so that a later loadRules call can try again.
                     retryCount = 0;
+                    loading = false;
                 }
             }
         });
