@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Shows one reused toast at a time and cancels it with a timer on the handler thread.
+ * Shows one reused toast at a time and cancels it with a timer on the main thread.
  */
 public abstract class ToastUtils {
     private static Handler handler;
@@ -23,12 +23,9 @@ public abstract class ToastUtils {
     }
 
     static {
-        // Static init may run off the main thread. Preparing a looper there gives the Handler
-        // below a looper to bind to, and the hide task then runs on that thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            Looper.prepare();
-        }
-        handler = new Handler();
+        // Static init may run off the main thread, so the Handler binds to the main looper and
+        // the hide task runs there.
+        handler = new Handler(Looper.getMainLooper());
         hideToastTask = new Runnable() {
             public void run() {
                 if (ToastUtils.getToast() != null) {
