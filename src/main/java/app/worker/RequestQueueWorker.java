@@ -31,11 +31,13 @@ class RequestQueueWorker implements Runnable, Handler.Callback {
     @Override
     public void run() {
         try {
-            // Waits at most one second; if nothing arrives, poll returns null and that null is
-            // still passed to the next call.
+            // Waits at most one second; if nothing arrives, the queue is polled once more under
+            // the lock.
             Object o = queue.poll(1, TimeUnit.SECONDS);
             synchronized (this) {
-                o = queue.poll();
+                if (o == null) {
+                    o = queue.poll();
+                }
                 // Cleared under the lock here and again in finally, so running ends false even
                 // after an interrupt.
                 running = false;
