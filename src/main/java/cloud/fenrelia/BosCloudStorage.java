@@ -113,7 +113,7 @@ public class BosCloudStorage extends BaseCloudStorage {
 
     /**
      * On InvalidSessionToken the task is retried once. retryCount goes 1 to 2 and retries, then 2
-     * to 3 and returns null. retryCount is one field shared by every thread using this instance.
+     * to 3 and rethrows the error. retryCount is one field shared by every thread using this instance.
      */
     private Object runWithSession(Task task) throws InvalidUrlException {
         try {
@@ -132,7 +132,7 @@ public class BosCloudStorage extends BaseCloudStorage {
                 retryCount++;
                 if (retryCount > 2) {
                     retryCount = 1;
-                    return null;
+                    throw e;
                 } else {
                     try {
                         reinitClient();
@@ -218,6 +218,7 @@ public class BosCloudStorage extends BaseCloudStorage {
         File file = new File(FileUtils.getExternalSubDir(CommonApiManager.getInstance().getContext(), "uploadTemp"),System.currentTimeMillis() + ".temp");
         FileUtils.copyUriToFile(uri, file);
         uploadFromFile(url, file, listener);
+        file.delete();
     }
 
     @Override
