@@ -179,7 +179,7 @@ public abstract class BaseCloudStorage implements UploadCallbacks {
             throw new InvalidUrlException("not support url：" + urlOrKey);
         }
 
-        String key   = tempUrl.replace(bucket, "");
+        String key   = tempUrl.startsWith(bucket) ? tempUrl.substring(bucket.length()) : tempUrl;
         // Only one leading slash is removed.
         if (key.startsWith("/")) {
             key = key.replaceFirst("/","");
