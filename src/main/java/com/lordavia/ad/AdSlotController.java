@@ -106,8 +106,7 @@ public abstract class AdSlotController implements app.ads.AdListener2 {
                     isListNative = unit.isListNative();
                 }
             }
-            // With no unit id this returns before currentAd is assigned, so the previous ad stays
-            // current.
+            // With no unit id this returns before currentAd is assigned, so currentAd stays null.
             if (TextUtils.isEmpty(unitId)) {
                 return;
             }
@@ -169,13 +168,22 @@ public abstract class AdSlotController implements app.ads.AdListener2 {
         if (filter.equals("*")) {
             return true;
         }
-        // Both tests are substring checks on the whole filter: "@us,gb" accepts "us" but also "s".
+        // Both tests compare the value with each comma-separated entry: "@us,gb" accepts "us" but not "s".
         // A filter with neither prefix, other than "*", rejects everything.
-        if (filter.startsWith("@") && filter.contains(value)) {
+        if (filter.startsWith("@") && listContains(filter, value)) {
             return true;
         }
-        if (filter.startsWith("!") && !filter.contains(value)) {
+        if (filter.startsWith("!") && !listContains(filter, value)) {
             return true;
+        }
+        return false;
+    }
+
+    private boolean listContains(String filter, String value) {
+        for (String entry : filter.substring(1).split(",")) {
+            if (entry.trim().equals(value)) {
+                return true;
+            }
         }
         return false;
     }
@@ -196,6 +204,7 @@ public abstract class AdSlotController implements app.ads.AdListener2 {
             if (this.ads != null) {
                 this.ads.remove(getCurrentAd());
             }
+            currentAd = null;
         }
         int index = selectIndex();
         Context context = group.getContext();
