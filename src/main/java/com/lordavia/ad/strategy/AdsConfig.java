@@ -141,6 +141,9 @@ public class AdsConfig {
             AdPlacement placement = new AdPlacement();
             placement.setPosition(position);
             placement.setStrategy(adStrategy);
+            if (ads == null) {
+                ads = new ArrayList<>();
+            }
             ads.add(placement);
         }
         adStrategy.setDisplay(string2AdDisplays(jsonString));
@@ -155,6 +158,7 @@ public class AdsConfig {
     private List<AdDisplay> string2AdDisplays(String str) {
         List<AdDisplay> list = new ArrayList<>();
         String[] displays = str.split(";");
+        groups:
         for (String dispStr : displays) {
             String[] strs = dispStr.split(",");
             StringBuilder jstrBuilder = new StringBuilder();
@@ -164,6 +168,9 @@ public class AdsConfig {
                 // Splits at the first colon, so a value may itself contain colons; every item
                 // needs one.
                 int keyIndex = s.indexOf(":");
+                if (keyIndex < 0) {
+                    continue groups;
+                }
                 String key = s.substring(0, keyIndex);
                 String value = s.substring(keyIndex + 1);
                 jstrBuilder.append("\"" + key + "\":");
