@@ -3,6 +3,7 @@ package com.lordavia.ad.ui;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ import java.util.List;
  */
 
 public class ContentTabViewPagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> items;
+    private List<Fragment> items = new ArrayList<>();
 
     @Override
     public int getCount() {
