@@ -126,7 +126,8 @@ public class AiCameraActivity extends BaseActivity implements View.OnClickListen
             cameraProvider=(ProcessCameraProvider) cameraFuture.get();
             bindCamera(cameraProvider);
         } catch (ExecutionException | InterruptedException e) {
-
+            Logger.logException("Camera provider unavailable", e);
+            Toast.makeText(AiCameraActivity.this,e.getMessage(),Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -246,6 +247,7 @@ public class AiCameraActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == 1 && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
+                hasPhoto = false;
                 openCrop(uri);
             }
         }
@@ -263,7 +265,7 @@ public class AiCameraActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (view.getId() == R.id.iv_takephoto) {
             // Blocks overlapping captures until the current takePicture callback has run.
-            if(capturing){
+            if(capturing || imageCapture==null){
                 return;
             }
             capturing=true;
@@ -281,6 +283,7 @@ public class AiCameraActivity extends BaseActivity implements View.OnClickListen
                 if (photoFile.exists()) {
                     photoFile.delete();
                 }
+                hasPhoto = false;
             } else {
                 albumPhotoView.setVisibility(View.GONE);
                 previewView.setVisibility(View.VISIBLE);
@@ -301,6 +304,7 @@ public class AiCameraActivity extends BaseActivity implements View.OnClickListen
         init();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             finish();
+            return;
         }
         startCamera();
     }
