@@ -46,6 +46,7 @@ public class AngleMeasureActivity extends BaseActivity implements AngleView.Angl
     private ImageView backButton;
     private ViewGroup rootLayout;
     private boolean sensorPaused = true;
+    private boolean activityResumed = false;
 
     CameraController2 cameraController;
 
@@ -63,7 +64,7 @@ public class AngleMeasureActivity extends BaseActivity implements AngleView.Angl
                     public void run() {
                         capturing = false;
                         // A live shot paused the sensor to hold the angle; resume it.
-                        if (sensorPaused) {
+                        if (sensorPaused && activityResumed) {
                             toggleSensor();
                         }
                         if (saved) {
@@ -113,8 +114,15 @@ public class AngleMeasureActivity extends BaseActivity implements AngleView.Angl
         try {
             CameraController2.peekInstance().openCamera(holder);
         } catch (IOException e) {
+            onCameraOpenFailed();
         } catch (RuntimeException e) {
+            onCameraOpenFailed();
         }
+    }
+
+    /** The dial and the tilt sensor still work without the camera, so the screen stays open. */
+    private void onCameraOpenFailed() {
+        Toast.makeText(this, R.string.nocamera, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -149,14 +157,20 @@ public class AngleMeasureActivity extends BaseActivity implements AngleView.Angl
     @Override
     protected void onPause() {
         super.onPause();
-        toggleSensor();
+        activityResumed = false;
+        if (!sensorPaused) {
+            toggleSensor();
+        }
         stopPreview();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        toggleSensor();
+        activityResumed = true;
+        if (sensorPaused) {
+            toggleSensor();
+        }
         startPreview();
     }
 
@@ -207,8 +221,8 @@ public class AngleMeasureActivity extends BaseActivity implements AngleView.Angl
     }
 
     /**
-     * Flips rather than sets, so the state depends on how many calls came before. It starts
-     * paused, so the first onResume registers and the matching onPause unregisters.
+     * Flips rather than sets, so callers check sensorPaused first. It starts paused, so onResume
+     * registers and onPause unregisters.
      */
     private void toggleSensor() {
         if (sensorPaused) {
