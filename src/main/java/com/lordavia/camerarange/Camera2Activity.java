@@ -83,9 +83,10 @@ public class Camera2Activity
 
     private void startCameraPreview(SurfaceHolder surfaceHolder) {
         try {
-            // Any failure to open the camera is swallowed, so the preview just stays blank.
+            // A failure to open the camera is reported to the user.
             CameraController.peekInstance().open(surfaceHolder);
         } catch (Exception e) {
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -227,6 +228,8 @@ HelpDialog loadingDialog;
                         cameraController.takeDistancePicture(distanceText.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        takePhotoButton.setClickable(true);
+                        takePhotoButton.setEnabled(true);
                     }
                 } else {
 
@@ -234,6 +237,8 @@ HelpDialog loadingDialog;
                         cameraController.takeHeightPicture(distanceText.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        takePhotoButton.setClickable(true);
+                        takePhotoButton.setEnabled(true);
                     }
                 }
             }
