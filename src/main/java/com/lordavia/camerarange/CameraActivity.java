@@ -122,12 +122,12 @@ public class CameraActivity extends BaseActivity implements RectControlView.Rule
 
     private void startPreview(SurfaceHolder holder)
     {
-        // If the camera fails to open, the exception is dropped and the preview stays empty
-        // without any message.
+        // A failure to open the camera is reported to the user.
         try{
             CameraController.peekInstance().open(holder);
         }catch (Exception e)
         {
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -257,6 +257,7 @@ public class CameraActivity extends BaseActivity implements RectControlView.Rule
                     cameraManager.takeFarPicture(resultText.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    takePhotoButton.setClickable(true);
                 }
             }
         });
