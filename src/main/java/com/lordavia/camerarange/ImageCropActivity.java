@@ -122,7 +122,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                     case 0:
                         // A response that parsed but had no detection_boxes is treated like a
                         // failure: the dialog closes and the crop is restored.
-                        if (mainActivity.aiDataInfo.getDetection_boxes() != null) {
+                        if (mainActivity.aiDataInfo != null && mainActivity.aiDataInfo.getDetection_boxes() != null) {
                             mainActivity.drawDetections(mainActivity.aiDataInfo);
                         } else {
                             mainActivity.loadingDialog.dismiss();
@@ -420,6 +420,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         imageView.setImageBitmap(bitmap);
         canvas.rotate(90);
         canvas.save();
+        final File savedCropFile = cropFile;
 
 
         MyApp.getExecutor().execute(new Runnable() {
@@ -456,9 +457,9 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 
                     // The crop file is removed only when the saved copy lives at a different path,
                     // so the stored PictureInfo never points at a deleted file.
-                    if (cropFile.exists()) {
-                        if (!cropFile.getAbsolutePath().equals(to)) {
-                            cropFile.delete();
+                    if (savedCropFile.exists()) {
+                        if (!savedCropFile.getAbsolutePath().equals(to)) {
+                            savedCropFile.delete();
                         }
                     }
                 }
@@ -502,7 +503,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
             // Any other status or a non-zero code schedules another try until the third attempt,
             // which shows a not-handled toast.
             void handleResult(ResponseResult<ZhongXinCardStatusResult> result) {
-                if (ImageCropActivity.this == null) {
+                if (ImageCropActivity.this.isFinishing() || ImageCropActivity.this.isDestroyed()) {
                     return;
                 }
 
@@ -674,9 +675,11 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         AdStrategy strategy = AdsManager.getInstance().findStrategy("reward");
-        // When no enabled reward strategy exists, this returns with the local loading dialog still
-        // showing.
+        // When no enabled reward strategy exists, this closes the local loading dialog and
+        // returns.
         if (strategy == null || !strategy.isShow()) {
+            loadingDialog.dismiss();
+            Toast.makeText(ImageCropActivity.this, R.string.show_reward_err, Toast.LENGTH_SHORT).show();
             return;
         }
 
