@@ -2,6 +2,7 @@ package com.lordavia.camerarange;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import java.util.List;
  */
 public class IntegralHistoryActivity extends BaseActivity {
     private IntegralListAdapter adapter;
+    private Disposable historyDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +44,7 @@ public class IntegralHistoryActivity extends BaseActivity {
         AppApi.getScoreManager().getIntegralHistory().subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                historyDisposable = disposable;
             }
 
             @Override
@@ -64,9 +66,17 @@ public class IntegralHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(IntegralHistoryActivity.this, com.lordavia.commonui.R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void onBackClicked(View view) {
