@@ -94,6 +94,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     private LinearLayout adContainer;
     private ActionMode actionMode;
     private AdSlotController bannerAd;
+    private AdSlotController floatButtonAd;
     private int pendingCount = 0;
     private HomePicturesRecyclerAdapter homeAdapter;
     private int lastTab = 0;
@@ -362,8 +363,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (strategy == null) {
             return;
         }
-        AdSlotController bannerAd = AdControllerFactory.create(strategy);
-        bannerAd.show(floatButtonContainer);
+        if (floatButtonAd != null) {
+            floatButtonAd.destroy();
+        }
+        floatButtonAd = AdControllerFactory.create(strategy);
+        floatButtonAd.show(floatButtonContainer);
     }
 
     public void goToTab(int position) {
@@ -756,6 +760,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        if (floatButtonAd != null) {
+            floatButtonAd.destroy();
+            floatButtonAd = null;
+        }
+        try {
+            unregisterReceiver(vipReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
         BroadcastHelper.unregisterReceiver2(userInfoReceiver);
         BroadcastHelper.unregisterReceiver2(countdownReceiver);
         super.onDestroy();
@@ -789,9 +801,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void onPause() {
         super.onPause();
-        // The banner is paused here and resumed in onResume, and onDestroy destroys it.
+        // The banner and the float ad are paused here and resumed in onResume, and onDestroy destroys them.
         if (bannerAd != null) {
             bannerAd.pause();
+        }
+        if (floatButtonAd != null) {
+            floatButtonAd.pause();
         }
     }
 
@@ -803,6 +818,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
         if (bannerAd != null) {
             bannerAd.resume();
+        }
+        if (floatButtonAd != null) {
+            floatButtonAd.resume();
         }
 
         // 弹窗广告
