@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
@@ -46,7 +47,8 @@ public class PaintingActivity extends BaseActivity implements SensorEventListene
             ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
             bindPreview(cameraProvider);
         } catch (ExecutionException | InterruptedException e) {
-            // ignored
+            Logger.logException("Camera provider unavailable", e);
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     private ImageView flashButton;
@@ -164,12 +166,14 @@ public class PaintingActivity extends BaseActivity implements SensorEventListene
     protected void onPause() {
         super.onPause();
         toggleSensorListening();
+        sensorManager.unregisterListener(magneticListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         toggleSensorListening();
+        sensorManager.registerListener(magneticListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
     }
 
     float[] accelerometerValues = new float[3];
