@@ -69,6 +69,7 @@ public class PhotoActivity extends BaseActivity {
 
     public static boolean finishOnLaunch = false;
     private static int cachedSpanCount;
+    private static int cachedSpanWidth;
 
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
@@ -250,8 +251,9 @@ public class PhotoActivity extends BaseActivity {
     }
 
     public int getSpanCount() {
-        if (cachedSpanCount > 0) return cachedSpanCount;
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
+        if (cachedSpanCount > 0 && cachedSpanWidth == displayMetrics.widthPixels) return cachedSpanCount;
+        cachedSpanWidth = displayMetrics.widthPixels;
         cachedSpanCount = ((int) displayMetrics.widthPixels) / (dpToPx(this, 64) + 220);
         if (cachedSpanCount < 1) cachedSpanCount = 1;
         return cachedSpanCount;
