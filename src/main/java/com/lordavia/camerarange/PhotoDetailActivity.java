@@ -100,8 +100,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                     .load(new File(path))
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image)
-                    .override(FileUtils.getScreenSize(this).getHeight(), FileUtils.getScreenSize(this)
-                            .getWidth())
+                    .override(FileUtils.getScreenSize(this).getWidth(), FileUtils.getScreenSize(this)
+                            .getHeight())
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .into(photoImgview);
         } else {
