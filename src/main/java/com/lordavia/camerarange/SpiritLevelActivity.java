@@ -103,6 +103,7 @@ public class SpiritLevelActivity extends BaseActivity implements
     protected  void onDestroy(){
         super.onDestroy();
         sensorManager.unregisterListener(this);
+        sensorManager.unregisterListener(sensorListener);
     }
 
     @Override
