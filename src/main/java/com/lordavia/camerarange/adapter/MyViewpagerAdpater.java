@@ -3,6 +3,7 @@ package com.lordavia.camerarange.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public class MyViewpagerAdpater extends FragmentPagerAdapter {
 
-    private List fragments;
+    private List fragments = new ArrayList();
 
     @Override
     public int getCount() {
