@@ -78,8 +78,9 @@ public class CameraInfoImpl {
     private static String path = "/data/data/com.lordavia.distancemeter/files/camera.db";
 
     private static void copyDbToSD(Context context) {
+        File file = null;
         try{
-            File file = new File(context.getFilesDir(),"camera.db");
+            file = new File(context.getFilesDir(),"camera.db");
             path = file.getPath();
             // An existing file is never overwritten, so a newer camera.db asset does not replace a
             // copy made earlier.
@@ -99,6 +100,9 @@ public class CameraInfoImpl {
             inputStream.close();
         }catch (Exception e){
             e.printStackTrace();
+            if (file != null){
+                file.delete();
+            }
         }
     }
 }
