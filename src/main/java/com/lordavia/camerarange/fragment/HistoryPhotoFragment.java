@@ -63,8 +63,8 @@ public class HistoryPhotoFragment extends Fragment {
     }
 
     /**
-     * The no-argument constructor leaves mainActivity null. The adapter, action mode, dialogs and
-     * span calculation all depend on it, so they need this constructor.
+     * The no-argument constructor leaves mainActivity null until onCreate takes it from the host
+     * activity. The adapter, action mode, dialogs and span calculation all depend on it.
      */
     public HistoryPhotoFragment(MainActivity activity) {
        mainActivity = activity;
@@ -82,6 +82,9 @@ public class HistoryPhotoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mainActivity == null && getActivity() instanceof MainActivity) {
+            mainActivity = (MainActivity) getActivity();
+        }
     }
 
     @Override
