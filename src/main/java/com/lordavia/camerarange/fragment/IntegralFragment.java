@@ -69,7 +69,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The fragment framework needs a no-arg constructor to re-create the fragment. mainActivity is
-     * only assigned by the other constructor.
+     * then taken from the host in onCreate.
      */
     public IntegralFragment() {
     }
@@ -85,6 +85,9 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mainActivity == null && getActivity() instanceof MainActivity) {
+            mainActivity = (MainActivity) getActivity();
+        }
     }
 
     @Nullable
@@ -302,21 +305,22 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
     private boolean dialogCanceled;
 
     private void showRewardAd() {
-        // The loading dialog is shared by sign-in, reward ads and the credit card flow. The cancel
-        // listener and the outside-touch setting are attached only when this method is the first
-        // to create it.
+        // The loading dialog is shared by sign-in, reward ads and the credit card flow. The
+        // outside-touch setting is applied only when this method is the first to create it; the
+        // cancel listener is attached on every call.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCanceledOnTouchOutside(false);
-            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    // This flag is read when the ad finishes loading, so an ad is not shown after
-                    // the user has backed out of the loading dialog.
-                    dialogCanceled = true;
-                }
-            });
         }
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // This flag is read when the ad finishes loading, so an ad is not shown after
+                // the user has backed out of the loading dialog.
+                dialogCanceled = true;
+            }
+        });
+        dialogCanceled = false;
         loadingDialog.show();
 
         // This method is only reachable when the watch-ads group is visible, which in
@@ -444,8 +448,8 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The name picks which local counter to increment, so these comparisons must stay in step with
-     * the ones in showUseScoreDialog. A non-zero code or a network error changes nothing and shows
-     * nothing.
+     * the ones in showUseScoreDialog. A non-zero code changes nothing and shows nothing; a network
+     * error changes nothing and shows a toast.
      */
     private ResponseObserver<ResponseResult> createExchangeCallback(final String name) {
         return new ResponseObserver<ResponseResult>() {
@@ -483,6 +487,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable throwable) {
+                Toast.makeText(getActivity(), com.lordavia.commonui.R.string.request_network_error, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -508,13 +513,13 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
         } else if (view.getId() == R.id.score_use_ar) {
             showUseScoreDialog(20, getString(R.string.score_use_ar));
         } else if (view.getId() == R.id.score_use_aigangjin) {
-            showUseScoreDialog(20, getString(R.string.score_use_ai_gangjin));
+            showUseScoreDialog(ruleCost("RULE_AI_GANGJIN", 30), getString(R.string.score_use_ai_gangjin));
         } else if (view.getId() == R.id.score_use_aiqianzi) {
             showUseScoreDialog(30, getString(R.string.score_use_ai_qianzi));
         } else if (view.getId() == R.id.score_use_distance) {
-            showUseScoreDialog(10, getString(R.string.score_use_distance));
+            showUseScoreDialog(ruleCost("RULE_DISTANCE_MEASUREMENT", 20), getString(R.string.score_use_distance));
         } else if (view.getId() == R.id.score_use_height) {
-            showUseScoreDialog(10, getString(R.string.score_use_height));
+            showUseScoreDialog(ruleCost("RULE_HEIGHT_MEASUREMENT", 20), getString(R.string.score_use_height));
         } else if (view.getId() == R.id.score_go_credit_card) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity());
@@ -573,6 +578,11 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    private int ruleCost(String rule, int fallback) {
+        ScoreRule scoreRule = ScoreManager.getInstance().findRule(rule);
+        return scoreRule != null ? scoreRule.getRule_score() : fallback;
+    }
+
     private String cardOrderId;
 
     @Override
@@ -618,7 +628,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener {
                 public void onNext(ResponseResult responseResult) {
                     if (responseResult.getCode() == 0) {
                         // Skip view updates once the host activity is finishing.
-                        if (mainActivity.isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         refreshScoreInfo();
