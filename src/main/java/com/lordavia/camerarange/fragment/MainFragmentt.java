@@ -142,7 +142,7 @@ public class MainFragmentt extends Fragment {
 
     /**
      * The fragment framework needs a no-arg constructor to re-create the fragment. activity is
-     * only assigned by the other constructor.
+     * assigned by the other constructor, or taken from the host when the view is created.
      */
     public MainFragmentt() {
     }
@@ -727,6 +727,8 @@ public class MainFragmentt extends Fragment {
             });
             controller.show(rootLayout);
 
+        } else {
+            loading.dismiss();
         }
 
     }
@@ -933,6 +935,9 @@ public class MainFragmentt extends Fragment {
         fragmentView = inflater.inflate(R.layout.fragment_main, null);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("User_VIP");
+        if (activity == null) {
+            activity = (MainActivity) getActivity();
+        }
         // initViews must come before bindClickListeners and before getCountDownLayout is handed to
         // DiscountManager.
         initViews();
