@@ -107,8 +107,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
      }
 
      /**
-      * The no-argument constructor leaves mainActivity null. Dialogs, links, broadcasts and the
-      * consent request all need it.
+      * The no-argument constructor leaves mainActivity null until onCreate takes it from the host.
+      * Dialogs, links, broadcasts and the consent request all need it.
       */
      public SettingFragment(MainActivity activity) {
      	mainActivity = activity;
@@ -117,6 +117,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  	@Override
      public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
+         if (mainActivity == null && getActivity() instanceof MainActivity) {
+             mainActivity = (MainActivity) getActivity();
+         }
      }
 
      @Override
@@ -293,8 +296,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 	private void updateUserInfo() {
 		User2 user = AppApi.getScoreManager().getCurrentUser();
 		// The login state comes from CommonApiManager, while the user object comes from the score
-		// manager.
-		if (CommonApiManager.getUserManager().isLoggedIn()) {
+		// manager; a null user is shown as logged out.
+		if (CommonApiManager.getUserManager().isLoggedIn() && user != null) {
 			if (user != null) {
 				userNameText.setText(user.getE_name());
 				HeadPortraitUtils.loadHeadImg(user,mainActivity,userHeadImage);			}
