@@ -267,10 +267,10 @@ public class AngleView extends View {
                 line_num = 2;
             }
         }
-        // Both ratios must be taken before the size is overwritten below. Integer division
-        // truncates: 1080 over 540 gives 2, 1080 over 700 gives 1.
-        float scaleX = canvas.getWidth() / viewWidth;
-        float scaleY = canvas.getHeight() / viewHeight;
+        // Both ratios must be taken before the size is overwritten below. The ratios keep their
+        // fractional part.
+        float scaleX = (float) canvas.getWidth() / viewWidth;
+        float scaleY = (float) canvas.getHeight() / viewHeight;
         viewWidth = canvas.getWidth();
         viewHeight = canvas.getHeight();
         radius = viewWidth / 2.0f;
@@ -285,7 +285,7 @@ public class AngleView extends View {
             float centerX = viewWidth / 2.0F;
             float centerY = viewHeight - bottomOffset;
             if (mTouchPoint.getY() * scaleY > centerY) {
-                mTouchPoint.setY(centerY);
+                mTouchPoint.setY(centerY / scaleY);
             }
             //顶点x坐标
             float touchX = (mTouchPoint.getX() * scaleX) - centerX;
@@ -360,9 +360,9 @@ public class AngleView extends View {
         linePaint.setColor(getResources().getColor(R.color.colorAccent));
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(2);
-        if (line_num > 0)
+        if (line_num > 0 && markerCoords.size() >= 2)
             canvas.drawLine(0, 0, -(float) markerCoords.get(0), -(float) markerCoords.get(1), linePaint);
-        if (line_num == 2)
+        if (line_num == 2 && markerCoords.size() >= 4)
             canvas.drawLine(0, 0, -(float) markerCoords.get(2), -(float) markerCoords.get(3), linePaint);
         canvas.restore();
 
@@ -443,8 +443,8 @@ public class AngleView extends View {
         tickLinePaint.setColor(getResources().getColor(R.color.colorAccent));
         tickLinePaint.setAntiAlias(true);
         tickLinePaint.setStrokeWidth(2);
-        // linePoints is already in baseline-centred coordinates. Only ACTION_MOVE clears it, so a
-        // down event adds to the earlier points.
+        // linePoints is already in baseline-centred coordinates. It is cleared before each touch
+        // update rebuilds it.
         for (FloatPoint mLinePoint : (List<FloatPoint>) linePoints) {
             canvas.drawLine(0, 0, mLinePoint.getX(), mLinePoint.getY(), tickLinePaint);
         }
@@ -512,6 +512,7 @@ public class AngleView extends View {
                     }
                     pointers.put(id, point);
                 }
+                linePoints.clear();
                 updateAngles(pointers);
                 invalidate();
                 break;
