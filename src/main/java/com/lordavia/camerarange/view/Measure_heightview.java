@@ -109,6 +109,10 @@ public class Measure_heightview extends View {
         shortTickLength = shortLen;
         labelOffset = offset;
         textPaint.setTextSize(textSize);
+        textBaseline = FontUtil.getBaseline(textPaint);
+        minOffset = -(tickCount - 1) * tickSpacing;
+        this.offset = (minValue - value) / step * tickSpacing * 10;
+        invalidate();
     }
 
     @Override
@@ -185,6 +189,7 @@ public class Measure_heightview extends View {
             case MotionEvent.ACTION_CANCEL:
                 // Snapping runs before the fling because snapToTick resets lastX to 0, which
                 // matches the fling's start x of 0 read in computeScroll.
+                delta = 0;
                 snapToTick();
                 startFling();
                 return false;
@@ -247,6 +252,7 @@ public class Measure_heightview extends View {
         if (scroller.computeScrollOffset()) {
             // Reaching the fling's final x ends the motion with a snap to the nearest tick.
             if (scroller.getCurrX() == scroller.getFinalX()) {
+                delta = lastX - scroller.getCurrX();
                 snapToTick();
             } else {
                 int currX = scroller.getCurrX();
