@@ -20,7 +20,8 @@ import com.lordavia.common.MyApp;
 public class RectControlView2 extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     private SurfaceHolder holder;
-    private boolean running = false;
+    private volatile boolean running = false;
+    private volatile int loopGeneration = 0;
     private Context context;
     private float width;
     private float height;
@@ -68,16 +69,16 @@ public class RectControlView2 extends SurfaceView implements SurfaceHolder.Callb
         drawFrame((int) centerY);
         if (!running) {
             running = true;
+            final int generation = ++loopGeneration;
             MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    while (running) {
+                    while (running && generation == loopGeneration) {
                         try {
                             Thread.sleep(120);
-                            if (running) {
-                                // The redraw loop passes 0 every 120 ms, so between touches the
-                                // listener receives the full screen height.
-                                drawFrame(0);
+                            if (running && generation == loopGeneration) {
+                                // The redraw loop redraws at the last touched Y every 120 ms.
+                                drawFrame((int) currentY);
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
