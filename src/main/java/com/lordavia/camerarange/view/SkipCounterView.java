@@ -163,6 +163,7 @@ public class SkipCounterView extends View implements Runnable {
 
     @Override
     public void run() {
+        running = true;
         try {
             // Ticks every 100 ms until running is false or time is used up. postInvalidate is used
             // because this runs off the UI thread.
