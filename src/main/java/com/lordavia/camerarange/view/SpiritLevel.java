@@ -68,8 +68,8 @@ public class SpiritLevel extends View {
         Logger.log("dev angle_vertical:"+angle_vertical);
 
         // Tilt within 50 degrees of flat, either face up or face down, gives mode 0. Otherwise the
-        // vertical angle picks one of four quadrants. A vertical angle of exactly 225 matches
-        // none, so state keeps its previous value.
+        // vertical angle picks one of four quadrants. A vertical angle of exactly 225 falls in
+        // mode 4.
         if (angle_horizontal >= 0 && angle_horizontal <= 50) {
             // 纵向水平 mode =0
             state = 0;
@@ -85,7 +85,7 @@ public class SpiritLevel extends View {
         } else if (angle_vertical >= 135 && angle_vertical < 225) {
             // 横向水平 mode =3
             state = 3;
-        } else if (angle_vertical > 225) {
+        } else if (angle_vertical >= 225) {
             // 纵向水平 mode =4
             state =4;
         }
