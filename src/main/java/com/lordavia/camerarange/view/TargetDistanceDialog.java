@@ -61,12 +61,16 @@ public class TargetDistanceDialog extends DialogFragment {
         builder.setView(contentView).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // An empty field falls back to 100. Text that is not a number makes
-                // Float.parseFloat throw NumberFormatException inside the click handler.
+                // An empty field falls back to 100. Text that is not a number also
+                // falls back to 100.
                 if (inputNum.getText().toString().equals("")) {
                     result = 100;
                 } else {
-                    result = Float.parseFloat(inputNum.getText().toString());
+                    try {
+                        result = Float.parseFloat(inputNum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        result = 100;
+                    }
                 }
 
                 //不管输入的是什么（有可能什么都没输入），调用回调函数
