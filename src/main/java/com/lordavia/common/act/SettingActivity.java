@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void refreshUserState() {
         User2 user = AppApi.getScoreManager().getCurrentUser();
-        if (CommonApiManager.getUserManager().isLoggedIn()) {
+        if (CommonApiManager.getUserManager().isLoggedIn() && user != null) {
             if (user != null) {
                 userNameText.setText(user.getE_name());
                 HeadPortraitUtils.loadHeadImg(user, this, userHeadView);
