@@ -94,6 +94,8 @@ public class LoginOrNoAdDialog extends DialogFragment implements ViewTreeObserve
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_login, null);
             initViews();
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
         return rootView;
