@@ -21,9 +21,9 @@ public class StrokeTextView extends TextView {
 
     public StrokeTextView(Context context) {
         super(context);
-        // This constructor skips initStroke, so the second view draws with its default paint and
-        // no outline styling.
+        // This constructor applies the same outline styling as the others via initStroke.
         strokeView = new TextView(context);
+        initStroke();
     }
 
     public StrokeTextView(Context context, @Nullable AttributeSet attrs) {
