@@ -52,6 +52,18 @@ public class UnLockDialog extends DialogFragment implements ViewTreeObserver.OnG
         setCancelable(false);
     }
 
+    public UnLockDialog() {
+        setCancelable(false);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
     private void initViews() {
         TextView lookAds = rootView.findViewById(R.id.look_ads);
         TextView vipGo = rootView.findViewById(R.id.tv_vip_go);
