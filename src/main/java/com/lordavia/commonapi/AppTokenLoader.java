@@ -51,11 +51,16 @@ public class AppTokenLoader {
                     // lock is released before the request starts, so other callers can see
                     // tokenRequesting and queue on syncLock instead.
                     lock.unlock();
-                    Logger.log("AppTokenLoader 开始请求：");
-                    Observable observable = requestAppToken();
-                    Logger.log("AppTokenLoader 请求完成 isSync:");
-                    tokenRequesting = false;
-                    return observable;
+                    try {
+                        Logger.log("AppTokenLoader 开始请求：");
+                        Observable observable = requestAppToken();
+                        Logger.log("AppTokenLoader 请求完成 isSync:");
+                        return observable;
+                    } finally {
+                        lock.lock();
+                        tokenRequesting = false;
+                        lock.unlock();
+                    }
                 }
             } else {
                 lock.unlock();
@@ -79,7 +84,9 @@ public class AppTokenLoader {
             }
 
         } catch (Exception e) {
-            lock.unlock();
+            if (((ReentrantLock) lock).isHeldByCurrentThread()) {
+                lock.unlock();
+            }
             throw e;
         }
     }
@@ -118,6 +125,7 @@ public class AppTokenLoader {
             @Override
             public void onError(Throwable e) {
                 Logger.logThrowable("mTokenObservable onError", e);
+                PreferenceStore.getInstance().putString2("KEY_APP_TOKEN", "");
             }
 
             @Override
