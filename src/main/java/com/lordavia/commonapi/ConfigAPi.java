@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import rx.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Client for the config service. Network calls retry once after a token refresh and deliver
