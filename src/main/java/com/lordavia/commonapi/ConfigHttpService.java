@@ -319,7 +319,10 @@ public class ConfigHttpService {
                 // The request body is written out only when logging is enabled.
                 if (Logger.enabled) {
                     final Request copy = request.newBuilder().build();
-                    log("req :" + request.url() + ",head:" + header.toString() + ",requestbody:" + stringifyRequestBody(copy));
+                    Map<String, String> logged = new HashMap<>(header);
+                    if (logged.containsKey("Authorization")) logged.put("Authorization", "***");
+                    if (logged.containsKey("User-token")) logged.put("User-token", "***");
+                    log("req :" + request.url() + ",head:" + logged.toString() + ",requestbody:" + stringifyRequestBody(copy));
                 }
                 Response response = chain.proceed(request);
                 // Nanoseconds to milliseconds: 2,500,000 ns gives 2.5.
