@@ -37,8 +37,8 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 /**
- * One request bean is reused by every checkImage call. Each call overwrites its image data and app
- * id.
+ * Each checkImage call builds its own request bean with its image data, app id and access
+ * token.
  */
 public class ToutiaoImageChecker {
     final private ToutiaoApiClient apiClient = new ToutiaoApiClient();
@@ -61,11 +61,13 @@ public class ToutiaoImageChecker {
             new StringBuilder().append("缓存token 过期时间:").append(PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN_ESPIRESAt"));
             return Observable.just(cachedToken);
         }
-        // Emits cachedToken as it stands when call() returns. The callback below updates
+        // Emits cachedToken as it stands when call() returns, or the error if the token request
+        // failed. The callback below updates
         // cachedToken, the request bean and both stored values.
         return Observable.defer(new Callable<ObservableSource<String>>() {
             @Override
             public ObservableSource<String> call() {
+                final Throwable[] failure = new Throwable[1];
                 CommonApiManager.getApiService().getToutiaoAccessToken().subscribe(new Observer<ResponseResult<ToutiaoAccessResult>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -93,8 +95,12 @@ public class ToutiaoImageChecker {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        failure[0] = throwable;
                     }
                 });
+                if (failure[0] != null) {
+                    return Observable.<String>error(failure[0]);
+                }
                 return Observable.just(cachedToken);
             }
         });
@@ -132,13 +138,15 @@ public class ToutiaoImageChecker {
     }
 
     public Observable checkImage(String url) {
-        request.setImage_data(url);
-        request.setApp_id("YOUR_TOUTIAO_APP_ID");
+        final ToutiaoBean body = new ToutiaoBean();
+        body.setImage_data(url);
+        body.setApp_id("YOUR_TOUTIAO_APP_ID");
         return fetchAccessToken().flatMap(new Function<String, ObservableSource>() {
             @Override
             public ObservableSource apply(String s) {
-                new StringBuilder().append("头像检测请求体：").append(request);
-                return getToutiaoApi().checkImage(request);
+                body.setAccess_token(s);
+                new StringBuilder().append("头像检测请求体：").append(body);
+                return getToutiaoApi().checkImage(body);
             }
         }).subscribeOn(Schedulers.io())
                 .timeout(60, TimeUnit.SECONDS)
