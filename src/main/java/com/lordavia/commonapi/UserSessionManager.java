@@ -53,9 +53,8 @@ public abstract class UserSessionManager {
 
     /** 刷新用户信息 */
     private void refreshUserInfo(User2 localUser) {
-        // Only code 0 replaces the user with the server copy. On error the caller's localUser is
-        // still passed to onLoginSuccess, so login completes either way. The caller has usually
-        // already called onLoginSuccess, so that call runs a second time here.
+        // Only code 0 replaces the user with the server copy, through updateCurrentUser. On error
+        // the caller's localUser, already passed to onLoginSuccess by the caller, stays in place.
         getCachedToken(true).flatMap(new Function<String, Observable>() {
             @Override
             public Observable apply(String token) {
@@ -75,7 +74,7 @@ public abstract class UserSessionManager {
             public void handleResult(ResponseResult<User2> responseResult) {
                 if (responseResult.getCode() == 0) {
                     User2 user = responseResult.getData();
-                    onLoginSuccess(user);
+                    updateCurrentUser(user);
                 }
             }
 
@@ -87,7 +86,6 @@ public abstract class UserSessionManager {
             @Override
             public void onError(Throwable e) {
                 Logger.logStackTrace("refreshUserInfoForLogin getUser onError.", e);
-                onLoginSuccess(localUser);
             }
         });
     }
@@ -248,8 +246,10 @@ public abstract class UserSessionManager {
     }
 
     public Observable submitWithList(final int type, final String content, List<String> images, final String deviceId, final String contact) {
-        // Gson turns a null list into the text "null", not "[]". submitFeedback substitutes an
-        // empty list for this reason.
+        // A null list becomes an empty one, so the server receives "[]", as in submitFeedback.
+        if (images == null) {
+            images = new ArrayList<>();
+        }
         final String imageList = new Gson().toJson(images);
         return getCachedToken(true).flatMap(new Function<String, ObservableSource>() {
             @Override
@@ -262,8 +262,7 @@ public abstract class UserSessionManager {
     /** 登录成功后的回调 */
     protected void onLoginSuccess(User2 user) {
         // user must not be null, since getId() is called. This stores the user, sends broadcast 1,
-        // and reports a first login each time it is called with isFirst_login set, which can be
-        // twice for one login.
+        // and reports a first login each time it is called with isFirst_login set.
         Logger.log("onLoginSuccessResult user:" + user);
         Analytics.getInstance().onLogin(toLoginType(user), String.valueOf(user.getId()));
         loginSucceeded = true;
@@ -284,7 +283,7 @@ public abstract class UserSessionManager {
             public Observable apply(String token) {
                 return apiProvider.getApi().getUserInfo();
             }
-        }).map(new Function<ResponseResult<User2>, ResponseResult<User2>>() {
+        }).compose(createRetryTransformer()).map(new Function<ResponseResult<User2>, ResponseResult<User2>>() {
             @Override
             public ResponseResult<User2> apply(ResponseResult<User2> user2ResponseResult) {
                 return handle(user2ResponseResult);
@@ -297,7 +296,7 @@ public abstract class UserSessionManager {
                 }
                 return userResponseResult;
             }
-        }).compose(createRetryTransformer());
+        });
     }
 
     public Observable loginWithAccount(final Activity activity, String account, String password, String code, String deviceToken, int loginType) {

@@ -103,8 +103,8 @@ public class AccountScreensTest {
     }
 
     /**
-     * The profile once its own refresh has ended: that refresh swaps the user out for a moment on a
-     * worker thread, and a screen opened meanwhile would find no user.
+     * The profile once its own refresh has ended: that refresh swaps the user out for a moment, and
+     * a screen opened meanwhile would find no user.
      */
     private UserInfoActivity profile() {
         UserInfoActivity info = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
@@ -236,7 +236,7 @@ public class AccountScreensTest {
         TestBackend.waitFor(() -> email.findViewById(R.id.ll_email_send).getVisibility() == View.VISIBLE);
         tap(email, R.id.email_ok_tv);
         assertTrue(email.isFinishing());
-        // the session is refreshed on a worker thread, which swaps the user out for a moment
+        // the session is refreshed in the background; the new user is set on the main thread
         TestBackend.waitFor(() -> users.getCurrentUser() != null && "ada@example.com".equals(users.getCurrentUser().getEmail()));
 
         UserInfoActivity reopened = profile();
