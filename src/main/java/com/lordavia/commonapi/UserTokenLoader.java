@@ -75,13 +75,18 @@ public class UserTokenLoader {
                 synchronized (requestLock) {
                     //使用新的锁，释放当前锁
                     lock.unlock();
-                    Logger.log("UserTokenLoader 开始请求：");
-                    Observable observable = requestToken();
-                    Logger.log("UserTokenLoader 请求完成 isSync:");
-                    // Cleared before requestLock is released, so a caller arriving after this
-                    // starts a fresh request instead of waiting.
-                    requesting = false;
-                    return observable;
+                    try {
+                        Logger.log("UserTokenLoader 开始请求：");
+                        Observable observable = requestToken();
+                        Logger.log("UserTokenLoader 请求完成 isSync:");
+                        return observable;
+                    } finally {
+                        // Cleared before requestLock is released, so a caller arriving after this
+                        // starts a fresh request instead of waiting.
+                        lock.lock();
+                        requesting = false;
+                        lock.unlock();
+                    }
                 }
             }
             lock.unlock();
@@ -102,7 +107,9 @@ public class UserTokenLoader {
             }
             return tokenObservable;
         } catch (Exception e) {
-            lock.unlock();
+            if (((ReentrantLock) lock).isHeldByCurrentThread()) {
+                lock.unlock();
+            }
             throw e;
         }
     }
