@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class Video implements Parcelable, Serializable {
@@ -26,7 +29,7 @@ public class Video implements Parcelable, Serializable {
     private long size;//共有字段size_Post
     private long dateAdded;//共有字段 dateAdded_Post
     private String title;//共有字段title_Post
-    private Uri uri;
+    private transient Uri uri;
     private String displayName;
     private String path;
 
@@ -66,6 +69,17 @@ public class Video implements Parcelable, Serializable {
         dest.writeString(title);
         dest.writeString(path);
         dest.writeString(displayName);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = (String) in.readObject();
+        uri = s == null ? null : Uri.parse(s);
     }
 
 }
