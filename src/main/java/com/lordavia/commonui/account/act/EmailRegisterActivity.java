@@ -465,4 +465,12 @@ public class EmailRegisterActivity extends CommonBaseActivity implements View.On
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
