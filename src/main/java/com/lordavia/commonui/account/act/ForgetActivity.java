@@ -49,6 +49,7 @@ public class ForgetActivity extends CommonBaseActivity implements View.OnClickLi
     private TextView emailOkTv;
     private boolean idle=true;
     private SharedPreferences preferences;
+    private Disposable resetDisposable;
 
     /**
      * Sends whatever is in the input at call time. The caller disables the input first, so the
@@ -58,6 +59,7 @@ public class ForgetActivity extends CommonBaseActivity implements View.OnClickLi
         CommonApiManager.getApiService().sendResetEmail(emailInput.getText().toString()).subscribe(new ResponseObserver() {
             @Override
             public void onSubscribe(Disposable d) {
+                resetDisposable = d;
                 Logger.log("RegisterActivity onSubscribe.");
             }
 
@@ -239,11 +241,19 @@ public class ForgetActivity extends CommonBaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (resetDisposable != null) {
+            resetDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!idle) {
             return;
         }
+        super.onBackPressed();
         finish();
     }
 
