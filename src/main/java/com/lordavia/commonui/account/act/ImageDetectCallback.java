@@ -13,6 +13,8 @@ import com.lordavia.commonui.R;
 import reactive.ResponseObserver;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
@@ -98,7 +100,15 @@ class ImageDetectCallback implements ResponseObserver {
                 // reads.
                 owner.localHeadPath = owner.cropUri.getPath();
 
-                owner.headBitmap = BitmapFactory.decodeStream(owner.getContentResolver().openInputStream(owner.cropUri));
+                InputStream in = owner.getContentResolver().openInputStream(owner.cropUri);
+                try {
+                    owner.headBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 owner.userImage.setImageBitmap(owner.headBitmap);
                 // A new path under the user's id becomes the remote file name used by
                 // uploadHeadImage.
