@@ -113,6 +113,7 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
                     if (TextUtils.isEmpty(userData.getUser().getMobile())) {
                         goToBindScreen();
                     }
+                    setResult(Activity.RESULT_OK);
                     finish();
                     break;
                 case 1111:
@@ -478,10 +479,10 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!idle) {
             return;
         }
+        super.onBackPressed();
         // When third-party login was hidden here, leaving returns to ThreeLoginActivity with a
         // slide-out animation.
         if (!showThreeLogin) {
@@ -508,7 +509,7 @@ public class LoginActivity extends CommonBaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.eye) {
             if (!passwordVisible) {
                 eyeButton.setImageResource(R.drawable.icon_eye_yes);
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 passwordVisible = true;
             } else {
                 eyeButton.setImageResource(R.drawable.icon_eye_no);
