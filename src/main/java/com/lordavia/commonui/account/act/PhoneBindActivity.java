@@ -43,6 +43,7 @@ public class PhoneBindActivity extends CommonBaseActivity implements View.OnClic
     private String sessionToken;
 
     private CodeCountDownTimer countDownTimer;
+    private Disposable codeDisposable;
 
     private boolean loading = true;
     private boolean hasLoaded = true;
@@ -317,6 +318,7 @@ public class PhoneBindActivity extends CommonBaseActivity implements View.OnClic
 
             @Override
             public void onSubscribe(Disposable d) {
+                codeDisposable = d;
                 Logger.log("PhoneBindActivity loadData onSubscribe.");
             }
 
@@ -436,5 +438,14 @@ public class PhoneBindActivity extends CommonBaseActivity implements View.OnClic
             CommonApiManager.getUserManager().onUserUpdated();
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        if (codeDisposable != null) {
+            codeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
