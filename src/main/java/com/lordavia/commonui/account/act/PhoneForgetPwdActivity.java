@@ -25,6 +25,7 @@ import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonui.CommonBaseActivity;
 import com.lordavia.commonui.R;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import reactive.ResponseObserver;
 
@@ -39,6 +40,7 @@ public class PhoneForgetPwdActivity extends CommonBaseActivity implements View.O
     private ImageButton clearButton;
     private LinearLayout loadLayout;
     private CodeCountDownTimer countDownTimer;
+    private final CompositeDisposable requests = new CompositeDisposable();
     /**
      * Null until a code request succeeds; forget_password sends whatever is here.
      */
@@ -127,6 +129,7 @@ public class PhoneForgetPwdActivity extends CommonBaseActivity implements View.O
         CommonApiManager.getApiService().getCaptcha(phoneInput.getText().toString(), 1).subscribe(new ResponseObserver<ResponseResult<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                requests.add(d);
                 Logger.log("PhoneForgetPwdActivity requestCode onSubscribe.");
             }
 
@@ -164,6 +167,7 @@ public class PhoneForgetPwdActivity extends CommonBaseActivity implements View.O
         CommonApiManager.getApiService().forgetPassword(phone, codeInput.getText().toString(), verifyToken, passwordInput.getText().toString()).subscribe(new ResponseObserver<ResponseResult>() {
             @Override
             public void onSubscribe(Disposable d) {
+                requests.add(d);
                 Logger.log("PhoneForgetPwdActivity resetPassword onSubscribe.");
             }
 
@@ -260,6 +264,7 @@ public class PhoneForgetPwdActivity extends CommonBaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        requests.dispose();
         countDownTimer.cancel();
         super.onDestroy();
     }
