@@ -35,10 +35,12 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
     private boolean backEnabled = true;
     private boolean agreed = true;
     private final PermissionRequester urlProvider = new PrivacyPolicyManager();
+    private Disposable loginDisposable;
 
     private ResponseObserver loginCallback = new ResponseObserver() {
         @Override
         public void onSubscribe(Disposable d) {
+            loginDisposable = d;
             Logger.log("ThreeActivity" + " onSubscribe.");
         }
 
@@ -188,6 +190,9 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loginDisposable != null && !loginDisposable.isDisposed()) {
+            loginDisposable.dispose();
+        }
 
     }
 
@@ -209,10 +214,10 @@ public class ThreeLoginActivity extends CommonBaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!backEnabled) {
             return;
         }
+        super.onBackPressed();
         finish();
     }
 
