@@ -51,8 +51,8 @@ import util.HeadPortraitUtils;
 import reactive.ResponseObserver;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -138,13 +138,14 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
                     @Override
                     public void onComplete() {
                         Logger.log("UserActivity getUser onComplete.");
-                        // The loading layout is hidden only when the stream completes.
+                        // The loading layout is hidden when the stream completes or fails.
                         loadingLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Logger.logStackTrace("UserActivity getUser onError.", e);
+                        loadingLayout.setVisibility(View.GONE);
                     }
                 });
     }
@@ -180,11 +181,13 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
         TypedArray attrs = obtainStyledAttributes(new int[]{
                 android.R.attr.textColorPrimary,
                 android.R.attr.textColorSecondary,
-                R.attr.uikitColorPopBg
+                R.attr.uikitColorPopBg,
+                android.R.attr.colorBackground
         });
         int textColorPrimary = attrs.getColor(0, Color.BLACK);
         int textColorSecondary = attrs.getColor(1, Color.BLACK);
         int lineColor = attrs.getColor(2, Color.BLACK);
+        int bgColor = attrs.getColor(3, Color.WHITE);
         attrs.recycle();
 
         datePicker = new DateWheelPicker.Builder(this, new DateWheelPicker.OnTimeSelectListener() {
@@ -208,7 +211,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
                 .setDialog(true)                                                // 是否以对话框的形式展示
                 .setTextColorOut(textColorPrimary)                              // 设置外部文字颜色
                 .setTextColorCenter(textColorSecondary)                         // 设置中间文字颜色
-                .setBgColor(textColorPrimary)                                   // 设置背景色
+                .setBgColor(bgColor)                                            // 设置背景色
                 .setContentTextSize(20)                                         // 设置滚轮文字大小
                 .setRangeDate(minCal, maxCal)
                 .setDate(maxCal)
@@ -300,11 +303,11 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
      * whether the upload goes ahead.
      */
     private void uploadCroppedHead() {
-        try {
+        try (InputStream in = getContentResolver().openInputStream(cropUri)) {
             CommonApiManager.getToutiaoChecker()
-                    .checkImage(HeadPortraitUtils.bitmapToBase64(BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri))))
+                    .checkImage(HeadPortraitUtils.bitmapToBase64(BitmapFactory.decodeStream(in)))
                     .subscribe(new ImageDetectCallback(this));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             dismissProgress();
             e.printStackTrace();
         }
