@@ -222,6 +222,7 @@ public class FeedbackDetailActivity extends CommonBaseActivity implements View.O
             @Override
             public void onError(Throwable e) {
                 Logger.logStackTrace("FeedbackDetailActivity getRepairDetail onError.", e);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -402,12 +403,15 @@ public class FeedbackDetailActivity extends CommonBaseActivity implements View.O
 
             @Override
             public void onError(Throwable e) {
+                Logger.logStackTrace("NewFeedBackActivity onError.", e);
+                loadLayout.setVisibility(View.GONE);
+                Toast.makeText(FeedbackDetailActivity.this, R.string.request_network_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onComplete() {
                 Logger.log("NewFeedBackActivity onComplete.");
-                // The loading view is hidden only here.
+                // The loading view is hidden here and in onError.
                 loadLayout.setVisibility(View.GONE);
             }
         });
