@@ -20,6 +20,7 @@ import reactive.ResponseObserver;
 
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -30,12 +31,13 @@ public class MoreQuestionActivity extends CommonBaseActivity implements View.OnC
     private SwipeRefreshLayout swipeRefreshLayout;//数据刷新控件
     //常见问题列表
     private MoreQuestionsAdapter questionsAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private void initViews() {
         findViewById(R.id.back).setOnClickListener(this);
         setTitleRes(R.string.frequently_asked_questions);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        // The spinner is switched off only in onComplete of the fetch, so it stays visible for the
-        // whole request.
+        // The spinner is switched off when the fetch completes or fails, so it stays visible for
+        // the whole request.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -52,12 +54,13 @@ public class MoreQuestionActivity extends CommonBaseActivity implements View.OnC
     }
 
     /**
-     * Each call starts a new request. The subscription handle is only logged and never kept.
+     * Each call starts a new request. The subscription handle is kept and disposed in onDestroy.
      */
     private void loadQuestions(){
         CommonApiManager.getApiService().getQuestions(0).subscribe(new ResponseObserver() {
                                                                          @Override
                                                                          public void onSubscribe(Disposable d) {
+                                                                             disposables.add(d);
                                                                              Logger.log("RegisterActivity onSubscribe.");
                                                                          }
                                                                          @Override
@@ -66,7 +69,7 @@ public class MoreQuestionActivity extends CommonBaseActivity implements View.OnC
                                                                          }
                                                                          @Override
                                                                          public void onError(Throwable t) {
-
+                                                                             swipeRefreshLayout.setRefreshing(false);
                                                                          }
                                                                          @Override
                                                                          public void onComplete() {
@@ -107,6 +110,12 @@ public class MoreQuestionActivity extends CommonBaseActivity implements View.OnC
         setContentView(R.layout.activity_more_question);
         initViews();
         loadQuestions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }
