@@ -399,8 +399,8 @@ public class NewFeedBackActivity extends CommonBaseActivity implements View.OnCl
      * 提交反馈
      */
     private void submitFeedback(FeedbackRequest feedbackRequest) {
-        // Replaces the loader text. The loader is hidden in onComplete or on a non-zero result
-        // code.
+        // Replaces the loader text. The loader is hidden in onComplete, in onError or on a
+        // non-zero result code.
         showLoading(getString(com.lordavia.commonui.R.string.submit_ing));
         CommonApiManager.getUserManager().submitWithList(feedbackRequest.type, feedbackRequest.title, feedbackRequest.images, feedbackRequest.content, feedbackRequest.abnormityInfo).subscribe(new ResponseObserver() {
             @Override
@@ -415,6 +415,7 @@ public class NewFeedBackActivity extends CommonBaseActivity implements View.OnCl
 
             @Override
             public void onError(Throwable t) {
+                loadLayout.setVisibility(View.GONE);
                 Toast.makeText(NewFeedBackActivity.this, com.lordavia.commonui.R.string.request_network_error, Toast.LENGTH_SHORT).show();
             }
 
