@@ -142,6 +142,7 @@ public class DiscountsDialog extends DialogFragment implements View.OnClickListe
             view.findViewById(R.id.to_vip).setVisibility(View.GONE);
             view.findViewById(R.id.tv_title).setVisibility(View.GONE);
             view.findViewById(R.id.title_original).setVisibility(View.GONE);
+            this.countDownView = view.findViewById(R.id.count_down);
             return;
         } else if (this.discount.getEvent() != null && this.discount.getEvent().getEvent_version() <= 2) {
             if (!TextUtils.isEmpty(this.discount.getEvent().getImgUrl())) {//背景大图
@@ -346,7 +347,7 @@ public class DiscountsDialog extends DialogFragment implements View.OnClickListe
         if (id == R.id.bg) {//打开购买窗口
             // Only an open URL starting with "http" goes to the web view. The dialog is dismissed
             // first.
-            if (!TextUtils.isEmpty(DiscountsDialog.this.discount.getEvent().getOpenUrl()) && this.discount.getEvent().getOpenUrl().startsWith("http")) {
+            if (this.discount.getEvent() != null && !TextUtils.isEmpty(DiscountsDialog.this.discount.getEvent().getOpenUrl()) && this.discount.getEvent().getOpenUrl().startsWith("http")) {
                 dismissAllowingStateLoss();
                 Intent intent = new Intent(activity, LordaviaWebViewActivity.class);
                 intent.putExtra("EXTRA_URL", this.discount.getEvent().getOpenUrl());
