@@ -388,6 +388,12 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
     @Override
     protected void onDestroy()
     {
+        dismissTip();
+        if (settingsDialog != null && settingsDialog.isShowing())
+        {
+            settingsDialog.dismiss();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         AdsCallbackProxy.getDelegate().removeListener(permissionResultCallback);
     }
