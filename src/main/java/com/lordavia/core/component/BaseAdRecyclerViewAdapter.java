@@ -140,6 +140,9 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
      */
     private void showAd(int page) {
         AdSlotController slotController = createAdView();
+        if (slotController == null) {
+            return;
+        }
         NativeAd2 nativeAd = slotController.fetchAd(adContainer);
         if (nativeAd != null) {
             nativeAd.setListener(new NativeAd2.NativeAdContainerListener() {
@@ -206,6 +209,8 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
                 appendPage(0);
                 currentPage = 1;
             } else {
+                pendingItems.clear();
+                totalCount = 0;
                 if (data != null) {
                     items.addAll(data);
                 }
