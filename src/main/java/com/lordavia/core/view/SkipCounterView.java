@@ -150,6 +150,7 @@ public class SkipCounterView extends View implements Runnable {
 
     @Override
     public void run() {
+        running = true;
         try {
             // Meant for a background thread, hence postInvalidate. Each step takes 100 ms off, and
             // remainingMs can end below zero when the duration is not a multiple of 100.
