@@ -12,4 +12,8 @@ public class Anchor {
     public Pose getPose() {
         return pose;
     }
+
+    /** Stops tracking the anchor. The stand-in's session tracks nothing, so nothing is left to stop. */
+    public void detach() {
+    }
 }

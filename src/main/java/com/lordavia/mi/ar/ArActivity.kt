@@ -139,8 +139,7 @@ class ArActivity : BaseActivity() {
         } else {
             // The first point's marker hangs on startNode. Undoing down to zero points removes
             // only startNode.
-            val startMarkerAnchor = hitResult.createAnchor()
-            startNode = AnchorNode(startMarkerAnchor).apply {
+            startNode = AnchorNode(markerAnchor).apply {
                 setParent((arFragment as MyArFragment).arSceneView.scene)
             }
             MaterialFactory.makeOpaqueWithColor(this, Color(0f, 0.5f, 0.8f)).thenAccept { material ->
@@ -192,6 +191,7 @@ class ArActivity : BaseActivity() {
         when (measurePoints.size) {
             0 -> Unit
             1 -> {
+                measurePoints[0].anchor.detach()
                 measurePoints.clear()
                 lineNodes.clear()
                 markerNodes.clear()
@@ -201,7 +201,7 @@ class ArActivity : BaseActivity() {
             }
 
             else -> {
-                measurePoints.removeAt(measurePoints.size - 1)
+                measurePoints.removeAt(measurePoints.size - 1).anchor.detach()
                 // Segment lists hold one entry per point after the first, so the last index is the
                 // newest segment.
                 val nodeIndex = startAnchorNodes.size - 1
@@ -221,6 +221,7 @@ class ArActivity : BaseActivity() {
         while (pointCount > 0) {
             when (pointCount) {
                 1 -> {
+                    measurePoints[0].anchor.detach()
                     measurePoints.clear()
                     lineNodes.clear()
                     markerNodes.clear()
@@ -230,7 +231,7 @@ class ArActivity : BaseActivity() {
                 }
 
                 else -> {
-                    measurePoints.removeAt(measurePoints.size - 1)
+                    measurePoints.removeAt(measurePoints.size - 1).anchor.detach()
                     val nodeIndex = startAnchorNodes.size - 1
                     startAnchorNodes[nodeIndex].removeChild(lineNodes.removeAt(nodeIndex))
                     endAnchorNodes[nodeIndex].removeChild(markerNodes.removeAt(startAnchorNodes.size))
