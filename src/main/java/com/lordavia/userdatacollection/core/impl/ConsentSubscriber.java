@@ -50,6 +50,8 @@ class ConsentSubscriber implements ObservableOnSubscribe<Boolean> {
             new ConsentDialogBuilder(this.activity).cancelable(false).message(buildConsentMessage).negativeButton(R.string.udc_label_cancel, new DisagreeClickListener(this, observableEmitter)).positiveButton(R.string.udc_label_confirm, new AgreeClickListener(this, observableEmitter)).show();
         } catch (Exception e) {
             e.printStackTrace();
+            observableEmitter.onNext(Boolean.valueOf(false));
+            observableEmitter.onComplete();
         }
     }
 }
