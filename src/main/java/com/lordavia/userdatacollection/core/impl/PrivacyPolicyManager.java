@@ -195,8 +195,8 @@ public class PrivacyPolicyManager implements PermissionRequester {
 
     /**
      * Emits true for the request button and false for cancel. The dialog is not cancelable, so one
-     * of the buttons must be tapped. If building or showing it throws, the exception is only
-     * printed.
+     * of the buttons must be tapped. If building or showing it throws, the exception is printed
+     * and false is emitted, as for cancel.
      */
     private Observable<Boolean> showPermissionRationale(final Activity activity, final String str) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -218,6 +218,8 @@ public class PrivacyPolicyManager implements PermissionRequester {
                     }).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    observableEmitter.onNext(Boolean.valueOf(false));
+                    observableEmitter.onComplete();
                 }
             }
         });
@@ -381,6 +383,9 @@ public class PrivacyPolicyManager implements PermissionRequester {
             public void subscribe(ObservableEmitter<UpdateData> observableEmitter) {
                 try {
                     CheckVersionResponse checkVersionResponse = (CheckVersionResponse) PrivacyPolicyManager.this.versionApi.checkVersion(str4, str5, str3).execute().body();
+                    if (checkVersionResponse == null) {
+                        throw new IOException("Empty check version response");
+                    }
                     if (checkVersionResponse != null) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("CheckVersionResponse needUpdate:");
