@@ -19,7 +19,7 @@ public class SharedPrefsStore implements PreferenceStore {
 
     @Override
     public boolean contains(String str) {
-        return getPrefs().getBoolean(str, false);
+        return getPrefs().contains(str);
     }
 
     protected SharedPreferences getPrefs() {
