@@ -362,10 +362,10 @@ public class EmailRegisterActivity extends CommonBaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!idle) {
             return;
         }
+        super.onBackPressed();
         finish();
     }
 

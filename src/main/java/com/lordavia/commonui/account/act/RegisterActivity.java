@@ -437,11 +437,10 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (!backEnabled) {
             return;
         }
+        super.onBackPressed();
         finish();
     }
 
@@ -553,5 +552,13 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
             // Integer division truncates: 59 800 ms remaining shows "(59) ".
             getCodeButton.setText("(" + millisUntilFinished / 1000 + ") ");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
