@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /**
  * One shared holder of the single open Camera, so preview, torch and picture state are common to
@@ -142,7 +143,10 @@ public final class CameraController {
             } else {
                 Camera.Parameters param = this.camera.getParameters();
                 //设置连续自动对焦
-                param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                List<String> focusModes = param.getSupportedFocusModes();
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
 
                 // Takes the first size, in the driver's order, whose width differs from 2000 by
                 // less than 300: 1920 (off by 80) qualifies, 1700 (off by 300) does not.
