@@ -221,6 +221,7 @@ public class PhotoActivity extends BaseActivity {
     }
 
     private AdSlotController bannerAd;
+    private AdSlotController floatButtonAd;
 
     private void loadBannerAd() {
         ViewGroup adParentLayout = (ViewGroup) findViewById(R.id.lv_ad);
@@ -246,8 +247,11 @@ public class PhotoActivity extends BaseActivity {
 
         AdStrategy strategy = AdsManager.getInstance().findStrategy("float_button");
         if (strategy == null) return;
-        AdSlotController adController = AdControllerFactory.create(strategy);
-        adController.show(containerLayout);
+        if (floatButtonAd != null) {
+            floatButtonAd.destroy();
+        }
+        floatButtonAd = AdControllerFactory.create(strategy);
+        floatButtonAd.show(containerLayout);
     }
 
     public int getSpanCount() {
@@ -319,6 +323,9 @@ public class PhotoActivity extends BaseActivity {
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        if (floatButtonAd != null) {
+            floatButtonAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -336,6 +343,8 @@ public class PhotoActivity extends BaseActivity {
         super.onPause();
         if (bannerAd != null)
             bannerAd.pause();
+        if (floatButtonAd != null)
+            floatButtonAd.pause();
     }
 
     @Override
@@ -344,6 +353,8 @@ public class PhotoActivity extends BaseActivity {
         factor = CameraPrefs.getIntValue("factor");
         if (bannerAd != null)
             bannerAd.resume();
+        if (floatButtonAd != null)
+            floatButtonAd.resume();
         refreshList();
 
         PermissionManager.getInstance().requestConsentInfo(this, new PermissionCallback() {
