@@ -43,10 +43,10 @@ import dialog.ConfirmDialog;
 public class HistoryPhotoFragment extends Fragment {
 
 	/**
-	 * Static, so it is computed once from the first width measured and shared by every instance
-	 * for the life of the process. Later width changes are not recomputed.
+	 * Static, so it is shared by every instance; it is computed again when the width changes.
 	 */
 	private static int columnCount = 0;
+	private static int columnWidth;
 	private MainActivity mainActivity;
     private StaggeredGridLayoutManager layoutManager;
 	private RecyclerView recyclerView;
@@ -288,10 +288,11 @@ public class HistoryPhotoFragment extends Fragment {
      * 388 = 2 columns after integer division. Narrow screens are clamped to 1.
      */
     public int getSpanCount() {
-        if (columnCount > 0) {
+        int width = this.getResources().getDisplayMetrics().widthPixels;
+        if (columnCount > 0 && columnWidth == width) {
             return columnCount;
         }
-        int width = this.getResources().getDisplayMetrics().widthPixels;
+        columnWidth = width;
         // each column takes 64dp plus 220px
         columnCount = width / (dpToPx(mainActivity, 64.0f) + 220);
         if (columnCount < 1) {
