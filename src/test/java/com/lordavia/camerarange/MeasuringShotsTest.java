@@ -124,6 +124,28 @@ public class MeasuringShotsTest {
                 new float[]{(float) (-9.81 * Math.sin(r)), 0, (float) (9.81 * Math.cos(r))}).setTimestamp(2).build());
     }
 
+    /** Types a height into the distance screen's target dialog and confirms it. */
+    private static void enterTarget(Activity activity, String height) {
+        activity.findViewById(R.id.tv_target).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_camera")).getDialog();
+        ((EditText) dialog.findViewById(R.id.et_shownum_camera)).setText(height);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the angle screen and touches its dial dx, dy px from the dial's centre. */
+    private static AngleMeasureActivity touchDial(float dx, float dy) {
+        AngleMeasureActivity activity = surfaceUp(Robolectric.buildActivity(AngleMeasureActivity.class).setup().get(), R.id.surface);
+        AngleView dial = activity.findViewById(R.id.angle);
+        drawn(dial);
+        float centreX = dial.getWidth() / 2f;
+        float centreY = dial.getHeight() - (dial.getHeight() - dial.getWidth() / 2f) / 2;
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centreX + dx, centreY + dy, 0));
+        drawn(dial);
+        return activity;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -194,12 +216,7 @@ public class MeasuringShotsTest {
         CameraActivity activity = surfaceUp(Robolectric.buildActivity(CameraActivity.class).setup().get(), R.id.surface_distance);
         View ruler = surfaceUp(activity, R.id.rect_camera).findViewById(R.id.rect_camera);
 
-        activity.findViewById(R.id.tv_target).performClick();
-        ShadowLooper.idleMainLooper();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_camera")).getDialog();
-        ((EditText) dialog.findViewById(R.id.et_shownum_camera)).setText("1.8");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        enterTarget(activity, "1.8");
         assertEquals("1.8", text(activity, R.id.tv_target));
         // the upper bar dragged 100 px down from the top: the ruler spans the height less 200 px
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
@@ -227,21 +244,31 @@ public class MeasuringShotsTest {
     }
 
     @Test
+    public void aTargetHeightThatIsNoNumberFallsBackTo100() {
+        CameraActivity activity = surfaceUp(Robolectric.buildActivity(CameraActivity.class).setup().get(), R.id.surface_distance);
+        // the decimal keyboard lets a lone point through
+        enterTarget(activity, ".");
+        assertEquals("100.0", text(activity, R.id.tv_target));
+    }
+
+    @Test
     public void theAngleShutterSavesThePictureWithTheDial() {
-        AngleMeasureActivity activity = surfaceUp(Robolectric.buildActivity(AngleMeasureActivity.class).setup().get(), R.id.surface);
-        AngleView dial = activity.findViewById(R.id.angle);
-        drawn(dial);
         // one touch up and to the left of the dial's centre
-        float centreX = dial.getWidth() / 2f;
-        float centreY = dial.getHeight() - (dial.getHeight() - dial.getWidth() / 2f) / 2;
-        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centreX - 80, centreY - 80, 0));
-        drawn(dial);
+        AngleMeasureActivity activity = touchDial(-80, -80);
         assertEquals("45 °", text(activity, R.id.tv_result_angle));
 
         PictureInfo row = shoot(activity, R.id.mbtn_takephoto_angle);
         assertEquals("45", row.getDistance());
         assertEquals("angle", row.getTips());
         TestBackend.waitFor(() -> activity.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aTouchBelowTheDialsBaselineIsSavedAsZeroDegrees() {
+        AngleMeasureActivity activity = touchDial(-80, 40);
+        assertEquals("0 °", text(activity, R.id.tv_result_angle));
+        // no tick stands at 0°, so the saved dial has no marker to draw
+        assertEquals("0", shoot(activity, R.id.mbtn_takephoto_angle).getDistance());
     }
 
     @Test
