@@ -2,6 +2,7 @@ package com.lordavia.camerarange.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import lordavia.backend.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class IntegralFragmentTest {
     private BackendServer server;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private View points;
 
@@ -46,7 +49,8 @@ public class IntegralFragmentTest {
     public void setUp() throws Exception {
         server = Start.backend();
         Start.register(server, "13800000002");
-        main = Start.toMainScreen();
+        screen = Start.toMainScreenController();
+        main = screen.get();
         TestBackend.waitFor(() -> ScoreManager.getInstance().getScore() == 5);
         ViewGroup tabs = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
         tabs.getChildAt(2).performClick();
@@ -63,6 +67,27 @@ public class IntegralFragmentTest {
     private Activity open(int view, Class<? extends Activity> screen) {
         points.findViewById(view).performClick();
         return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void everyTabComesBackWhenTheMainScreenIsRecreated() {
+        ViewGroup tabs = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // as on turning the phone: the tabs' fragments are restored by the framework
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View restoredPoints = null;
+        for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) {
+            assertNotNull(tab.getClass().getName(), tab.getView());
+            if (tab instanceof IntegralFragment) {
+                restoredPoints = tab.getView();
+            }
+        }
+        TextView balance = restoredPoints.findViewById(R.id.score_score);
+        TestBackend.waitFor(() -> "5".equals(balance.getText().toString()));
     }
 
     @Test
