@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,12 +39,14 @@ import lordavia.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmenttTest {
     private BackendServer server;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         server = Start.backend();
-        main = Start.toMainScreen();
+        screen = Start.toMainScreenController();
+        main = screen.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
     }
 
@@ -92,6 +95,23 @@ public class MainFragmenttTest {
 
         tap(R.id.ll_distance);
         assertEquals(Camera2Activity.class.getName(), confirmHeight().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theUnlockDialogIsRestoredWhenTheMainScreenIsRecreated() {
+        for (int i = 0; i < 2; i++) {
+            tap(R.id.ll_distance);
+            Robolectric.buildActivity(Camera2Activity.class, confirmHeight().intent).setup().pause().stop().destroy();
+        }
+        tap(R.id.ll_distance);
+        // as on turning the phone while the dialog shows
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean restored = false;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            restored |= f instanceof UnLockDialog;
+        }
+        assertTrue(restored);
     }
 
     @Test
