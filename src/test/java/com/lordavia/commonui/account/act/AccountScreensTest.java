@@ -226,6 +226,13 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void theProfileOpensWithTheStoredUserWhileTheServerIsDown() {
+        registered();
+        server.stop();
+        assertEquals(PHONE, text(profile(), R.id.tv_email_phone));
+    }
+
+    @Test
     public void aBoundEmailReachesTheProfile() {
         registered();
         UserInfoActivity info = profile();
