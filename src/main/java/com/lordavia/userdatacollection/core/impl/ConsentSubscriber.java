@@ -24,23 +24,23 @@ class ConsentSubscriber implements ObservableOnSubscribe<Boolean> {
     final List permissions;
     final boolean requireConsent;
 
-    ConsentSubscriber(PrivacyPolicyManager privacyPolicyManager, Activity activity2, boolean z, List list, boolean z2) {
-        this.manager = privacyPolicyManager;
-        this.activity = activity2;
-        this.requireConsent = z;
-        this.permissions = list;
-        this.loadAd = z2;
+    ConsentSubscriber(PrivacyPolicyManager manager, Activity activity, boolean requireConsent, List permissions, boolean loadAd) {
+        this.manager = manager;
+        this.activity = activity;
+        this.requireConsent = requireConsent;
+        this.permissions = permissions;
+        this.loadAd = loadAd;
     }
 
     @Override
     public void subscribe(final ObservableEmitter<Boolean> observableEmitter) {
         PreferenceStore preferences = this.manager.getPreferences(this.activity);
-        boolean z = preferences.getBoolean("udc_user_has_agreed", false);
+        boolean hasAgreed = preferences.getBoolean("udc_user_has_agreed", false);
         // If the dialog was shown before and the user agreed, or consent is not required, the
         // stored answer is emitted without asking. With requireConsent false, a user who declined
         // once is not asked again.
-        if (preferences.contains("udc_compliance_has_shown") && (z || !this.requireConsent)) {
-            observableEmitter.onNext(Boolean.valueOf(z));
+        if (preferences.contains("udc_compliance_has_shown") && (hasAgreed || !this.requireConsent)) {
+            observableEmitter.onNext(Boolean.valueOf(hasAgreed));
             observableEmitter.onComplete();
             return;
         }

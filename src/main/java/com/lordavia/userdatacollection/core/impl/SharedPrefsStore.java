@@ -6,62 +6,62 @@ import android.content.SharedPreferences;
 import udc.PreferenceStore;
 
 /**
- * PreferenceStore backed by one named SharedPreferences file opened in private mode (0).
+ * PreferenceStore backed by one named SharedPreferences file opened in private mode.
  */
 public class SharedPrefsStore implements PreferenceStore {
     private Context context;
     private String prefsName;
 
-    public SharedPrefsStore(Context context2, String str) {
-        this.context = context2;
-        this.prefsName = str;
+    public SharedPrefsStore(Context context, String prefsName) {
+        this.context = context;
+        this.prefsName = prefsName;
     }
 
     @Override
-    public boolean contains(String str) {
-        return getPrefs().contains(str);
+    public boolean contains(String key) {
+        return getPrefs().contains(key);
     }
 
     protected SharedPreferences getPrefs() {
         // Looked up on every call. Context returns the same instance for the same name.
-        return this.context.getSharedPreferences(this.prefsName, 0);
+        return this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
     }
 
     @Override
-    public boolean getBoolean(String str, boolean z) {
-        return getPrefs().getBoolean(str, z);
+    public boolean getBoolean(String key, boolean defValue) {
+        return getPrefs().getBoolean(key, defValue);
     }
 
     @Override
-    public long getLong(String str, long j) {
-        return getPrefs().getLong(str, j);
+    public long getLong(String key, long defValue) {
+        return getPrefs().getLong(key, defValue);
     }
 
     @Override
-    public String getString(String str, String str2) {
-        return getPrefs().getString(str, str2);
+    public String getString(String key, String defValue) {
+        return getPrefs().getString(key, defValue);
     }
 
     @Override
-    public void putBoolean(String str, boolean z) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor edit = getPrefs().edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         // apply writes to disk in the background, while later reads in this process see the value
         // at once.
         edit.apply();
     }
 
     @Override
-    public void putLong(String str, long j) {
+    public void putLong(String key, long value) {
         SharedPreferences.Editor edit = getPrefs().edit();
-        edit.putLong(str, j);
+        edit.putLong(key, value);
         edit.apply();
     }
 
     @Override
-    public void putString(String str, String str2) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor edit = getPrefs().edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.apply();
     }
 }
