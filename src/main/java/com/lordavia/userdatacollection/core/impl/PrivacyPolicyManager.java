@@ -60,8 +60,8 @@ public class PrivacyPolicyManager implements PermissionRequester {
      * Retrofit resolves relative paths such as "v2/privacy-policy/check_version" under the base
      * URL, which must end in "/".
      */
-    private PolicyService buildApi(String str) {
-        return (PolicyService) new Retrofit.Builder().baseUrl(str).addConverterFactory(GsonConverterFactory.create()).build().create(PolicyService.class);
+    private PolicyService buildApi(String baseUrl) {
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build().create(PolicyService.class);
     }
 
     /**
@@ -87,17 +87,17 @@ public class PrivacyPolicyManager implements PermissionRequester {
                 return externalFilesDir;
             }
         }
-        File file = new File(context.getFilesDir(), "appvendor");
-        File file2 = new File(file, "privacy_policy");
+        File appVendorDir = new File(context.getFilesDir(), "appvendor");
+        File policyDir = new File(appVendorDir, "privacy_policy");
         // mkdirs returns false when the folder already exists, so isDirectory is checked before
         // giving up.
-        if (!(file2.exists() || file2.mkdirs() || file2.isDirectory())) {
-            file2 = null;
+        if (!(policyDir.exists() || policyDir.mkdirs() || policyDir.isDirectory())) {
+            policyDir = null;
         }
-        if (file2 == null || !file2.isDirectory()) {
+        if (policyDir == null || !policyDir.isDirectory()) {
             return null;
         }
-        return file2;
+        return policyDir;
     }
 
     /**
@@ -198,12 +198,12 @@ public class PrivacyPolicyManager implements PermissionRequester {
      * of the buttons must be tapped. If building or showing it throws, the exception is printed
      * and false is emitted, as for cancel.
      */
-    private Observable<Boolean> showPermissionRationale(final Activity activity, final String str) {
+    private Observable<Boolean> showPermissionRationale(final Activity activity, final String message) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> observableEmitter) throws Exception {
                 try {
-                    new TipDialogBuilder(activity).title(R.string.udc_label_permission_tip_title).cancelable(false).message(str).negativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    new TipDialogBuilder(activity).title(R.string.udc_label_permission_tip_title).cancelable(false).message(message).negativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             observableEmitter.onNext(Boolean.valueOf(false));
@@ -226,10 +226,10 @@ public class PrivacyPolicyManager implements PermissionRequester {
     }
 
     @Override
-    public Observable<UpdateData> checkPolicyVersion(Context context, int i, String str) {
+    public Observable<UpdateData> checkPolicyVersion(Context context, int versionCode, String platform) {
         // Uses the configuration endpoint as the base URL for both the check and the download
         // client; the lordavia.backend property overrides its host.
-        return fetchPolicyVersion(context, System.getProperty("lordavia.backend", "https://api.example/") + "config/", i, str);
+        return fetchPolicyVersion(context, System.getProperty("lordavia.backend", "https://api.example/") + "config/", versionCode, platform);
     }
 
     @Override
@@ -239,10 +239,10 @@ public class PrivacyPolicyManager implements PermissionRequester {
     }
 
     @Override
-    public Observable<Boolean> showConsent(Activity activity, boolean z, List list) {
+    public Observable<Boolean> showConsent(Activity activity, boolean requireConsent, List permissions) {
         // Always passes true for loadAd, so agreeing waits for the ad call to report back before
         // emitting.
-        return requestConsent(activity, z, list, true);
+        return requestConsent(activity, requireConsent, permissions, true);
     }
 
     /**
@@ -251,19 +251,19 @@ public class PrivacyPolicyManager implements PermissionRequester {
      * "Scan codes", RECORD_AUDIO: ""} appends "Scan codes", then the built-in audio entry.
      */
     @Override
-    public Observable<Boolean> showPermissionDialog(Activity activity, Map map) {
+    public Observable<Boolean> showPermissionDialog(Activity activity, Map permissionTips) {
         StringBuilder sb = new StringBuilder();
         sb.append(activity.getString(R.string.udc_note_welcome));
         sb.append(activity.getString(R.string.udc_note_compliance_2));
         sb.append("<br/>");
-        Set keySet = map.keySet();
+        Set keySet = permissionTips.keySet();
         // Removals go to this copy so the key set being iterated is not modified.
         ArrayList arrayList = new ArrayList(keySet);
-        for (String str : (Set<String>) keySet) {
-            String str2 = (String) map.get(str);
-            if (!TextUtils.isEmpty(str2)) {
-                sb.append(str2);
-                arrayList.remove(str);
+        for (String permission : (Set<String>) keySet) {
+            String tip = (String) permissionTips.get(permission);
+            if (!TextUtils.isEmpty(tip)) {
+                sb.append(tip);
+                arrayList.remove(permission);
             }
         }
         sb.append(buildPermissionDescriptions(activity, arrayList));
@@ -271,18 +271,18 @@ public class PrivacyPolicyManager implements PermissionRequester {
     }
 
     @Override
-    public String getPermissionDescription(Context context, String str, Map map) {
+    public String getPermissionDescription(Context context, String permission, Map permissionTips) {
         // With no custom text, the built-in description is used. A permission with no built-in
         // entry gives an empty string.
-        String str2 = (String) map.get(str);
-        if (TextUtils.isEmpty(str2)) {
+        String description = (String) permissionTips.get(permission);
+        if (TextUtils.isEmpty(description)) {
             ArrayList arrayList = new ArrayList();
-            arrayList.add(str);
-            str2 = buildPermissionDescriptions(context, arrayList);
+            arrayList.add(permission);
+            description = buildPermissionDescriptions(context, arrayList);
         }
         // Produces plain text: line breaks go and tags become spaces. Example:
         // "Camera<br/>Take photos<br/>" becomes "Camera Take photos".
-        return str2.replaceAll("[\t\r\n]", "").replaceAll("<[^>]*>", " ").trim();
+        return description.replaceAll("[\t\r\n]", "").replaceAll("<[^>]*>", " ").trim();
     }
 
     @Override
@@ -301,44 +301,43 @@ public class PrivacyPolicyManager implements PermissionRequester {
      * nothing, and a null list adds every group.
      */
     protected String buildPermissionDescriptions(Context context, List list) {
-        List list2 = list;
         StringBuilder sb = new StringBuilder();
-        if (list2 == null || list2.contains("android.permission.ACCESS_FINE_LOCATION") || list2.contains("android.permission.ACCESS_COARSE_LOCATION")) {
+        if (list == null || list.contains("android.permission.ACCESS_FINE_LOCATION") || list.contains("android.permission.ACCESS_COARSE_LOCATION")) {
             sb.append(context.getString(R.string.udc_label_access_fine_location));
             sb.append("<br/>");
             sb.append(context.getString(R.string.udc_desc_access_fine_location));
             sb.append("<br/>");
             sb.append("<br/>");
         }
-        if (list2 == null || list2.contains("android.permission.WRITE_EXTERNAL_STORAGE") || list2.contains("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (list == null || list.contains("android.permission.WRITE_EXTERNAL_STORAGE") || list.contains("android.permission.READ_EXTERNAL_STORAGE")) {
             sb.append(context.getString(R.string.udc_label_write_external_storage));
             sb.append("<br/>");
             sb.append(context.getString(R.string.udc_desc_write_external_storage));
             sb.append("<br/>");
             sb.append("<br/>");
         }
-        if (list2 == null || list2.contains("android.permission.QUERY_ALL_PACKAGES")) {
+        if (list == null || list.contains("android.permission.QUERY_ALL_PACKAGES")) {
             sb.append(context.getString(R.string.udc_label_query_install_packages));
             sb.append("<br/>");
             sb.append(context.getString(R.string.udc_desc_query_install_packages));
             sb.append("<br/>");
             sb.append("<br/>");
         }
-        if (list2 == null || list2.contains("android.permission.CAMERA")) {
+        if (list == null || list.contains("android.permission.CAMERA")) {
             sb.append(context.getString(R.string.udc_label_camera));
             sb.append("<br/>");
             sb.append(context.getString(R.string.udc_desc_camera));
             sb.append("<br/>");
             sb.append("<br/>");
         }
-        if (list2 == null || list2.contains("android.permission.RECORD_AUDIO")) {
+        if (list == null || list.contains("android.permission.RECORD_AUDIO")) {
             sb.append(context.getString(R.string.udc_label_record_audio));
             sb.append("<br/>");
             sb.append(context.getString(R.string.udc_desc_record_audio));
             sb.append("<br/>");
             sb.append("<br/>");
         }
-        if (list2 == null || list2.contains("android.permission.READ_PHONE_STATE")) {
+        if (list == null || list.contains("android.permission.READ_PHONE_STATE")) {
             sb.append(context.getString(R.string.udc_label_read_phone_state));
             sb.append("<br/>");
             sb.append(context.getString(R.string.udc_desc_read_phone_state));
@@ -348,9 +347,9 @@ public class PrivacyPolicyManager implements PermissionRequester {
         return sb.toString();
     }
 
-    public Observable<Boolean> requestConsent(Activity activity, boolean z, List list, boolean z2) {
+    public Observable<Boolean> requestConsent(Activity activity, boolean requireConsent, List permissions, boolean loadAd) {
         // The work runs at subscribe time, so each subscription reads the stored consent again.
-        return Observable.create(new ConsentSubscriber(this, activity, z, list, z2));
+        return Observable.create(new ConsentSubscriber(this, activity, requireConsent, permissions, loadAd));
     }
 
     /**
@@ -358,31 +357,27 @@ public class PrivacyPolicyManager implements PermissionRequester {
      * needed, then storing the new version and clearing prior agreement. Every path without an
      * update ends in onError.
      */
-    public Observable<UpdateData> fetchPolicyVersion(Context context, String str, int i, String str2) {
-        final Context context2 = context;
-        long j = getPreferences(context2).getLong("udc_privacy_policy_last_check_time", 0);
+    public Observable<UpdateData> fetchPolicyVersion(Context context, String baseUrl, int versionCode, String platform) {
+        long lastCheckTime = getPreferences(context).getLong("udc_privacy_policy_last_check_time", 0);
         // the server is asked at most once a day
-        if (System.currentTimeMillis() - j < 86400000) {
+        if (System.currentTimeMillis() - lastCheckTime < 86400000) {
             return Observable.create(emitter -> reportNoUpdate(emitter));
         }
         // Built once with the first base URL. Later calls with another URL reuse this client.
         if (this.versionApi == null) {
-            this.versionApi = buildApi(str);
+            this.versionApi = buildApi(baseUrl);
         }
         String packageName = context.getApplicationContext().getPackageName();
-        final String str3 = str2;
         // Once an update has been saved, the stored version is sent instead of the caller's value.
-        final String string = getPreferences(context2).getString("udc_privacy_policy_version", Integer.toString(i));
+        final String version = getPreferences(context).getString("udc_privacy_policy_version", Integer.toString(versionCode));
         StringBuilder sb = new StringBuilder();
         sb.append("version_code :");
-        sb.append(string);
-        final String str4 = packageName;
-        final String str5 = string;
+        sb.append(version);
         ObservableOnSubscribe<UpdateData> versionCheck = new ObservableOnSubscribe<UpdateData>() {
             @Override
             public void subscribe(ObservableEmitter<UpdateData> observableEmitter) {
                 try {
-                    CheckVersionResponse checkVersionResponse = (CheckVersionResponse) PrivacyPolicyManager.this.versionApi.checkVersion(str4, str5, str3).execute().body();
+                    CheckVersionResponse checkVersionResponse = (CheckVersionResponse) PrivacyPolicyManager.this.versionApi.checkVersion(packageName, version, platform).execute().body();
                     if (checkVersionResponse == null) {
                         throw new IOException("Empty check version response");
                     }
@@ -397,10 +392,10 @@ public class PrivacyPolicyManager implements PermissionRequester {
                     observableEmitter.onComplete();
                     // The time is stored after both success and IOException, so a failed check
                     // also waits a full day.
-                    PrivacyPolicyManager.this.getPreferences(context2).putLong("udc_privacy_policy_last_check_time", System.currentTimeMillis());
+                    PrivacyPolicyManager.this.getPreferences(context).putLong("udc_privacy_policy_last_check_time", System.currentTimeMillis());
                 } catch (IOException e) {
                     observableEmitter.onError(e);
-                    PrivacyPolicyManager.this.getPreferences(context2).putLong("udc_privacy_policy_last_check_time", System.currentTimeMillis());
+                    PrivacyPolicyManager.this.getPreferences(context).putLong("udc_privacy_policy_last_check_time", System.currentTimeMillis());
                 }
             }
         };
