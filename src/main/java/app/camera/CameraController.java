@@ -40,9 +40,9 @@ public final class CameraController {
     static final int sdkVersion;
     private boolean previewCallbackSupported;
     private static CameraController instance;
-    private CameraConfigurator helper;
+    private CameraConfigurator configurator;
     private Camera camera;
-    private PreviewFrameCallback focusController;
+    private PreviewFrameCallback previewFrameCallback;
     private AutoFocusCallbackHandler autoFocusCallback;
     private boolean previewing;
     private boolean initialized;
@@ -76,11 +76,11 @@ public final class CameraController {
     }
 
     private CameraController(Context context) {
-        this.helper = new CameraConfigurator(context);
+        this.configurator = new CameraConfigurator(context);
         // True on API level 4 and up; stopPreview clears the preview callback itself only when
         // this is false.
         this.previewCallbackSupported = Integer.parseInt(Build.VERSION.SDK) > 3;
-        this.focusController = new PreviewFrameCallback(this.helper, this.previewCallbackSupported);
+        this.previewFrameCallback = new PreviewFrameCallback(this.configurator, this.previewCallbackSupported);
         this.autoFocusCallback = new AutoFocusCallbackHandler();
     }
 
@@ -166,10 +166,10 @@ public final class CameraController {
                 // on every open.
                 if (!this.initialized) {
                     this.initialized = true;
-                    this.helper.initFromCamera(this.camera);
+                    this.configurator.initFromCamera(this.camera);
                 }
 
-                this.helper.applyCameraParameters(this.camera);
+                this.configurator.applyCameraParameters(this.camera);
                 FocusHelper.onCameraOpened();
 
                 this.startPreview2();
@@ -220,7 +220,7 @@ public final class CameraController {
             this.camera.stopPreview();
             // Detaching the targets keeps frame and focus results from being posted after preview
             // stops.
-            this.focusController.setTarget(null, 0);
+            this.previewFrameCallback.setTarget(null, 0);
             this.autoFocusCallback.setHandler(null, 0);
             this.previewing = false;
         }

@@ -51,7 +51,7 @@ public final class CameraController2 {
     private final boolean keepPreviewCallback;
     private Camera camera;
     private final PreviewFrameCallback previewFrameCallback;
-    private final AutoFocusCallbackHandler overlayRenderer;
+    private final AutoFocusCallbackHandler autoFocusCallback;
     private boolean previewing;
     private boolean previewStarted;
     private ImageDao imageDao;
@@ -86,7 +86,7 @@ public final class CameraController2 {
         // after each frame and on stop.
         this.keepPreviewCallback = Integer.parseInt(Build.VERSION.SDK) > 3;
         this.previewFrameCallback = new PreviewFrameCallback(this.configurator, this.keepPreviewCallback);
-        this.overlayRenderer = new AutoFocusCallbackHandler();
+        this.autoFocusCallback = new AutoFocusCallbackHandler();
         imageDao = new ImageDao(SqliteDbHelper.getInstance(context));
     }
 
@@ -228,7 +228,7 @@ public final class CameraController2 {
             }
             this.camera.stopPreview();
             this.previewFrameCallback.setTarget(null, 0);
-            this.overlayRenderer.setHandler(null, 0);
+            this.autoFocusCallback.setHandler(null, 0);
             this.previewing = false;
             // Only the flag is reset, and the flash mode on the camera is left unchanged.
             setTorchOn(false);

@@ -25,7 +25,7 @@ import java.io.IOException;
  * chosen from Options once the header is known.
  */
 public abstract class ImageDecoderBase implements ResourceDecoder {
-    final HardwareConfigState bitmapPool = HardwareConfigState.getInstance();
+    final HardwareConfigState hardwareConfigState = HardwareConfigState.getInstance();
 
     protected abstract Resource decodeSource(final ImageDecoder.Source source, final int i, final int i2, ImageDecoder.OnHeaderDecodedListener listener) throws IOException;
 
@@ -44,7 +44,7 @@ public abstract class ImageDecoderBase implements ResourceDecoder {
             public void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
                 // 3 is ImageDecoder.ALLOCATOR_HARDWARE and 1 is ALLOCATOR_SOFTWARE. The check
                 // receives the requested width and height, not the header size.
-                if (ImageDecoderBase.this.bitmapPool.isHardwareConfigAllowed(width, height, isHardwareConfigAllowed, false)) {
+                if (ImageDecoderBase.this.hardwareConfigState.isHardwareConfigAllowed(width, height, isHardwareConfigAllowed, false)) {
                     imageDecoder.setAllocator(3);
                 } else {
                     imageDecoder.setAllocator(1);

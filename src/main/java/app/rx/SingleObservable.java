@@ -10,15 +10,15 @@ import org.reactivestreams.Subscriber;
  * Wraps an Observable in the Flowable type. The source is stored as given, without a null check.
  */
 public final class SingleObservable extends Flowable {
-    private final Observable single;
+    private final Observable source;
 
     public SingleObservable(Observable source) {
-        this.single = source;
+        this.source = source;
     }
 
     @Override
     protected void subscribeActual(Subscriber s) {
         // Only the type changes: MISSING adds no backpressure handling of its own.
-        single.toFlowable(BackpressureStrategy.MISSING).subscribe(s);
+        source.toFlowable(BackpressureStrategy.MISSING).subscribe(s);
     }
 }
