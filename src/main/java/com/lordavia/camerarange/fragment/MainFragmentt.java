@@ -271,14 +271,14 @@ public class MainFragmentt extends Fragment {
         // Request code 20. The last argument differs between mainland and other builds.
         activity.checkPermissions(20, permissionMap, new AdBaseActivity.PermissionResultCallback() {
             @Override
-            public void onResult(int requestCode, List list, List list1, boolean allGranted) {
+            public void onResult(int requestCode, List granted, List denied, boolean forceBySetting) {
                 // && binds tighter than ||, so this reads (write && camera) || (media && camera).
                 // Camera plus the storage permission for this API level must both appear in the
                 // list.
-                if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && list.contains(Manifest.permission.CAMERA)
-                        || list.contains(Manifest.permission.READ_MEDIA_IMAGES)
-                        && list.contains(Manifest.permission.CAMERA)) {
+                if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        && granted.contains(Manifest.permission.CAMERA)
+                        || granted.contains(Manifest.permission.READ_MEDIA_IMAGES)
+                        && granted.contains(Manifest.permission.CAMERA)) {
                     // Distance and height do not launch an activity directly; they open the height
                     // selection dialog with type 0 or 1.
                     if (feature == 1) {
@@ -302,8 +302,8 @@ public class MainFragmentt extends Fragment {
                     } else if (feature == 7 || feature == 4 || feature == 5 || feature == 8 || feature == 9) {
                         startActivity(targetIntent);
                     }
-                } else if ((list.size() == 1 && list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        || list.size() == 1 && list.contains(Manifest.permission.READ_MEDIA_IMAGES))) {
+                } else if ((granted.size() == 1 && granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || granted.size() == 1 && granted.contains(Manifest.permission.READ_MEDIA_IMAGES))) {
                     if (feature == 0) {
                         startActivity(targetIntent);
                     }

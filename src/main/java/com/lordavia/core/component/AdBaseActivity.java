@@ -77,7 +77,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
     private ViewGroup rootContainer = null;
     private ViewGroup contentContainer = null;
     private DelayedRateRunnable delayedRateRunnable;
-    private AdEventSource.AdEventListener permissionResultCallback = new AdListenerBase()
+    private AdEventSource.AdEventListener adEventListener = new AdListenerBase()
     {
     };
     /**
@@ -395,7 +395,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
         }
         mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        AdsCallbackProxy.getDelegate().removeListener(permissionResultCallback);
+        AdsCallbackProxy.getDelegate().removeListener(adEventListener);
     }
 
     @Override
@@ -502,7 +502,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
         }
     }
 
-    void showSettingsDialog(final List permissions, final List mustPermissions)
+    void showSettingsDialog(final List granted, final List denied)
     {
         // Not cancelable, so only a button can end the request and clear requesting. The settings
         // button finishes at once with forceBySetting true; it does not wait for the user to come
@@ -517,23 +517,23 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
                         Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         localIntent.setData(Uri.parse("package:" + getPackageName()));
                         startActivity(localIntent);
-                        finishRequest(permissions, mustPermissions, true);
+                        finishRequest(granted, denied, true);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        finishDenied(permissions, mustPermissions);
+                        finishDenied(granted, denied);
                     }
                 })
                 .create();
         settingsDialog.show();
     }
 
-    private void finishDenied(List permissions, List mustPermissions)
+    private void finishDenied(List granted, List denied)
     {
-        finishRequest(permissions, mustPermissions, false);
+        finishRequest(granted, denied, false);
     }
 
     public interface ResumeChecker
@@ -547,7 +547,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
 
     public interface PermissionResultCallback
     {
-        void onResult(int requestCode, List permissions, List mustPermissions,
+        void onResult(int requestCode, List granted, List denied,
                 boolean forceBySetting);
     }
 
