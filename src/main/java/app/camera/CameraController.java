@@ -172,7 +172,7 @@ public final class CameraController {
                 this.configurator.applyCameraParameters(this.camera);
                 FocusHelper.onCameraOpened();
 
-                this.startPreview2();
+                this.startPreview();
 
             }
 
@@ -202,7 +202,7 @@ public final class CameraController {
     /**
      * The previewing flag makes repeated calls harmless.
      */
-    public void startPreview2() {
+    public void startPreview() {
         if (this.camera != null && !this.previewing) {
             this.camera.startPreview();
             this.previewing = true;

@@ -126,7 +126,7 @@ public abstract class FileUtils {
    }
 
    //  获取内部cache下的应用目录
-   public static File getCacheDir2() {
+   public static File getAppCacheDir() {
       // Created on demand; a failed mkdirs is ignored, so the returned path may not exist.
       File dir = new File(CommonApiManager.getInstance().getContext().getCacheDir(), "acmeapp");
       if (!dir.exists() || !dir.isDirectory()) {
@@ -139,8 +139,8 @@ public abstract class FileUtils {
 
    // 获取内部cache应用目录下的子目录
    public static File getCacheSubDir(String subDirName) {
-      // mkdirs also creates the parent app folder if getCacheDir2 could not.
-      File dir = new File(getCacheDir2(), subDirName);
+      // mkdirs also creates the parent app folder if getAppCacheDir could not.
+      File dir = new File(getAppCacheDir(), subDirName);
       if (!dir.exists() || !dir.isDirectory()) {
          //noinspection unused
          boolean isSuccess = dir.mkdirs();
@@ -164,7 +164,7 @@ public abstract class FileUtils {
       }
 
       // 若外部Cache目录无效留空，使用内部cache目录
-      cacheFile = getCacheDir2();
+      cacheFile = getAppCacheDir();
 
       return cacheFile;
    }
@@ -184,8 +184,8 @@ public abstract class FileUtils {
    }
 
    // 获取内部files下的应用目录
-   public static File getFilesDir2() {
-      // Same on-demand creation as getCacheDir2, but under the internal files directory.
+   public static File getAppFilesDir() {
+      // Same on-demand creation as getAppCacheDir, but under the internal files directory.
       File dir = new File(CommonApiManager.getInstance().getContext().getFilesDir(), "acmeapp");
       if (!dir.exists() || !dir.isDirectory()) {
          //noinspection unused
@@ -197,7 +197,7 @@ public abstract class FileUtils {
 
    // 获取内部files应用目录下的子目录
    public static File getFilesSubDir(String subDirName) {
-      File subDir = new File(getFilesDir2(), subDirName);
+      File subDir = new File(getAppFilesDir(), subDirName);
       if (!subDir.exists() || !subDir.isDirectory()) {
          //noinspection unused
          boolean isSuccess = subDir.mkdirs();

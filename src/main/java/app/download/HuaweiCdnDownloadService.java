@@ -27,15 +27,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Download-only storage. Uploads throw, and a non-empty token2 adds a signed auth_key to every
+ * Download-only storage. Uploads throw, and a non-empty cdnToken adds a signed auth_key to every
  * request URL.
  */
 public class HuaweiCdnDownloadService extends BaseCloudStorage {
-    private String token2;
+    private String cdnToken;
 
-    private int retryCount2 = 1;
+    private int forbiddenRetryCount = 1;
 
-    private final Object lock2 = new Object();
+    private final Object lock = new Object();
 
     private final Map requestCache = new HashMap<>();
 
@@ -151,13 +151,12 @@ public class HuaweiCdnDownloadService extends BaseCloudStorage {
      * "http" get the prefix.
      */
     private String buildUrl(String url) {
-        if (!TextUtils.isEmpty(token2)) {
+        if (!TextUtils.isEmpty(cdnToken)) {
             String encryptMethod = "-0-0-";
             String uxCurrentTimeStamp = System.currentTimeMillis() / 1000 + "";
-            String token = this.token2;
             // For url "/a.png" at second 1700000000, this hashes "/a.png-1700000000-0-0-<token>".
             // auth_key becomes "1700000000-0-0-<hash>".
-            String key = md5(url + "-" + uxCurrentTimeStamp + encryptMethod + token);
+            String key = md5(url + "-" + uxCurrentTimeStamp + encryptMethod + cdnToken);
             String newPath = uxCurrentTimeStamp + encryptMethod + key;
             url = endpointUrl + url + "?auth_key=" + newPath;
         } else if (!url.startsWith("http")) {
@@ -192,25 +191,25 @@ public class HuaweiCdnDownloadService extends BaseCloudStorage {
 
     /**
      * Refreshes the token before each run and resets the counter on success. A forbidden response
-     * is retried once after clearing token2. If that retry fails, the first exception is rethrown.
+     * is retried once after clearing cdnToken. If that retry fails, the first exception is rethrown.
      */
     private Object runWithReinit(Task task) throws CloudStorageException {
         try {
             refreshToken();
-            retryCount2 = 1;
+            forbiddenRetryCount = 1;
             return task.run();
         } catch (ForbiddenException e) {
 
             //尝试重新获取
-            retryCount2++;
+            forbiddenRetryCount++;
             // The counter is an instance field. Past 2, the call gives up and rethrows instead of
             // retrying.
-            if (retryCount2 > 2) {
-                retryCount2 = 1;
+            if (forbiddenRetryCount > 2) {
+                forbiddenRetryCount = 1;
                 throw e;
             }
             try {
-                token2 = null;
+                cdnToken = null;
                 refreshToken();
                 return task.run();
             } catch (Exception e1) {
@@ -275,7 +274,7 @@ public class HuaweiCdnDownloadService extends BaseCloudStorage {
 
     @Override
     protected void initWithCredentials(String endpoint, String token, String secret) {
-        this.token2 = token;
+        this.cdnToken = token;
 
     }
 
