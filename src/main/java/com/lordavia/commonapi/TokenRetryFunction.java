@@ -37,8 +37,7 @@ class TokenRetryFunction implements Function {
                     }
                     if (throwable instanceof ResponseResult.InvalidAppTokenException) {
                         retryCount++;
-                       final Observable love = AppTokenLoader.getInstance().getToken();
-                            return love;
+                        return AppTokenLoader.getInstance().getToken();
                     }
                     return Observable.error(throwable);
                 }

@@ -61,8 +61,8 @@ public abstract class UserRepository {
      * A new TokenRetryFunction is made for each wrapped source, so retry counts are not shared
      * between requests.
      */
-    private static ObservableSource retryOnInvalidToken(Observable boobleObservable) {
-        return boobleObservable.retryWhen(new TokenRetryFunction());
+    private static ObservableSource retryOnInvalidToken(Observable upstream) {
+        return upstream.retryWhen(new TokenRetryFunction());
     }
 
 
@@ -73,8 +73,8 @@ public abstract class UserRepository {
     protected static ObservableTransformer retryOnErrorTransformer() {
         return new ObservableTransformer() {
             @Override
-            public ObservableSource apply(Observable booleObservable) {
-                return booleObservable.retryWhen(new Function() {
+            public ObservableSource apply(Observable upstream) {
+                return upstream.retryWhen(new Function() {
                     // Created once each time the transformer is applied and never reset. A chain
                     // therefore gets at most one token refresh, even if it is subscribed again.
                     private int retryCount = 0;
@@ -84,8 +84,8 @@ public abstract class UserRepository {
                         return retry((Observable) o);
                     }
 
-                    public ObservableSource retry(Observable observables) {
-                        return observables.flatMap(new Function() {
+                    public ObservableSource retry(Observable errors) {
+                        return errors.flatMap(new Function() {
                             @Override
                             public Object apply(Object o) {
                                 return handleError((Throwable) o);
@@ -106,8 +106,7 @@ public abstract class UserRepository {
                                     retryCount++;
                                     // The loader's observable is returned in place of an error,
                                     // which is what lets the request run again.
-                                    final Observable booleObservable=AppTokenLoader.getInstance().getToken();
-                                    return booleObservable;
+                                    return AppTokenLoader.getInstance().getToken();
                                 }
                                 return Observable.error(throwable);
                             }
