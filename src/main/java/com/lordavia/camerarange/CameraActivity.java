@@ -360,7 +360,7 @@ public class CameraActivity extends BaseActivity implements RectControlView.Rule
     }
 
     @Override
-    public void onRulerHeightChanged(float rulerHeight, Bitmap irct) {
+    public void onRulerHeightChanged(float rulerHeight, Bitmap ruler) {
         String debugStr = "";
         debugStr += "targetHeight: " + targetHeight + " , rulerHeight: " + rulerHeight;
         // Only stored here. resultText updates on the next sensor event. Until the first call,

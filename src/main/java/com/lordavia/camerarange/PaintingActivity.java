@@ -120,8 +120,8 @@ public class PaintingActivity extends BaseActivity implements SensorEventListene
     /**
      * 设置闪光灯是否打开
      */
-    public void setTorchOn(boolean b) {
-        torchOn = b;
+    public void setTorchOn(boolean on) {
+        torchOn = on;
     }
 
     @Override
@@ -215,16 +215,16 @@ public class PaintingActivity extends BaseActivity implements SensorEventListene
 
         rad2=rad2-Math.PI/2* getWindowManager().getDefaultDisplay().getRotation();
 
-        float f1=(float) Math.toDegrees(rad);
-        if(f1>180)
-            f1=360-f1;
-        float f2=(float) Math.toDegrees(rad2);
+        float horizontalAngle=(float) Math.toDegrees(rad);
+        if(horizontalAngle>180)
+            horizontalAngle=360-horizontalAngle;
+        float verticalAngle=(float) Math.toDegrees(rad2);
         Logger.log("kovar rad2:"+Math.toDegrees(rad2));
-        Logger.log("kovar angle 1 : "+new BigDecimal(f1).setScale(0, RoundingMode.HALF_UP).floatValue());
-        Logger.log("kovar angle 2 : "+new BigDecimal(f2).setScale(0, RoundingMode.HALF_UP).floatValue());
+        Logger.log("kovar angle 1 : "+new BigDecimal(horizontalAngle).setScale(0, RoundingMode.HALF_UP).floatValue());
+        Logger.log("kovar angle 2 : "+new BigDecimal(verticalAngle).setScale(0, RoundingMode.HALF_UP).floatValue());
         paintingView.setAngles(
-                new BigDecimal(f1).setScale(0, RoundingMode.HALF_UP).floatValue(),
-                new BigDecimal(f2).setScale(0, RoundingMode.HALF_UP).floatValue());
+                new BigDecimal(horizontalAngle).setScale(0, RoundingMode.HALF_UP).floatValue(),
+                new BigDecimal(verticalAngle).setScale(0, RoundingMode.HALF_UP).floatValue());
     }
 
     @Override

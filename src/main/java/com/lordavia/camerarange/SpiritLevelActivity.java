@@ -149,12 +149,12 @@ public class SpiritLevelActivity extends BaseActivity implements
         } else if (cosZ < -1.0) {
             cosZ = -1.0;
         }
-        double agree = Math.acos(cosZ);//加速度与竖直方向（Z轴的夹角）
+        double tiltRad = Math.acos(cosZ);//加速度与竖直方向（Z轴的夹角）
         // This mirror and the fold above 180 cancel each other. For example 60° with ay < 0
         // becomes 300°, then 360 − 300 = 60, so tXY always lies in 0..180.
         if(ay < 0) {
             //弧度值为π到2π之间的，图像第三四象限内
-            agree = 2.0 * Math.PI - agree;
+            tiltRad = 2.0 * Math.PI - tiltRad;
         }
 
         // Lying flat leaves no x-y projection (r = 0): 0/0 would be NaN, which BigDecimal rejects.
@@ -178,7 +178,7 @@ public class SpiritLevelActivity extends BaseActivity implements
         double rad2 = rad1 - displayRotation * (Math.PI / 2);
 
         //将弧度值化为角度值
-        float tXY = (float) Math.toDegrees(agree);
+        float tXY = (float) Math.toDegrees(tiltRad);
 
         if(tXY > 180) {
             tXY = 360 - tXY;
