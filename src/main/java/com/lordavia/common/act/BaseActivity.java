@@ -48,17 +48,17 @@ public class BaseActivity extends AdBaseActivity {
     //常规插屏广告回调
     public AdSlotController.AdListener2 interstitialListener = new AdSlotController.AdListener2() {
         @Override
-        public void onAdLoaded(AdBase inst) {
+        public void onAdLoaded(AdBase ad) {
             Logger.log("  插屏广告 onAdActive");
             // Relies on the loaded instance for this slot being an InterstitialAd2; any other type
             // throws ClassCastException.
-            InterstitialAd2 instit = (InterstitialAd2) inst;
-            instit.setCallback(
+            InterstitialAd2 interstitial = (InterstitialAd2) ad;
+            interstitial.setCallback(
                     AdControllerFactory.create(
                             AdsManager.getInstance().findStrategy("interstitial")
                     )
             );
-            instit.addListener(new InterstitialAd2.InterstitialListener() {
+            interstitial.addListener(new InterstitialAd2.InterstitialListener() {
                 @Override
                 public void onAdLoaded() {
 
@@ -90,15 +90,15 @@ public class BaseActivity extends AdBaseActivity {
     //cmcc 插屏广告回调，失败时加载常规插屏广告
     public AdSlotController.AdListener2 cmccInterstitialListener = new AdSlotController.AdListener2() {
         @Override
-        public void onAdLoaded(AdBase inst) {
+        public void onAdLoaded(AdBase ad) {
             Logger.log("cmcc  插屏广告 onAdActive");
-            InterstitialAd2 instit = (InterstitialAd2) inst;
-            instit.setCallback(
+            InterstitialAd2 interstitial = (InterstitialAd2) ad;
+            interstitial.setCallback(
                     AdControllerFactory.create(
                             AdsManager.getInstance().findStrategy("interstitial")
                     )
             );
-            instit.addListener(new InterstitialAd2.InterstitialListener() {
+            interstitial.addListener(new InterstitialAd2.InterstitialListener() {
 
                 @Override
                 public void onAdLoaded() {
@@ -190,13 +190,13 @@ public class BaseActivity extends AdBaseActivity {
         if (s == null || !s.isShow()) return;
 
         // The button is 50×40 dp with 5 dp of horizontal padding.
-        int dp1 = DensityUtil.dpToPx(50.0F);
-        int dp2 = DensityUtil.dpToPx(40.0F);
-        int dp3 = DensityUtil.dpToPx(5.0F);
-        ViewGroup.MarginLayoutParams p = new ViewGroup.MarginLayoutParams(dp1, dp2);
+        int width = DensityUtil.dpToPx(50.0F);
+        int height = DensityUtil.dpToPx(40.0F);
+        int padding = DensityUtil.dpToPx(5.0F);
+        ViewGroup.MarginLayoutParams p = new ViewGroup.MarginLayoutParams(width, height);
 
         RelativeLayout v = new RelativeLayout(this);
-        v.setPadding(dp3, 0, dp3, 0);
+        v.setPadding(padding, 0, padding, 0);
         v.setLayoutParams(p);
         item.setActionView(v);
 
