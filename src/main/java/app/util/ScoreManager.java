@@ -69,8 +69,7 @@ public class ScoreManager {
                 handleResult((ResponseResult) o);
             }
 
-            public void handleResult(ResponseResult o) {
-                ResponseResult result = o;
+            public void handleResult(ResponseResult result) {
                 if (result.getCode() == 0) {
                     // Returns null until loadRules has succeeded. In that case no dialog,
                     // broadcast or refresh happens, even though the server accepted the score.
@@ -187,8 +186,7 @@ public class ScoreManager {
                 return mapResult((ResponseResult) o);
             }
 
-            public ResponseResult mapResult(ResponseResult o) {
-                ResponseResult result = o;
+            public ResponseResult mapResult(ResponseResult result) {
                 if (result.getCode() == 0) {
                     scoreAll = (ScoreAll) result.getData();
                 }
@@ -256,8 +254,7 @@ public class ScoreManager {
                 handleResult((ResponseResult) o);
             }
 
-            public void handleResult(ResponseResult o) {
-                ResponseResult result = o;
+            public void handleResult(ResponseResult result) {
                 // Stored without checking the result code, so a non-null result here ends all
                 // further loads, even if data is null.
                 List list = (List) result.getData();
@@ -388,8 +385,7 @@ public class ScoreManager {
                 handleResult((ResponseResult) o);
             }
 
-            public void handleResult(ResponseResult o) {
-                ResponseResult result = o;
+            public void handleResult(ResponseResult result) {
                 if (result.getCode() == 0) {
                     ScoreRule rule = findRule("RULE_INCENTIVE_AD");
                     if (rule != null) {
