@@ -13,7 +13,6 @@ import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.PreferredColorSpace;
 import com.bumptech.glide.load.ResourceDecoder;
@@ -27,32 +26,29 @@ import java.io.IOException;
 public abstract class ImageDecoderBase implements ResourceDecoder {
     final HardwareConfigState hardwareConfigState = HardwareConfigState.getInstance();
 
-    protected abstract Resource decodeSource(final ImageDecoder.Source source, final int i, final int i2, ImageDecoder.OnHeaderDecodedListener listener) throws IOException;
+    protected abstract Resource decodeSource(final ImageDecoder.Source source, final int width, final int height, ImageDecoder.OnHeaderDecodedListener listener) throws IOException;
 
     /**
      * A width or height of Integer.MIN_VALUE means keep the image's own size on that axis.
      */
     public final Resource decodeResource(ImageDecoder.Source source, final int width, final int height, Options options) throws IOException {
-        final DecodeFormat decodeFormat = (DecodeFormat) options.get(Downsampler.DECODE_FORMAT);
-        final DownsampleStrategy strategy = (DownsampleStrategy) options.get(DownsampleStrategy.OPTION);
-        final Option hardwareOption = Downsampler.ALLOW_HARDWARE_CONFIG;
+        final DecodeFormat decodeFormat = options.get(Downsampler.DECODE_FORMAT);
+        final DownsampleStrategy strategy = options.get(DownsampleStrategy.OPTION);
         // Hardware config counts as allowed only when the option is present and true. An absent
         // option means false.
-        final boolean isHardwareConfigAllowed = options.get(hardwareOption) != null && ((Boolean) options.get(hardwareOption)).booleanValue();
-        final PreferredColorSpace preferredColorSpace = (PreferredColorSpace) options.get(Downsampler.PREFERRED_COLOR_SPACE);
+        final boolean isHardwareConfigAllowed = options.get(Downsampler.ALLOW_HARDWARE_CONFIG) != null && options.get(Downsampler.ALLOW_HARDWARE_CONFIG);
+        final PreferredColorSpace preferredColorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
         return decodeSource(source, width, height, new ImageDecoder.OnHeaderDecodedListener() {
             public void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
-                // 3 is ImageDecoder.ALLOCATOR_HARDWARE and 1 is ALLOCATOR_SOFTWARE. The check
-                // receives the requested width and height, not the header size.
+                // The check receives the requested width and height, not the header size.
                 if (ImageDecoderBase.this.hardwareConfigState.isHardwareConfigAllowed(width, height, isHardwareConfigAllowed, false)) {
-                    imageDecoder.setAllocator(3);
+                    imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
                 } else {
-                    imageDecoder.setAllocator(1);
+                    imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
                 }
                 if (decodeFormat == DecodeFormat.PREFER_RGB_565) {
-                    // 0 is MEMORY_POLICY_LOW_RAM, which lets the decoder pick RGB_565 where it
-                    // can.
-                    imageDecoder.setMemorySizePolicy(0);
+                    // The low-RAM policy lets the decoder pick RGB_565 where it can.
+                    imageDecoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
                 }
                 imageDecoder.setOnPartialImageListener(new ImageDecoder.OnPartialImageListener() {
                     // Returning false makes a truncated or corrupt image fail the decode instead
@@ -62,38 +58,37 @@ public abstract class ImageDecoderBase implements ResourceDecoder {
                     }
                 });
                 Size size = imageInfo.getSize();
-                int i = width;
-                if (i == Integer.MIN_VALUE) {
-                    i = size.getWidth();
+                int targetWidth = width;
+                if (targetWidth == Integer.MIN_VALUE) {
+                    targetWidth = size.getWidth();
                 }
-                int i2 = height;
-                if (i2 == Integer.MIN_VALUE) {
-                    i2 = size.getHeight();
+                int targetHeight = height;
+                if (targetHeight == Integer.MIN_VALUE) {
+                    targetHeight = size.getHeight();
                 }
                 // The scale maps the header size onto the resolved target. For example, 4000x3000
                 // with factor 0.25 gives a target of 1000x750.
-                float b = strategy.getScaleFactor(size.getWidth(), size.getHeight(), i, i2);
-                int round = Math.round(((float) size.getWidth()) * b);
-                int round2 = Math.round(((float) size.getHeight()) * b);
+                float scaleFactor = strategy.getScaleFactor(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
+                int resizeWidth = Math.round(size.getWidth() * scaleFactor);
+                int resizeHeight = Math.round(size.getHeight() * scaleFactor);
                 StringBuilder stringBuilder;
-                // 2 is Log.VERBOSE, so the message is only built when verbose logging is enabled
-                // for this tag.
-                if (Log.isLoggable("ImageDecoder", 2)) {
+                // The message is only built when verbose logging is enabled for this tag.
+                if (Log.isLoggable("ImageDecoder", Log.VERBOSE)) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("Resizing from [");
                     stringBuilder.append(size.getWidth());
                     stringBuilder.append("x");
                     stringBuilder.append(size.getHeight());
                     stringBuilder.append("] to [");
-                    stringBuilder.append(round);
+                    stringBuilder.append(resizeWidth);
                     stringBuilder.append("x");
-                    stringBuilder.append(round2);
+                    stringBuilder.append(resizeHeight);
                     stringBuilder.append("] scaleFactor: ");
-                    stringBuilder.append(b);
+                    stringBuilder.append(scaleFactor);
                     Log.v("ImageDecoder", stringBuilder.toString());
                 }
-                imageDecoder.setTargetSize(round, round2);
-                if (Build.VERSION.SDK_INT >= 28) {
+                imageDecoder.setTargetSize(resizeWidth, resizeHeight);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ColorSpace.Named named;
                     // Display P3 is used only when it was requested and the image itself is
                     // wide-gamut. Otherwise, including when the image reports no colour space, the
@@ -104,7 +99,7 @@ public abstract class ImageDecoderBase implements ResourceDecoder {
                         named = ColorSpace.Named.SRGB;
                     }
                     imageDecoder.setTargetColorSpace(ColorSpace.get(named));
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imageDecoder.setTargetColorSpace(ColorSpace.get(ColorSpace.Named.SRGB));
                 }
             }
@@ -124,7 +119,7 @@ public abstract class ImageDecoderBase implements ResourceDecoder {
     }
 
     @Override
-    public Resource decode(Object obj, int i, int i2, Options options) throws IOException {
-        return decodeResource((ImageDecoder.Source) obj, i, i2, options);
+    public Resource decode(Object source, int width, int height, Options options) throws IOException {
+        return decodeResource((ImageDecoder.Source) source, width, height, options);
     }
 }
