@@ -38,30 +38,30 @@ public abstract class ToastUtils {
         };
     }
 
-    public static void showToast(Context context, int i, int i2) {
+    public static void showToast(Context context, int resId, int duration) {
         if (context == null) {
             throw new NullPointerException("The context is null!");
         }
-        // Negative durations are clamped to 0, which is Toast.LENGTH_SHORT.
-        if (i2 <= 0) {
-            i2 = 0;
+        // Negative durations are clamped to Toast.LENGTH_SHORT.
+        if (duration <= Toast.LENGTH_SHORT) {
+            duration = Toast.LENGTH_SHORT;
         }
-        showToastInternal(context, context.getResources().getString(i), i2);
+        showToastInternal(context, context.getResources().getString(resId), duration);
     }
 
-    private static void showToastInternal(Context context, CharSequence charSequence, int i) {
+    private static void showToastInternal(Context context, CharSequence text, int duration) {
         if (context != null) {
             // Dropping the pending hide task restarts the timer, so a repeated toast is timed from
             // its latest show.
             handler.removeCallbacks(hideToastTask);
-            // 1 is Toast.LENGTH_LONG and gets 3000 ms. Every other value gets 1000 ms.
-            long j = (long) (1 == i ? 3000 : 1000);
+            // Toast.LENGTH_LONG gets 3000 ms. Every other value gets 1000 ms.
+            long delay = duration == Toast.LENGTH_LONG ? 3000 : 1000;
             if (toast == null) {
-                toast = Toast.makeText(context, charSequence, i);
+                toast = Toast.makeText(context, text, duration);
             } else {
-                toast.setText(charSequence);
+                toast.setText(text);
             }
-            handler.postDelayed(hideToastTask, j);
+            handler.postDelayed(hideToastTask, delay);
             toast.show();
         }
     }

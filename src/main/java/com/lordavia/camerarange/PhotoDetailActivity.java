@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -45,7 +46,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     private void shareMsg(String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (path == null || path.equals("")) {
-            ToastUtils.showToast(this, R.string.share_failed, 0);
+            ToastUtils.showToast(this, R.string.share_failed, Toast.LENGTH_SHORT);
         } else {
             File imageFile = new File(path);
             if (imageFile.exists() && imageFile.isFile()) {
