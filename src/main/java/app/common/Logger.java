@@ -46,7 +46,7 @@ public abstract class Logger {
 
    private static void printChunked(String tag, String msg) {
       // Messages of 3072 characters or fewer skip this branch entirely.
-      if ((long)msg.length() > 3072L) {
+      if (msg.length() > 3072) {
          // long messages are split into chunks; the chunk text is built but not written out
          while(msg.length() > 3072) {
             String msgChunk = msg.substring(0, 3072);

@@ -258,7 +258,7 @@ public class PhotoActivity extends BaseActivity {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         if (cachedSpanCount > 0 && cachedSpanWidth == displayMetrics.widthPixels) return cachedSpanCount;
         cachedSpanWidth = displayMetrics.widthPixels;
-        cachedSpanCount = ((int) displayMetrics.widthPixels) / (dpToPx(this, 64) + 220);
+        cachedSpanCount = displayMetrics.widthPixels / (dpToPx(this, 64) + 220);
         if (cachedSpanCount < 1) cachedSpanCount = 1;
         return cachedSpanCount;
     }

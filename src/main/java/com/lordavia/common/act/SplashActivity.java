@@ -147,8 +147,7 @@ public class SplashActivity extends FragmentActivity {
         List<String> permissions = getRequiredPermissions();
         List<String> needGrantPermission = new ArrayList<>();
         for (String permission : permissions) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (checkSelfPermission(permission) != 0) {//表示没有权限
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {//表示没有权限
                 needGrantPermission.add(permission);
             }
         }

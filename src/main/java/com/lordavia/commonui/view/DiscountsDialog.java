@@ -21,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -430,9 +431,9 @@ public class DiscountsDialog extends DialogFragment implements View.OnClickListe
         if (d != null) {
             Window win = d.getWindow();
             if (win != null) {
-                // 17 is Gravity.CENTER and -1 is MATCH_PARENT, making the dialog full screen.
-                win.setGravity(17);
-                win.setLayout(-1, -1);
+                // Centred and MATCH_PARENT both ways, the dialog fills the screen.
+                win.setGravity(Gravity.CENTER);
+                win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
 
