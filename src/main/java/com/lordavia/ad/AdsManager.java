@@ -51,8 +51,8 @@ public class AdsManager extends AdManager {
 	private AdEventLogger logger; //日志
 
 
-	private AdsConfig config2;
-	private AdUnit strategyFactory = null;
+	private AdsConfig adsConfig;
+	private AdUnit adUnit = null;
 	private Application application;
 
 	private boolean debug = false; //是否需要开启调试log
@@ -71,7 +71,7 @@ public class AdsManager extends AdManager {
 	public AdsManager() {
 		adapters = new LinkedHashMap<>();
 		adsByPosition = new HashMap<>();
-		strategyFactory = new AdUnit();;
+		adUnit = new AdUnit();
 	}
 
 	public static synchronized AdsManager getInstance() {
@@ -147,7 +147,7 @@ public class AdsManager extends AdManager {
 			ad.setSubPlacement(adapter.getConfig().getAppKey());
 			ad.setExtra(adapter.getConfig().getAppSecret());
 		}
-		if (config2 != null && config2.canAnalysisAd(channelName))
+		if (adsConfig != null && adsConfig.canAnalysisAd(channelName))
 			ad.setReporter(analysisCallback);
 		ad.setEventLogger(getLogger());
 		return ad;
@@ -169,7 +169,7 @@ public class AdsManager extends AdManager {
 		if(ad == null)
 			ad = new ActivityAd(activity, slotId);
 		ad.setPlacement(getAppIdByName(channelName));
-		if (config2 != null && config2.canAnalysisAd(channelName))
+		if (adsConfig != null && adsConfig.canAnalysisAd(channelName))
 			ad.setReporter(analysisCallback);
 		ad.setEventLogger(getLogger());
 		return ad;
@@ -204,7 +204,7 @@ public class AdsManager extends AdManager {
 			ad = new DefaultRewardAd(context, slotId);
 		ad.setPlacement(getAppIdByName(channelName));
 		ad.setEventLogger(getLogger());
-		if(config2!=null && config2.canAnalysisAd(channelName)){
+		if(adsConfig!=null && adsConfig.canAnalysisAd(channelName)){
 			ad.setReporter(analysisCallback);
 		}
 		return ad;
@@ -219,7 +219,7 @@ public class AdsManager extends AdManager {
 		if(ad == null)
 			ad = new DefaultSplashAd(context, slotId);
 		ad.setPlacement(getAppIdByName(channelName));
-		if(config2!=null && config2.canAnalysisAd(channelName)){
+		if(adsConfig!=null && adsConfig.canAnalysisAd(channelName)){
 			ad.setReporter(analysisCallback);
 		}
 		ad.setEventLogger(getLogger());
@@ -233,7 +233,7 @@ public class AdsManager extends AdManager {
 			ad = adapter.createRewardAd(context, slotId, appKey);
 		if(ad == null)
 			ad = new DefaultAppOpenAd(context, slotId);
-		if (config2 != null && config2.canAnalysisAd(channelName))
+		if (adsConfig != null && adsConfig.canAnalysisAd(channelName))
 			ad.setReporter(analysisCallback);
 		ad.setPlacement(getAppIdByName(channelName));
 		ad.setEventLogger(getLogger());
@@ -252,7 +252,7 @@ public class AdsManager extends AdManager {
 			ad.setSubPlacement(adapter.getConfig().getAppKey());
 			ad.setExtra(adapter.getConfig().getAppSecret());
 		}
-		if (config2 != null && config2.canAnalysisAd(channelName))
+		if (adsConfig != null && adsConfig.canAnalysisAd(channelName))
 			ad.setReporter(analysisCallback);
 		ad.setEventLogger(getLogger());
 		return ad;
@@ -274,7 +274,7 @@ public class AdsManager extends AdManager {
 		if(ad == null)
 			ad = new ActivityAd(activity, slotId);
 		ad.setPlacement(getAppIdByName(channelName));
-		if (config2 != null && config2.canAnalysisAd(channelName))
+		if (adsConfig != null && adsConfig.canAnalysisAd(channelName))
 			ad.setReporter(analysisCallback);
 		ad.setEventLogger(getLogger());
 		return ad;
@@ -306,7 +306,7 @@ public class AdsManager extends AdManager {
 				adapter.release();
 			}
 		}
-		AdsConfigHelper.getServiceConfig(application, config2, adsType, url);
+		AdsConfigHelper.getServiceConfig(application, adsConfig, adsType, url);
 	}
 
 	public AdsManager setAnalysisCallback(TrackingReporter analysisCallback) {
@@ -387,7 +387,7 @@ public class AdsManager extends AdManager {
 	}
 
 	public synchronized void applyConfig(AdsConfig config){
-		config2 = config;
+		adsConfig = config;
 
 		// The provider is notified only for sample configs, and before any adapter is initialised.
 		if(config.isSample()){
@@ -399,7 +399,7 @@ public class AdsManager extends AdManager {
 			// Iterate over a copy, because registerAdapter below removes and re-puts entries in
 			// the live map. That also moves each re-registered adapter to the end of the order.
 			Collection<AdManager> managers = new ArrayList<>(adapters.values());
-			List<AdAppIds> adappids = config2.getAdAppIds();
+			List<AdAppIds> adappids = adsConfig.getAdAppIds();
 			// With no remote ids, every adapter starts with its own local ids.
 			if(adappids == null || adappids.size() == 0){ //如果配置文件中没有,则用本地资源文件进行初始
 				for (AdManager adapter : managers) {
@@ -416,15 +416,15 @@ public class AdsManager extends AdManager {
 				for (AdManager adapter : managers) {
 					if(appIdsMap.containsKey(adapter.getChannelName())){
 						AdAppIds localConfig = adapter.getConfig();
-						AdAppIds config3 = appIdsMap.get(adapter.getChannelName());
-						if(config3 == null){
-							config3 = new AdAppIds();
+						AdAppIds remoteIds = appIdsMap.get(adapter.getChannelName());
+						if(remoteIds == null){
+							remoteIds = new AdAppIds();
 						}
 						// Each remote field is used only when non-empty. Otherwise the local value
 						// stays.
-						String appId = !TextUtils.isEmpty(config3.getAppId()) ? config3.getAppId() : localConfig.getAppId();
-						String appKey = !TextUtils.isEmpty(config3.getAppKey()) ? config3.getAppKey() : localConfig.getAppKey();
-						String appSecret = !TextUtils.isEmpty(config3.getAppSecret()) ? config3.getAppSecret() : localConfig.getAppSecret();
+						String appId = !TextUtils.isEmpty(remoteIds.getAppId()) ? remoteIds.getAppId() : localConfig.getAppId();
+						String appKey = !TextUtils.isEmpty(remoteIds.getAppKey()) ? remoteIds.getAppKey() : localConfig.getAppKey();
+						String appSecret = !TextUtils.isEmpty(remoteIds.getAppSecret()) ? remoteIds.getAppSecret() : localConfig.getAppSecret();
 
 						// Written back into the adapter's own config so later factory calls see
 						// the merged ids.
@@ -625,10 +625,10 @@ public class AdsManager extends AdManager {
 		// The first placement whose position equals the argument wins. Returns null when no config
 		// is loaded or nothing matches.
 		AdStrategy strategy = null;
-		if(config2 != null) {
-			for (AdPlacement adspot1 : config2.getAds()) {  //遍历广告数组
-				if (adspot1.getPosition().equals(position)) {
-					strategy = adspot1.getStrategy();
+		if(adsConfig != null) {
+			for (AdPlacement placement : adsConfig.getAds()) {  //遍历广告数组
+				if (placement.getPosition().equals(position)) {
+					strategy = placement.getStrategy();
 					break;
 				}
 			}
@@ -653,7 +653,7 @@ public class AdsManager extends AdManager {
 			ad.setSubPlacement(adapter.getConfig().getAppKey());
 			ad.setExtra(adapter.getConfig().getAppSecret());
 		}
-		if (config2 != null && config2.canAnalysisAd(channelName))
+		if (adsConfig != null && adsConfig.canAnalysisAd(channelName))
 			ad.setReporter(analysisCallback);
 		ad.setEventLogger(getLogger());
 		return ad;
@@ -716,7 +716,7 @@ public class AdsManager extends AdManager {
 		if(ad == null)
 			ad =  new VideoAd(context, slotId, appKey);
 		ad.setPlacement(getAppIdByName(channelName));
-		if (config2 != null && config2.canAnalysisAd(channelName))
+		if (adsConfig != null && adsConfig.canAnalysisAd(channelName))
 			ad.setReporter(analysisCallback);
 		ad.setEventLogger(getLogger());
 		return ad;
