@@ -196,8 +196,8 @@ public final class CameraController {
     public void setTorch(boolean on) {
         this.torchOn = on;
     }
-    public void setMode(int _mode) {
-        this.mode = _mode;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
     /**
      * The previewing flag makes repeated calls harmless.

@@ -6,7 +6,7 @@ import kotlin.ExceptionsKt;
  * Forwards both throwables unchanged to ExceptionsKt.addSuppressed.
  */
 public abstract class ExceptionHelper {
-   public static void addSuppressed(Throwable exception, Throwable exception2) {
-      ExceptionsKt.addSuppressed(exception, exception2);
+   public static void addSuppressed(Throwable exception, Throwable suppressed) {
+      ExceptionsKt.addSuppressed(exception, suppressed);
    }
 }

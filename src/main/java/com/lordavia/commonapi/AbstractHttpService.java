@@ -73,7 +73,7 @@ public abstract class AbstractHttpService {
         gson = new Gson();
         Converter.Factory factory = new Converter.Factory() {
             @Override
-            public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] annotations1, Retrofit retrofit) {
+            public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
                 TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
                 return new RequestBodyConverter(gson, adapter);
             }
@@ -84,8 +84,7 @@ public abstract class AbstractHttpService {
                 return new ResponseBodyConverter(gson, adapter);
             }
         };
-        OkHttpClient client = this.client;
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(factory).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(this.client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(factory).build();
         return retrofit.create(serviceClass);
     }
 

@@ -139,8 +139,7 @@ public class ConfigHttpService {
                 return new GsonResponseBodyConverter(gson, adapter);
             }
         };
-        OkHttpClient client = this.client;
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(factory).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(this.client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(factory).build();
         return retrofit.create(serviceClass);
     }
 

@@ -614,15 +614,15 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
                         handleResult((ResponseResult) obj);
                     }
 
-                    public void handleResult(ResponseResult u) {
+                    public void handleResult(ResponseResult result) {
                         if (isDestroyed()) {
                             return;
                         }
                         // Code 0 is success, 1111 rejects the data and 1010 reports the email as
                         // already registered.
-                        switch (u.getCode()) {
+                        switch (result.getCode()) {
                             case 0:
-                                User2 user2 = (User2) u.getData();
+                                User2 user2 = (User2) result.getData();
                                 // When the server returns no user object, the changed fields are
                                 // applied to the cached user instead. Empty strings count as
                                 // unchanged, but sex is always written.
