@@ -42,7 +42,6 @@ import retrofit2.http.POST;
  */
 public class ToutiaoImageChecker {
     final private ToutiaoApiClient apiClient = new ToutiaoApiClient();
-    ToutiaoBean request = new ToutiaoBean();
     String cachedToken = "";
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -56,14 +55,13 @@ public class ToutiaoImageChecker {
         // later than now.
         if (PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN") != null && isTokenValid(PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN_ESPIRESAt"))) {
             cachedToken = PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN");
-            request.setAccess_token(cachedToken);
             new StringBuilder().append("缓存token 未过期:").append(cachedToken);
             new StringBuilder().append("缓存token 过期时间:").append(PreferenceStore.getInstance().getString("KEY_TOUTIAO_TOKEN_ESPIRESAt"));
             return Observable.just(cachedToken);
         }
         // Emits cachedToken as it stands when call() returns, or the error if the token request
         // failed. The callback below updates
-        // cachedToken, the request bean and both stored values.
+        // cachedToken and both stored values.
         return Observable.defer(new Callable<ObservableSource<String>>() {
             @Override
             public ObservableSource<String> call() {
@@ -80,7 +78,6 @@ public class ToutiaoImageChecker {
 
                     public void handleResult(ResponseResult<ToutiaoAccessResult> rr) {
                         cachedToken = rr.getData().getData().getAccess_token();
-                        request.setAccess_token(cachedToken);
                         new StringBuilder().append(" 重新请求 token：").append(cachedToken);
                         // expiresAt is in seconds and multiplied by 1000 for milliseconds. It is
                         // stored in the same pattern that isTokenValid parses.
