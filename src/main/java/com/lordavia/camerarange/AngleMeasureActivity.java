@@ -113,16 +113,10 @@ public class AngleMeasureActivity extends BaseActivity implements AngleView.Angl
     private void openCamera(SurfaceHolder holder) {
         try {
             CameraController2.peekInstance().openCamera(holder);
-        } catch (IOException e) {
-            onCameraOpenFailed();
-        } catch (RuntimeException e) {
-            onCameraOpenFailed();
+        } catch (IOException | RuntimeException e) {
+            // The dial and the tilt sensor still work without the camera, so the screen stays open.
+            Toast.makeText(this, R.string.nocamera, Toast.LENGTH_SHORT).show();
         }
-    }
-
-    /** The dial and the tilt sensor still work without the camera, so the screen stays open. */
-    private void onCameraOpenFailed() {
-        Toast.makeText(this, R.string.nocamera, Toast.LENGTH_SHORT).show();
     }
 
     @Override
