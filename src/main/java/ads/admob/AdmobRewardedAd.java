@@ -39,7 +39,7 @@ public class AdmobRewardedAd extends RewardAd {
                 public void onAdClicked() {
                     // Called when a click is recorded for an ad.
                     super.onAdClicked();
-                    notifyShown();
+                    notifyClicked();
                 }
 
                 @Override
@@ -47,7 +47,6 @@ public class AdmobRewardedAd extends RewardAd {
                     // Called when ad is dismissed.
                     super.onAdDismissedFullScreenContent();
 
-                    notifyClicked();
                     // The reward is reported only after the ad is closed, and only if the earned
                     // callback fired during this show.
                     if (rewarded)
@@ -75,6 +74,7 @@ public class AdmobRewardedAd extends RewardAd {
                     super.onAdShowedFullScreenContent();
 
                     notifyShow();
+                    notifyShown();
                 }
             });
             rewardedAd.show(activity, new OnUserEarnedRewardListener() {
@@ -89,7 +89,7 @@ public class AdmobRewardedAd extends RewardAd {
     }
 
     public void loadRewardedAd(AdRequestConfig config) {
-        // This guard stops overlapping loads from starting.
+        // This guard stops overlapping loads from starting; each load clears it when it ends.
         if (loading)
             return;
         loading = true;
@@ -103,6 +103,7 @@ public class AdmobRewardedAd extends RewardAd {
                         // Ad successfully loaded.
                         super.onAdLoaded(ad);
 
+                        loading = false;
                         rewardedAd = ad;
                         notifyLoaded();
                     }
@@ -111,6 +112,7 @@ public class AdmobRewardedAd extends RewardAd {
                     public void onAdFailedToLoad(LoadAdError adError) {
                         // Ad failed to load.
                         super.onAdFailedToLoad(adError);
+                        loading = false;
 
                         notifyError(adError.getMessage());
                     }

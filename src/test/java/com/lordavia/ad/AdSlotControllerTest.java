@@ -95,7 +95,7 @@ public class AdSlotControllerTest {
     }
 
     @Test
-    public void rewardIsEarnedWhenTheRewardedAdCloses() {
+    public void theRewardedAdReportsItsShowEarnsOnCloseAndLoadsAgainForAClick() {
         AdStrategy strategy = AdsManager.getInstance().findStrategy("reward");
         AdSlotController controller = AdControllerFactory.create(strategy);
         // as MainFragmentt.showRewardAd
@@ -109,8 +109,8 @@ public class AdSlotControllerTest {
                     public void onRewardEarned() { events.add("reward"); }
                     public void onAdError(String message) { events.add("error " + message); }
                     public void onVideoError(String message) { events.add("video error " + message); }
-                    public void onAdShown() { }
-                    public void onAdClicked() { }
+                    public void onAdShown() { events.add("shown"); }
+                    public void onAdClicked() { events.add("clicked"); }
                 });
             }
 
@@ -121,10 +121,16 @@ public class AdSlotControllerTest {
         });
         controller.show(container);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new ArrayList<String>(), events);
+        assertEquals(Arrays.asList("shown"), events);
 
         closeAd();
-        assertEquals(Arrays.asList("reward"), events);
+        assertEquals(Arrays.asList("shown", "reward"), events);
+
+        // the same ad loads again; its new ad is shown and clicked
+        controller.getCurrentAd().attachContainer(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.press(ShadowDialog.getLatestDialog(), "Ad");
+        assertEquals(Arrays.asList("shown", "reward", "shown", "clicked"), events);
     }
 
     // which display entry a slot shows: by rate, by channel and country, and in turn on failure
