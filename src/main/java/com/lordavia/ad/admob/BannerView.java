@@ -25,14 +25,15 @@ public class BannerView extends BaseBannerView {
     }
 
     /**
-     * The AdView is created and added only on the first call. Later calls reuse it and just reload
-     * with the given unit id.
+     * The AdView is created, given the unit id and added only on the first call, as the SDK sets a
+     * view's unit id once. Later calls reuse it and just reload.
      */
     @Override
     public void loadAd(String adKey) {
         if (adView == null) {
             adView = new AdView(getContext());
             adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(adKey);
             LayoutParams params = new LayoutParams(
                     getContext().getResources().getDimensionPixelOffset(R.dimen.ad_banner_width),
                     getContext().getResources().getDimensionPixelOffset(R.dimen.ad_banner_height));
@@ -58,7 +59,6 @@ public class BannerView extends BaseBannerView {
                 }
             });
         }
-        adView.setAdUnitId(adKey);
         adView.loadAd(adRequest);
     }
 
