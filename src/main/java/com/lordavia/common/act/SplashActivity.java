@@ -97,6 +97,8 @@ public class SplashActivity extends FragmentActivity {
     };
     private AdSlotController splashAd;
     private boolean paused = false;
+    // Set when launchMain returned because the activity was paused, so onResume calls it again.
+    private boolean launchPending = false;
     private final List<String> requiredPermissions = new ArrayList<>();
 
 
@@ -354,6 +356,7 @@ public class SplashActivity extends FragmentActivity {
          * 如果已经调用过launchMain了，就不再进行调用
          * */
         if (launched || adShown || paused) {
+            launchPending = paused;
             return; // 已经触发了
         }
 
@@ -593,7 +596,7 @@ public class SplashActivity extends FragmentActivity {
             adShown = false;
             launchMain();
         }
-        if (paused) {
+        if (launchPending) {
             launchMain();
         }
         // Set by a timeout from the ad, which may not have launched MainActivity itself.

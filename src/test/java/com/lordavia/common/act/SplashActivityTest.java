@@ -17,12 +17,15 @@ import com.lordavia.camerarange.MainActivity;
 import com.lordavia.camerarange.R;
 import com.lordavia.camerarange.fragment.MainFragmentt;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,21 @@ public class SplashActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("billing_sp", Context.MODE_PRIVATE).edit().putBoolean("no_ad_monthly", true).commit();
         Activity splash = Start.launch().get();
         Start.agree(splash);
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLaunchDueWhileTheUserIsAwayHappensOnReturn() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("billing_sp", Context.MODE_PRIVATE).edit().putBoolean("no_ad_monthly", true).commit();
+        ActivityController<? extends Activity> launched = Start.launch();
+        Activity splash = launched.get();
+        // the user leaves while the permission answer and the launch come in
+        launched.pause().stop();
+        Start.agree(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(splash.isFinishing());
+        launched.start().resume();
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
