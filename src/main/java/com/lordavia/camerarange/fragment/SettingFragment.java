@@ -143,6 +143,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
          return rootView;
      }
 
+     @Override
+     public void onDestroyView() {
+         BroadcastHelper.unregisterReceiver2(userInfoReceiver);
+         super.onDestroyView();
+     }
+
      private BroadcastReceiver userInfoReceiver = new BroadcastReceiver() {
 
          @Override

@@ -440,6 +440,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        BroadcastHelper.unregisterReceiver2(userInfoReceiver);
+        super.onDestroy();
+    }
+
     /**
      * 加载广告同意信息，失败时隐藏同意选项
      */

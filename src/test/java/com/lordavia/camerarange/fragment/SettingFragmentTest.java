@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.util.CameraPrefs;
 import lordavia.backend.BackendServer;
@@ -101,5 +103,16 @@ public class SettingFragmentTest {
         assertNotNull(open(setting, setting.findViewById(R.id.layout_adjust_1), "adjust_1"));
         setting.findViewById(R.id.ll_buy_vip).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedSettingScreenNoLongerFollowsTheUser() {
+        ActivityController<SettingActivity> closed = Robolectric.buildActivity(SettingActivity.class).setup();
+        TextView name = closed.get().findViewById(R.id.tv_user_name);
+        assertEquals(main.getString(R.string.setting_UnLogin), name.getText().toString());
+        closed.pause().stop().destroy();
+        Start.register(server, "13800000002");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.setting_UnLogin), name.getText().toString());
     }
 }
