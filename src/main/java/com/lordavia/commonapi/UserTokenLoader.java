@@ -124,11 +124,14 @@ public class UserTokenLoader {
 
     /**
      * Sends the user-token call with the previously stored token. Then returns an observable that
-     * reports the token stored at the time it runs.
+     * reports the token stored at the time it runs, or the failure of that call.
      */
     private Observable requestToken() {
         final PreferenceStore pref = PreferenceStore.getInstance();
         final String oldUserToken = pref.getString("KEY_USER_TOKEN");
+        // The exchange runs on this thread, so its error is known before the observable below
+        // is returned.
+        final Throwable[] failure = new Throwable[1];
         tokenObservable = PublishSubject.create();
         CommonApiManager.getApiService().getApi()
                 .exchangeUserToken(oldUserToken)
@@ -187,6 +190,7 @@ public class UserTokenLoader {
                     @Override
                     public void onError(Throwable e) {
                         Logger.logThrowable( "mUserTokenObservable onError", e);
+                        failure[0] = e;
                     }
 
                     @Override
@@ -195,14 +199,14 @@ public class UserTokenLoader {
                     }
                 });
         // The token is read inside the callback, not here. It reflects whatever saveToken or
-        // logout has left by then, and an empty token is reported as a failure.
+        // logout has left by then; a failed exchange or an empty token is reported as a failure.
         tokenObservable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 Logger.log("mUserTokenObservable startTokenRequest return result onNext");
                 //返回token
                 final String token = getToken();
-                if (TextUtils.isEmpty(token)) {
+                if (failure[0] != null || TextUtils.isEmpty(token)) {
                     emitter.onError(new Exception("刷新user token 请求失败"));
                 } else {
                     emitter.onNext(token);

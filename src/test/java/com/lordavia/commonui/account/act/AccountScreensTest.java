@@ -33,6 +33,7 @@ import app.discount.FeedbackHelper;
 import com.lordavia.common.act.Start;
 import com.lordavia.commonapi.CommonApiManager;
 import com.lordavia.commonapi.UserSessionManager;
+import com.lordavia.commonapi.UserTokenLoader;
 import com.lordavia.commonapi.entiy.LoginingInfo;
 import com.lordavia.commonapi.entiy.ResponseResult;
 import com.lordavia.commonapi.entiy.User2;
@@ -230,6 +231,16 @@ public class AccountScreensTest {
         registered();
         server.stop();
         assertEquals(PHONE, text(profile(), R.id.tv_email_phone));
+    }
+
+    @Test
+    public void aUserTokenRenewalThatCannotReachTheServerFails() {
+        registered();
+        server.stop();
+        AtomicReference<Object> result = new AtomicReference<>();
+        UserTokenLoader.getInstance().getNetToken().subscribe(result::set, result::set);
+        TestBackend.waitFor(() -> result.get() != null);
+        assertTrue(result.get() instanceof Throwable);
     }
 
     @Test
