@@ -158,8 +158,8 @@ public final class CameraController {
                             break;
                     }
                 }
-                // With no match, the size saved by an earlier open is reused, else 1920x1080.
-                param.setPictureSize( CameraPrefs.getInt2("camera_width",1920) ,CameraPrefs.getInt2("camera_height",1080));
+                // With no match, the size saved by an earlier open is reused, else the camera's own.
+                param.setPictureSize( CameraPrefs.getInt2("camera_width",param.getPictureSize().width) ,CameraPrefs.getInt2("camera_height",param.getPictureSize().height));
                 this.camera.setParameters(param);
                 this.camera.setPreviewDisplay(holder);
                 // initFromCamera runs once for the life of this instance; applyCameraParameters runs

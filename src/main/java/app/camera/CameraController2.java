@@ -158,8 +158,8 @@ public final class CameraController2 {
                 }
 
                 // Reads the stored size back. If no size matched, the size stored by an earlier
-                // open is used, or 1920x1080 when none was ever stored.
-                parameters.setPictureSize(CameraPrefs.getInt2("camera_width", 1920), CameraPrefs.getInt2("camera_height", 1080));
+                // open is used, or the camera's own size when none was ever stored.
+                parameters.setPictureSize(CameraPrefs.getInt2("camera_width", parameters.getPictureSize().width), CameraPrefs.getInt2("camera_height", parameters.getPictureSize().height));
                 camera.setParameters(parameters);
 
                 this.camera.setPreviewDisplay(holder);
