@@ -3,6 +3,9 @@ package app.rx;
 import io.reactivex.Flowable;
 
 import io.reactivex.functions.Action;
+import io.reactivex.internal.operators.flowable.FlowableOnBackpressureBuffer;
+
+import org.reactivestreams.Subscriber;
 
 /**
  * Stores bufferSize, ordered, dropOld and action unchanged, next to the non-null upstream.
@@ -20,5 +23,13 @@ public final class BufferedObservable extends UpstreamObservable {
         this.ordered = ordered;
         this.dropOld = dropOld;
         this.action = action;
+    }
+
+    /**
+     * RxJava's backpressure buffer, given the stored values in the order they were passed.
+     */
+    @Override
+    protected void subscribeActual(Subscriber s) {
+        new FlowableOnBackpressureBuffer(source, bufferSize, ordered, dropOld, action).subscribe(s);
     }
 }

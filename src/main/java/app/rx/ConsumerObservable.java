@@ -3,6 +3,9 @@ package app.rx;
 import io.reactivex.Flowable;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.flowable.FlowableOnBackpressureDrop;
+
+import org.reactivestreams.Subscriber;
 
 /**
  * Wraps the upstream and is its own Consumer. accept ignores every item.
@@ -17,5 +20,13 @@ public final class ConsumerObservable extends UpstreamObservable implements Cons
 
     @Override
     public void accept(Object o) {
+    }
+
+    /**
+     * Items the downstream has not requested are dropped; self is told of each and ignores it.
+     */
+    @Override
+    protected void subscribeActual(Subscriber s) {
+        new FlowableOnBackpressureDrop(source, self).subscribe(s);
     }
 }
